@@ -1,0 +1,39 @@
+package com.melsalix.nviewer.activities
+
+import android.os.Message
+
+import com.melsalix.httpapi.utils.StringResponseParser
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class P2PReconnectCallback(private val activity: VideoPlayBaseActivity) : Callback<String> {
+    override fun onResponse(call: Call<String>, response: Response<String>) {
+
+        val info = StringResponseParser.parseStringBodyToMap(response.body());
+        val domain: String? = info["ddnsdomain"];
+        val webPort: String? = info["webservport"];
+        val netclntPort: String? = info["netclntport"];
+        activity.conn!!.rtspPort = Integer.parseInt(netclntPort!!);
+
+        val message = Message.obtain().apply {
+            what = 257
+            obj = activity.conn
+        }
+        activity.handler.sendMessage(message);
+
+        activity.editDVRinfo(activity.conn);
+        activity.ddnsModified = true
+
+        activity.progressDialog?.let { activity.safeDismiss(it) };
+    }
+
+    override fun onFailure(call: Call<String>, t: Throwable) {
+        val message = Message.obtain().apply {
+            what = 257
+            obj = activity.conn
+        }
+        activity.handler.sendMessage(message)
+    }
+}

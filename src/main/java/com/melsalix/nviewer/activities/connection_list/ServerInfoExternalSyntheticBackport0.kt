@@ -1,0 +1,1 @@
+package com.melsalix.nviewer.activities.connection_list

@@ -1,0 +1,81 @@
+package com.melsalix.nviewer.activities.util
+
+import android.Manifest
+import android.content.Context
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.MediaRecorder
+import android.media.audiofx.AcousticEchoCanceler
+import android.os.StrictMode
+import androidx.core.content.ContextCompat
+import java.io.ByteArrayInputStream
+import java.io.IOException
+
+/**
+ * Captures microphone audio as 8000 Hz mono 16-bit PCM and processes it on a background thread
+ * until stopped.
+ */
+class AudioBackChannel {
+    private var audioRecord: AudioRecord? = null
+
+    /**
+     * 1600 bytes is 800 16-bit samples, which is 100 ms at 8000 Hz.
+     */
+    private val mBufferSize = 1600
+    private var isAudioRecording = false
+    private var audioRecordingThread: Thread? = null
+    fun startRecording(context: Context) {
+        val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
+        StrictMode.setThreadPolicy(policy)
+        val minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        // Zero is the granted permission result. Without RECORD_AUDIO, nothing starts and no error
+        // is reported.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) {
+            audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize)
+            val isAvailablePtr = AcousticEchoCanceler.isAvailable()
+            if (isAvailablePtr) {
+                // Attaches an echo canceller to this recording session only on devices that
+                // provide one.
+                AcousticEchoCanceler.create(audioRecord!!.audioSessionId)!!.setEnabled(true)
+            }
+            audioRecord!!.startRecording()
+            isAudioRecording = true
+            audioRecordingThread = Thread({ writeAudioDataToFile() }, "AudioRecorder Thread")
+            audioRecordingThread!!.start()
+        }
+    }
+
+    private fun writeAudioDataToFile() {
+        // The loop ends once stopRecording clears the flag.
+        while (isAudioRecording) {
+            val data = ByteArray(mBufferSize)
+            audioRecord!!.read(data, 0, mBufferSize)
+            val bais = ByteArrayInputStream(data)
+            var unEncodeInputStream: UlawEncoderInputStream? = null
+            try {
+                unEncodeInputStream = UlawEncoderInputStream(bais, 800)
+                // The encoded bytes are read back into the same buffer the PCM chunk came from.
+                unEncodeInputStream.read(data)
+            } catch (ioException: IOException) {
+                ioException.printStackTrace()
+            } finally {
+                try {
+                    unEncodeInputStream?.close()
+                } catch (ioException: IOException) {
+                    ioException.printStackTrace()
+                }
+            }
+        }
+    }
+
+    fun stopRecording() {
+        if (null != audioRecord) {
+            // The flag is cleared before the recorder stops so the reading loop exits.
+            isAudioRecording = false
+            audioRecord!!.stop()
+            audioRecord!!.release()
+            audioRecordingThread = null
+            UlawEncoderInputStream.audioFlag = false
+        }
+    }
+}
