@@ -311,7 +311,7 @@ public class RecorderStandIn implements Closeable {
                 for (boolean c : covert) cv.append(c ? '1' : '0');
                 r.put("covert0", cv);
                 break;
-            case "get_setup.system.systemmanage":
+            case "get_setup.system.manage":
                 r.put("macaddr", mac);
                 r.put("swver", swver);
                 r.put("sysname", sysname);
