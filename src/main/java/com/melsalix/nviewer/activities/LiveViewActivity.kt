@@ -525,8 +525,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
             _liveStatusTimer = null
         }
     }
-    private fun getLiveStatusTimerTask(): LiveStatusTimerTask {
-        return LiveStatusTimerTask(this)
+    private fun getLiveStatusTimerTask(): LiveStatusPollTask {
+        return LiveStatusPollTask(this)
     }
 
     private fun <T : View> setGoneIf(condition: Boolean, vararg views: T) {
@@ -718,6 +718,16 @@ class LiveViewActivity : VideoPlayBaseActivity() {
     private fun requestAlarmToggle(conn: Connection,callback: Callback<String>,triggerIdx: Int) {
         retrofitManager.setRelayToggle(conn.fullURL,conn.userId,conn.userPw).request(triggerIdx).enqueue(callback)
     }
+    /**
+     * Completion callbacks of the SET_PRESET request sent by the preset set button; either way
+     * the request is no longer pending.
+     */
+    private fun presetSetSuccess() {
+        ptzPresetSetFlag = false
+    }
+    private fun presetSetFailure() {
+        ptzPresetSetFlag = false
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -823,7 +833,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 			// Back is ignored while the progress bar is shown or when there is no progress bar.
 			if (progressbar != null && !progressbar!!.isShown) {
 				// PTZ control release
-				setPtzMode(false)
+				isPtzMode = false
 				setVisibilityLiveViewControl(View.VISIBLE)
 				bind.liveViewPtzController.root.visibility = View.GONE
 			}
@@ -848,7 +858,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 			ITX.currentViewChannel =
 				if (ITX.current_view_cnt == 9) i / 9 * 9 + 1 else i / 4 * 4 + 1
 			ITX.current_view_cnt = 1
-			decoder.setCurrentViewCount(ITX.current_view_cnt)
+			decoder.currentViewCount = ITX.current_view_cnt
 			changeIconOn(ITX.current_view_cnt)
 
 			/*
@@ -898,7 +908,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 					(ITX.currentViewChannel - 1) / 4 * 4 + 1
 			}
 			ITX.current_view_cnt = 4
-			decoder.setCurrentViewCount(ITX.current_view_cnt)
+			decoder.currentViewCount = ITX.current_view_cnt
 			changeIconOn(ITX.current_view_cnt)
 
 			/*
@@ -943,7 +953,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 			resetFisheyeControl()
 			stopRecording()
 			ITX.current_view_cnt = 9
-			decoder.setCurrentViewCount(ITX.current_view_cnt)
+			decoder.currentViewCount = ITX.current_view_cnt
 			changeIconOn(ITX.current_view_cnt)
 			// The 9- and 16-channel views always start from channel 1, whatever channel was shown
 			// before.
@@ -970,7 +980,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 			resetFisheyeControl()
 			stopRecording()
 			ITX.current_view_cnt = 16
-			decoder.setCurrentViewCount(ITX.current_view_cnt)
+			decoder.currentViewCount = ITX.current_view_cnt
 			changeIconOn(ITX.current_view_cnt)
 			ITX.currentViewChannel = 1
 
@@ -1007,7 +1017,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 
 		bind.liveViewPtzController.titleBtnBack.setOnClickListener { view ->
 			// PTZ control release
-			setPtzMode(false)
+			isPtzMode = false
 			setVisibilityLiveViewControl(View.VISIBLE)
 			(findViewById<View>(R.id.live_view_ptz_controller) as RelativeLayout).visibility =
 				View.GONE
@@ -1143,11 +1153,11 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 				override fun onResponse(call: Call<String?>, response: Response<String?>) {
 					// The flag is set on failure as well as success, so it never stays unset after
 					// this request ends.
-					setPtzResponseFlag(true)
+					ptzResponseFlag = true
 				}
 
 				override fun onFailure(call: Call<String?>, t: Throwable) {
-					setPtzResponseFlag(true)
+					ptzResponseFlag = true
 				}
 			})
 
@@ -1162,7 +1172,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 		// 주기적으로 서버로부터 상태 값 요청. (현재 5초)
 		requestGetSystemManage(callbackGetSystemManage)
 		// A delay of 0 runs the first status request at once, then every 5000 ms.
-		liveStatusTimer.schedule(liveStatusTimerTask, 0, 5000)
+		liveStatusTimer.schedule(getLiveStatusTimerTask(), 0, 5000)
 	}
 
 	override fun enterZoomMode() {
@@ -1722,7 +1732,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         alarmChannel.forEachIndexed { index, alarmChannel ->
             alarmChannel.setOnClickListener {
                 // The list index is passed through as the alarm channel number.
-                onAlarmChannelClick(index, activity, it)
+                onAlarmChannelClick(index)
             }
         }
 
@@ -1799,7 +1809,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         // The status timer is stopped before the request; here only the toggle response updates
         // the alarm status.
         destroyLiveStatusTimer()
-        requestAlarmToggle(getConn()!!, object : Callback<String> {
+        requestAlarmToggle(conn!!, object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                 response.body()?.let { liveStatusAlarmHandler(it) }
             }
@@ -1827,7 +1837,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT
                 )
-                getDrawer().setDraw(true)
+                drawer.setDraw(true)
             }
             isFisheyeDewarpingMode = false
             // Device type 4 switches only the HD and zoom buttons instead of the whole control
@@ -1841,7 +1851,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         } else {
             with(bind.itxsurfaceview) {
                 layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
-                getDrawer().setDraw(false)
+                drawer.setDraw(false)
             }
             with(bind.itxsurfaceviewOpenGl) {
                 layoutParams = LinearLayout.LayoutParams(
@@ -1918,8 +1928,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
     override fun onPause() {
         // Cache key is the row id, or "s" plus the camera index when that index is not -1; index 3
         // gives "s3".
-        var compareString = "${getConn()!!.getRowId()}"
-        if (getConn()!!.sequrinetCamIdx != -1) compareString = "s${getConn()!!.sequrinetCamIdx}"
+        var compareString = "${conn!!.getRowId()}"
+        if (conn!!.sequrinetCamIdx != -1) compareString = "s${conn!!.sequrinetCamIdx}"
 
         val diskCache = DiskLruImageCache.getDiskLruImageCache(
             this, "", 0,
@@ -1929,7 +1939,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         // overwritten.
         val saveBitmap = diskCache.getBitmap(compareString) == null
         if (saveBitmap)
-            bind.itxsurfaceview.getDrawer().imageSaveForPreview(this, compareString)
+            bind.itxsurfaceview.drawer.imageSaveForPreview(this, compareString)
         destroyLiveStatusTimer()
         super.onPause()
     }
@@ -1947,7 +1957,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 
     override fun setLayout() {
         mVideoView = bind.itxsurfaceview
-        setMGLSurfaceView(bind.itxsurfaceviewOpenGl)
+        mGLSurfaceView = bind.itxsurfaceviewOpenGl
         mScaleDetector = ScaleGestureDetector(this, ScaleListener())
 
         progressbar = bind.progressbar
@@ -1957,7 +1967,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
     override fun resetFisheyeControl() {
         // Fisheye buttons show only for a fisheye camera that is neither recording nor in PTZ
         // mode.
-        val isVisibleButton = (isFisheyeCamera && !decoder.isRecording() && !isPtzMode).run {
+        val isVisibleButton = (isFisheyeCamera && !decoder.isRecording && !isPtzMode).run {
             when(this) {
                 true -> View.VISIBLE
                 false -> View.GONE
@@ -1982,7 +1992,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         if (!flag) {
             // Channel numbers start at 1, hence the -1. Controls are hidden only while that
             // channel plays in single view.
-            if (!bind.itxsurfaceview.getDrawer().isVideoPlaying(ITX.currentViewChannel - 1) ||
+            if (!bind.itxsurfaceview.drawer.isVideoPlaying(ITX.currentViewChannel - 1) ||
                     ITX.current_view_cnt != 1) return
             super.setVisibleControls(flag)
             setVisibilityLiveViewControl(View.VISIBLE)
@@ -1998,7 +2008,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 
     private fun setVisibleControlsForCamera() {
         // Drawer mode 1 shows the zoom controller in place of the zoom button and the menu
-        val flag = bind.itxsurfaceview.getDrawer().getMode() == 1
+        val flag = bind.itxsurfaceview.drawer.mode == 1
         arrayOf(bind.liveViewController.btnZoomOn, bind.liveViewController.liveViewMenu).forEach {
             it.visibility = if(flag) View.GONE else View.VISIBLE
         }
@@ -2012,13 +2022,13 @@ class LiveViewActivity : VideoPlayBaseActivity() {
      */
     override fun initControlItems() {
         if (hdOrNot == "HD") {
-            bind.liveViewController.btnHdOnOff.setBackgroundResource(getBackgroundButtonActive())
+            bind.liveViewController.btnHdOnOff.setBackgroundResource(backgroundButtonActive)
             bind.liveViewController.btnHdOnOff.setTextColor(colorButtonTextActive)
         }
 
         bind.liveViewController.liveViewPtzModeButton.setOnClickListener {
             // Ignored while the progress bar is showing, and also when progressbar is null.
-            if (progressbar != null && !progressbar.isShown()) {
+            if (progressbar != null && !progressbar!!.isShown()) {
                 // Only ADMIN is compared case-insensitively; MANAGER needs ptzMan 1, USER needs
                 // ptzUsr 1, and ptzMan 2 together with ptzUsr 2 admits any group, including a null
                 // one.
@@ -2031,7 +2041,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 ||
                     (ITX.ptzMan == 2 && ITX.ptzUsr == 2)
                 ) {
-                    setPtzMode(true)
+                    isPtzMode = true
                     // The live controls are hidden before the PTZ panel is shown, so only one
                     // panel is visible at a time.
                     setVisibilityLiveViewControl(View.GONE)
@@ -2074,12 +2084,12 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                  // currentViewChannel is 1-based and the request takes a 0-based channel, so
                  // channel 1 is sent as 0.
                  requestPtzCommandManager.request(
-                     targetChannel = ITX.currentViewChannel-1,
-                     commandType = PtzCommand.SET_PRESET,
-                     arg1 = ITX.current_ptz_preset_num.toString(),
-                     arg2 = "0",
-                     onSuccessCallback = ::presetSetSuccess,
-                     onFailureCallback = ::presetSetFailure
+                     channel = ITX.currentViewChannel-1,
+                     command = PtzCommand.SET_PRESET,
+                     param1 = ITX.current_ptz_preset_num.toString(),
+                     param2 = "0",
+                     successCallback = ::presetSetSuccess,
+                     errorCallback = ::presetSetFailure
                  )
                  // Set as soon as the request is issued, before either callback runs.
                  ptzPresetSetFlag = true
@@ -2091,9 +2101,9 @@ class LiveViewActivity : VideoPlayBaseActivity() {
             // Same rule as Set: preset 0 is never sent.
             if(ITX.current_ptz_preset_num > 0) {
                 requestPtzCommandManager.request(
-                    targetChannel = ITX.currentViewChannel-1,
-                    commandType = PtzCommand.GOTO_PRESET,
-                    arg1 = ITX.current_ptz_preset_num.toString()
+                    channel = ITX.currentViewChannel-1,
+                    command = PtzCommand.GOTO_PRESET,
+                    param1 = ITX.current_ptz_preset_num.toString()
                 )
             }else{
                 presetSetFailMessage.show()
@@ -2155,7 +2165,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     if (nfAuthChecker.hasAuthority(3)) {
                         // Needs authority 3. The stream is paused and torn down before the log
                         // search opens, so it does not keep running in the background.
-                        setChkPause(1)
+                        chkPause = 1
                         stopAudioRecording()
                         doTearDown()
                         val intent = Intent()
@@ -2189,7 +2199,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     // 검색 버튼
                     if (nfAuthChecker.hasAuthority(3)) {
                         stopAudioRecording()
-                        setChkPause(1)
+                        chkPause = 1
                         doTearDown()
                         val intent = Intent()
                         intent.setClass(baseContext, SearchByTimelineActivity::class.java)
@@ -2250,7 +2260,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                         // 설정 버튼
                         if (nfAuthChecker.hasAuthority(4)) {
                             stopAudioRecording()
-                            setChkPause(1)
+                            chkPause = 1
                             doTearDown()
                             val intent_setup = Intent()
                             intent_setup.setClass(baseContext, DVRSetupActivity::class.java)
@@ -2782,7 +2792,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 // The R.string.full resource value picks the full layout behavior for each
                 // resource variant.
                 if (getString(R.string.full) == "full") {
-                    if (isPtzMode()) {
+                    if (isPtzMode) {
                         ptzCtrl.visibility = View.VISIBLE
                         setVisibilityLiveViewControl(View.GONE)
                     } else {
@@ -2879,7 +2889,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         bind.itxsurfaceview.drawer.syncManager.also{ sync ->
             sync.outputQueueclearFlag = true
             sync.inputQueueclearFlag = true
-            sync.isFirstFrame = true
+            sync.setIsFirstFrame(true)
         }
         decoder.interruptDecoder()
         audio?.clearAudioQueue()
@@ -2954,7 +2964,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
             if (ITX.encodeMode == -1) {
                 rtspTask.streamIndex = 1
             } else if (ITX.encodeMode == 0) {
-                rtspTask.chMask = setChannelMask()
+                rtspTask.setChMask(setChannelMask())
             }
             // I-frame-only mode is forced with HD only when SDK_VERSION is 16 or lower.
             if (ITX.SDK_VERSION <= 16) {
@@ -2967,7 +2977,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
             if (ITX.encodeMode == -1) {
                 rtspTask.streamIndex = 2
             } else if (ITX.encodeMode == 0) {
-                rtspTask.chMask = setChannelMask()
+                rtspTask.setChMask(setChannelMask())
             }
             // Multi-channel views keep their I-frame setting. Only single view turns it off.
             if (ITX.current_view_cnt != 1) {
@@ -2977,7 +2987,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         }
     }
 
-    override fun checkedAlarmSupportHandler(response: String) {
+    override fun checkedAlarmSupportHandler(response: String?) {
         val responseMap = StringResponseParser.parseStringBodyToMap(response)
         val swverKey = "swver"
         if (responseMap.containsKey(swverKey)) {
@@ -2994,7 +3004,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         }
     }
 
-    override fun liveStatusAlarmHandler(response: String) {
+    override fun liveStatusAlarmHandler(response: String?) {
         with(StringResponseParser.parseStringBodyToMap(response)) {
             get("act_alarm_out_dvr")?.apply {
                 ITX.infoActAlarmOutDVR = this
@@ -3145,7 +3155,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
     override fun onRtspTaskFirstFrameReceived(what: Int, obj: Any?) {
     }
 
-    override fun onRtspTaskEOFreceived(msg: String) {
+    override fun onRtspTaskEOFreceived(msg: String?) {
     }
 
 

@@ -109,7 +109,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         _rtspTask = null
     }
 
-    protected var conn: Connection? = null
+    internal var conn: Connection? = null
 
     protected var url: URL? = null
 
@@ -160,7 +160,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
 
     var chkPause: Int = 0
 
-    protected var ddnsModified = false
+    internal var ddnsModified = false
 
     private var gestureScanner: GestureDetector? = null
     var progressDialog: ProgressDialog? = null
@@ -517,7 +517,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         }
     }
 
-    protected fun getCallbackLiveStatusData(): retrofit2.Callback<String> {
+    internal fun getCallbackLiveStatusData(): retrofit2.Callback<String> {
         return object : retrofit2.Callback<String> {
             override fun onResponse(call: Call<String>, response: retrofit2.Response<String>) {
                 if (response.code() == 200) {
@@ -561,7 +561,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         }
     }
 
-    protected fun requestLiveStatusData(callbackLiveStatus: Callback<String>) {
+    internal fun requestLiveStatusData(callbackLiveStatus: Callback<String>) {
         httpInitJobs["RequestLiveStatus"] = false
 
         conn?.let {
@@ -655,7 +655,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     val params = HashMap<String, String?>()
                     params["login_usr"] = ITX.loginUser
                     params["login_group"] = ITX.loginGroup
-                    nfAuthChecker.update(params)
+                    nfAuthChecker.update(params as Map<String, String>)
                 }
             }
 
@@ -894,7 +894,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     _decoder!!.setDeviceTypeCamera(false)
                     _decoder!!.setEncodeMode(-1)
                 }
-                _decoder!!.setCurrentViewCount(ITX.current_view_cnt)
+                _decoder!!.currentViewCount = ITX.current_view_cnt
 
                 _decoder!!.startDecode()
             }
@@ -916,7 +916,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             val drawer = mVideoView!!.drawer
 
             if (drawer != null) {
-                val syncManager = drawer.getSyncManager()
+                val syncManager = drawer.syncManager
                 if (syncManager != null) {
                     syncManager.setIsFirstFrame(true)
                 }
@@ -1009,7 +1009,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 ITX.macaddr
             )
             rtspTask.setS1SDKHandler(object : S1SdkHandler {
-                override fun frameCntReceived(frameCnt: IntArray) {
+                override fun frameCntReceived(frameCnt: IntArray?) {
                     rtspTask.setFPSDefault()
                 }
 
@@ -1017,7 +1017,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
 
                 }
 
-                override fun responseHandler(response: com.melsalix.stream.rtsp.Response) {
+                override fun responseHandler(response: com.melsalix.stream.rtsp.Response?) {
 
                 }
 
@@ -1094,7 +1094,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             return false
         }
         if (event.action == MotionEvent.ACTION_UP) {
-            mVideoView!!.drawer.setTouchingFlag(false)
+            mVideoView!!.drawer.touchingFlag = false
         }
 
         // Pinch zoom works only in single view on a channel that is playing. Any multi-touch event
@@ -1113,13 +1113,13 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 }
                 else if (ITX.encodeMode == -1) {
                     // drawer mode 0: view, 1: pinch zoom
-                    if (mVideoView!!.drawer.getMode() == 0) {
-                        mVideoView!!.drawer.setMode(1)
+                    if (mVideoView!!.drawer.mode == 0) {
+                        mVideoView!!.drawer.mode = 1
                         setVisibleControls(false)
 
-                        mVideoView!!.drawer.setTouchingFlag(true)
-                        mVideoView!!.drawer.setViewCenterX((event.getX(0) + event.getX(1)) / 2)
-                        mVideoView!!.drawer.setViewCenterY((event.getY(0) + event.getY(1)) / 2)
+                        mVideoView!!.drawer.touchingFlag = true
+                        mVideoView!!.drawer.viewCenterX = (event.getX(0) + event.getX(1)) / 2
+                        mVideoView!!.drawer.viewCenterY = (event.getY(0) + event.getY(1)) / 2
                     }
                     // 1f marks "no start distance yet", so the first two-finger event records the
                     // starting spread. The fisheye branch puts the sentinel back.
@@ -1130,7 +1130,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     // The ratio grows three times as fast as the finger spread (3f - 2). Example:
                     // fingers moving from 200 px apart to 300 px give f = 1.5 and ratio 2.5; at f
                     // = 1 the ratio is 1.
-                    mVideoView!!.drawer.setRatio(zoomScaleFactor + (zoomScaleFactor - 1) * 2)
+                    mVideoView!!.drawer.ratio = zoomScaleFactor + (zoomScaleFactor - 1) * 2
                     inZoom = true
                     resetFisheyeControl()
                     enterZoomMode()
@@ -1140,17 +1140,17 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         }
 
         // panning while in pinch zoom mode
-        if (mVideoView != null && mVideoView!!.drawer.getMode() == 1) {
+        if (mVideoView != null && mVideoView!!.drawer.mode == 1) {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    mVideoView!!.drawer.setTouchingFlag(true)
+                    mVideoView!!.drawer.touchingFlag = true
 
                     panningX = event.x
                     panningY = event.y
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    mVideoView!!.drawer.setTouchingFlag(false)
+                    mVideoView!!.drawer.touchingFlag = false
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -1211,7 +1211,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             return true
         }
 
-        if (mVideoView!!.drawer != null && mVideoView!!.drawer.getMode() == 0) {
+        if (mVideoView!!.drawer != null && mVideoView!!.drawer.mode == 0) {
             // A fling that drifts more than 250 px vertically is not a page swipe. A swipe also
             // needs over 60 px horizontally and over 200 px/s.
             if (Math.abs(oldY - newY) > SWIPE_MAX_OFF_PATH) {
@@ -1261,13 +1261,13 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                         if (rtspTask.isForward) {
                             // Forward playback resumes from the last drawn frame's timestamp
                             // divided by 1000.
-                            rtspTask.setPbStartTime(mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
-                            Log.d("VideoPlayBaseActivity", "dropFrameLastTimestamp : " + mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
+                            rtspTask.setPbStartTime(mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
+                            Log.d("VideoPlayBaseActivity", "dropFrameLastTimestamp : " + mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
                             rtspTask.play()
                         } else {
                             // Reverse playback restarts from that time, then clears the queues and
                             // skips a frame so stale frames are not shown.
-                            rtspTask.playback(0, (mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000).toInt(), 0, ITX.speed)
+                            rtspTask.playback(0, (mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000).toInt(), 0, ITX.speed)
                             clearQueueAfterStream()
                             decoder.setSkipFrame()
                         }
@@ -1327,7 +1327,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 bitmapData.itxHeader = ITXCodecHeader()
 
                 try {
-                    decoder.outputQueueBitmapData.put(bitmapData)
+                    decoder.outputQueueBitmapData!!.put(bitmapData)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
@@ -1586,7 +1586,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                             connCtrl = ConnectController.getInstance(this@VideoPlayBaseActivity)
                             var reconnected: Connection? = null
                             if (connCtrl != null) {
-                                reconnected = connCtrl?.setConnection(
+                                reconnected = connCtrl?.setConnectionForSequrinet(
                                     prev!!.getRowId(),
                                     prev.getMac(),
                                     prev.getDvrServerName(),
@@ -1594,7 +1594,8 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                                     prev.getUserPw(),
                                     prev.getAutoLogin(),
                                     prev.getSequrinetCamIdx(),
-                                    prev.getInputMode()
+                                    prev.getInputMode(),
+                                    when (vendor) { "58", "65", "115", "65A", null -> 3 else -> 1 }
                                 )
                             }
 
@@ -1677,11 +1678,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         task.init(fullURL, userID, password, serverType, macAddress, decoder.inputQueue, audio.audioQueue, ITX.encodeMode)
         task.setTaskListener(this)
         // The sync manager asks the task for its playback direction on every check, not once.
-        mVideoView!!.drawer.getSyncManager().setSyncSource(object : SyncManager.SyncSource {
-            override fun isForward(): Boolean {
-                return task.isForward
-            }
-        })
+        mVideoView!!.drawer.syncManager.setSyncSource(RtspSyncSource(task))
         try {
             // A malformed URL is only logged. The thread still starts.
             task.setConnInfo(fullURL, userID, password, macAddress, serverType)
@@ -1740,7 +1737,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         return super.onKeyLongPress(keyCode, event)
     }
 
-    override fun onRtspTaskFrameReceived(what: RtspSort, obj: Any?) {
+    override fun onRtspTaskFrameReceived(what: RtspSort?, obj: Any?) {
         // 0: connection type not yet known; 3: PDC attempt scenario type key
         if (ITX.eNT_Network_Connection == 0) {
             if (Pdc.pdc_get_int(3) != ITX.eNT_Network_Connection) {
@@ -1781,7 +1778,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             bitmapData.itxHeader = ITXCodecHeader()
 
             try {
-                decoder.outputQueueBitmapData.put(bitmapData)
+                decoder.outputQueueBitmapData!!.put(bitmapData)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -1937,7 +1934,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             ITX.maxFrame = 15
             val videoDrawer = mVideoView!!.drawer
             // only in view mode (0)
-            if (videoDrawer.getMode() != 0) {
+            if (videoDrawer.mode != 0) {
                 return false
             }
             // switch from the split layout to the tapped channel
@@ -1956,11 +1953,11 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     // Forward playback opens from the last frame time with no end. Reverse
                     // playback uses it as the end point.
                     if (rtspTask.isForward) {
-                        rtspTask.setPbStartTime(mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
+                        rtspTask.setPbStartTime(mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
                         rtspTask.setPbEndTime(0)
                     } else {
                         rtspTask.setPbStartTime(0)
-                        rtspTask.setPbEndTime(mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
+                        rtspTask.setPbEndTime(mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
                     }
                     try {
                         rtspTask.play()
@@ -1983,11 +1980,11 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     changeIframeOnly(false)
                     play1stStream(SendRequestMsg.HD == "1")
                     if (rtspTask.isForward) {
-                        rtspTask.setPbStartTime(mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
+                        rtspTask.setPbStartTime(mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
                         rtspTask.setPbEndTime(0)
                     } else {
                         rtspTask.setPbStartTime(0)
-                        rtspTask.setPbEndTime(mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
+                        rtspTask.setPbEndTime(mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
                     }
                     try {
                         rtspTask.play()
@@ -2006,11 +2003,11 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     changeIframeOnly(false)
                     play1stStream(SendRequestMsg.HD == "1")
                     if (rtspTask.isForward) {
-                        rtspTask.setPbStartTime(mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
+                        rtspTask.setPbStartTime(mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
                         rtspTask.setPbEndTime(0)
                     } else {
                         rtspTask.setPbStartTime(0)
-                        rtspTask.setPbEndTime(mVideoView!!.drawer.getSyncManager().getLastFrameTimeStamp() / 1000)
+                        rtspTask.setPbEndTime(mVideoView!!.drawer.syncManager.getLastFrameTimeStamp() / 1000)
 
                     }
                     try {
@@ -2122,7 +2119,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 2 -> {
                     progressbar.visibility = View.VISIBLE
                     ITX.checkDisplayNosignal = false
-                    mVideoView!!.drawer.setProgressbarIsShown(true)
+                    mVideoView!!.drawer.progressbarIsShown = true
                 }
 
                 3 -> {
@@ -2163,7 +2160,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     // Maps the drawer ratio to slider steps of 0.1 and rounds odd steps up to
                     // even. Example: ratio 2.35 gives 13, which becomes 14. Negative odd values
                     // stay odd because -1 % 2 is -1, and they then fall to 0.
-                    var zoom = ((mVideoView!!.drawer.getTotalRatio() - 1) * 10).toInt()
+                    var zoom = ((mVideoView!!.drawer.totalRatio - 1) * 10).toInt()
                     if (zoom % 2 == 1) {
                         zoom++
                     }

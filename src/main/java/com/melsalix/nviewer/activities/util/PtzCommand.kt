@@ -20,6 +20,12 @@ enum class PtzCommand(val value: Int) {
     FOCUS_NEAR(0x0C),
     FOCUS_FAR(0x0D),
     STOP(0x0E),
+    // Names used by the single-step PTZ pad; same codes as LEFT, RIGHT, UP, DOWN and STOP.
+    PAN_LEFT(0x00),
+    PAN_RIGHT(0x01),
+    TILT_UP(0x02),
+    TILT_DOWN(0x03),
+    PTZ_STOP(0x0E),
     SET_PRESET(0x0F),
     CLEAR_PRESET(0x10),
     GOTO_PRESET(0x11),
