@@ -15,7 +15,7 @@ class LiveStatusPollTask(private var activity: VideoPlayBaseActivity) : TimerTas
         }
 
         if (ITX.deviceType != 4) {
-            activity.requestLiveStatusData(activity.callbackLiveStatusData)
+            activity.requestLiveStatusData(activity.getCallbackLiveStatusData())
         }
     }
 }

@@ -26,7 +26,7 @@ class P2PReconnectCallback(private val activity: VideoPlayBaseActivity) : Callba
         activity.editDVRinfo(activity.conn);
         activity.ddnsModified = true
 
-        activity.progressDialog?.let { activity.safeDismiss(it) };
+        activity.progressDialog?.let { with(activity) { it.safeDismiss() } };
     }
 
     override fun onFailure(call: Call<String>, t: Throwable) {

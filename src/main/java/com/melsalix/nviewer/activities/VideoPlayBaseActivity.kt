@@ -109,7 +109,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         _rtspTask = null
     }
 
-    protected var conn: Connection? = null
+    internal var conn: Connection? = null
 
     protected var url: URL? = null
 
@@ -160,7 +160,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
 
     var chkPause: Int = 0
 
-    protected var ddnsModified = false
+    internal var ddnsModified = false
 
     private var gestureScanner: GestureDetector? = null
     var progressDialog: ProgressDialog? = null
@@ -517,7 +517,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         }
     }
 
-    protected fun getCallbackLiveStatusData(): retrofit2.Callback<String> {
+    internal fun getCallbackLiveStatusData(): retrofit2.Callback<String> {
         return object : retrofit2.Callback<String> {
             override fun onResponse(call: Call<String>, response: retrofit2.Response<String>) {
                 if (response.code() == 200) {
@@ -561,7 +561,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         }
     }
 
-    protected fun requestLiveStatusData(callbackLiveStatus: Callback<String>) {
+    internal fun requestLiveStatusData(callbackLiveStatus: Callback<String>) {
         httpInitJobs["RequestLiveStatus"] = false
 
         conn?.let {
@@ -1821,7 +1821,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     // activity's current connection, not con.
                     if (code == 401) {
                         val login = SequrinetLoginModule(this@VideoPlayBaseActivity, object : SequrinetLoginModule.AfterLogin {
-                            override fun afterLogin() {
+                            override fun funcAfterLogin() {
                                 editDVRinfo(conn)
                             }
                         })

@@ -83,9 +83,9 @@ class ConnectionListFragment : ListFragment() {
 
     private var isTryingToConnection = false
 
-    private var serverList = ArrayList<ServerInfo>()
+    internal var serverList = ArrayList<ServerInfo>()
 
-    private var serverAdapter: ServerListAdapter? = null
+    internal var serverAdapter: ServerListAdapter? = null
 
     /// 자동연결 관련 변수
     private var isAutoConnected: Boolean = false
@@ -103,12 +103,12 @@ class ConnectionListFragment : ListFragment() {
      * Every call builds a new DBAdapter and replaces the field. Callers must open and close the
      * returned instance themselves.
      */
-    private fun getDbAdapterInstance(): DBAdapter {
+    internal fun getDbAdapterInstance(): DBAdapter {
         dbAdapter = DBAdapter(requireActivity())
         return dbAdapter!!
     }
 
-    private lateinit var loginModule: LoginModule
+    internal lateinit var loginModule: LoginModule
 
     private fun fetchDeviceThumbnail() {
         val adapter = getDbAdapterInstance().apply {
@@ -247,7 +247,7 @@ class ConnectionListFragment : ListFragment() {
         return arrServerInfoFromDB
     }
 
-    private var lastTakenAuthToken: String = "none"
+    internal var lastTakenAuthToken: String = "none"
 
     private fun toggleVisibilityMenuLayout(): LinearLayout {
         return bind.menuLayout.apply {
@@ -277,7 +277,7 @@ class ConnectionListFragment : ListFragment() {
         }
     }
 
-    private fun updateGuideAddDeviceText(serverListCount: Int): TextView {
+    internal fun updateGuideAddDeviceText(serverListCount: Int): TextView {
         return bind.txtServerEmpty.apply {
             visibility =
                 if (serverListCount == 0) {
@@ -288,7 +288,7 @@ class ConnectionListFragment : ListFragment() {
         }
     }
 
-    private fun updateGuideAddDeviceBalloon(serverListCount: Int): LinearLayout {
+    internal fun updateGuideAddDeviceBalloon(serverListCount: Int): LinearLayout {
         return bind.txtBalloon.apply {
             visibility =
                 if (serverListCount == 0) {
@@ -395,7 +395,7 @@ class ConnectionListFragment : ListFragment() {
         // End of SequriLoginModule
     }
 
-    private fun deleteSequrinetServer(serverIndex: Int) {
+    internal fun deleteSequrinetServer(serverIndex: Int) {
         val authToken = getXAuthTokenFromSharedPreferences()
 
         requestSequrinetDeviceRemoveQuery(authToken, serverIndex) { response ->
@@ -597,7 +597,7 @@ class ConnectionListFragment : ListFragment() {
         }
     }
 
-    private fun regenerateServerListWithDatabase(
+    internal fun regenerateServerListWithDatabase(
         serverList: ArrayList<ServerInfo>
     ) {
         val autoConnectedMac = getValueFromSharedPreferences("AutoConnection", "mac", "")
@@ -627,7 +627,7 @@ class ConnectionListFragment : ListFragment() {
         }
     }
 
-    private fun requestUpdateDeviceInformationToSequrinetServer(
+    internal fun requestUpdateDeviceInformationToSequrinetServer(
         connection: Connection
     ) {
         val callbackOnResponse = object : Callback<UcgInfoResponse> {
@@ -710,7 +710,7 @@ class ConnectionListFragment : ListFragment() {
      * 1. 서버 요청은 로그인 상태에서만 실행된다.
      * 2. 로그인 상태이고 요청이 성공했다면 DB의 항목을 갱신한다.
      */
-    private fun fetchServerListFromSequrinetServer() {
+    internal fun fetchServerListFromSequrinetServer() {
         val authToken = getXAuthTokenFromSharedPreferences()
 
         val callbackOnFailure = object : Callback<PostUcgInfoUserResponse> {
@@ -880,7 +880,7 @@ class ConnectionListFragment : ListFragment() {
         )
     }
 
-    private fun updateToken(authToken: String) {
+    internal fun updateToken(authToken: String) {
         // The callback can arrive after the fragment is detached, when requireActivity would
         // throw.
         if (isAdded) {
@@ -997,7 +997,7 @@ class ConnectionListFragment : ListFragment() {
         return arrServerInfoFromDB
     }
 
-    private fun syncWithItxObjectAndNotifyToAdapter() {
+    internal fun syncWithItxObjectAndNotifyToAdapter() {
         // The mirror is skipped while any entry waits on a remote delete, so the global list keeps
         // its earlier contents until then.
         if (serverList.any { it.isAsyncTasking }) {
@@ -1981,7 +1981,7 @@ class ConnectionListFragment : ListFragment() {
         )
     }
 
-    private fun showShortToastMessage(message: String) {
+    internal fun showShortToastMessage(message: String) {
         // Toasts are shown only while the fragment is added and visible. Results that arrive in
         // the background stay silent.
         if (isAdded && isVisible) {
@@ -1989,7 +1989,7 @@ class ConnectionListFragment : ListFragment() {
         }
     }
 
-    private fun showLoginFailAlertDialog() {
+    internal fun showLoginFailAlertDialog() {
         if (isVisible) {
             AlertDialog.Builder(activity)
                 .setIcon(R.drawable.alert_dialog_icon)
@@ -2103,19 +2103,7 @@ class ConnectionListFragment : ListFragment() {
                     connection.userId,
                     connection.userPw,
                     isTryAnotherQuestion,
-                    object :
-                        LoginFailConfirmDialog.RetryLogin {
-                        override fun retry(id: String, password: String) {
-                            connection.userId = id
-                            connection.userPw = password
-                            val currentActivity = activity
-                            if (currentActivity != null) {
-                                loginModule.tryConnect(connection, currentActivity)
-                            } else {
-                                showShortToastMessage(failToConnectMessage)
-                            }
-                        }
-                    }
+                    RetryLoginListener(connection, this@ConnectionListFragment, failToConnectMessage)
                 ).show()
             }
         }

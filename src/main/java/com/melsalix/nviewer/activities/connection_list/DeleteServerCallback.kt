@@ -12,12 +12,12 @@ internal class DeleteServerCallback(
 ) : (Response<CommonResponse>) -> Unit {
     override fun invoke(response: Response<CommonResponse>) {
         // Cleared first, so the entry is released even when the HTTP status is not 200.
-        info.asyncTasking = false
+        info.isAsyncTasking = false
         if (response.code() == 200) {
             // The local row and list entry are removed only when both HTTP status and body code
             // are 200, yet the list is resynced either way.
             if (response.body()?.code == 200) {
-                val adapter = fragment.dbAdapterInstance
+                val adapter = fragment.getDbAdapterInstance()
                 adapter.open()
                 adapter.deleteSequrinetDeviceByIndex(info.idx)
                 adapter.close()
