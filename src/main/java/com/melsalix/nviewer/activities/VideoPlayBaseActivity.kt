@@ -1818,7 +1818,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     // activity's current connection, not con.
                     if (code == 401) {
                         val login = SequrinetLoginModule(this@VideoPlayBaseActivity, object : SequrinetLoginModule.AfterLogin {
-                            override fun afterLogin() {
+                            override fun funcAfterLogin() {
                                 editDVRinfo(conn)
                             }
                         })
