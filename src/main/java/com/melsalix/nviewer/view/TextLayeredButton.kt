@@ -46,7 +46,7 @@ import com.melsalix.nviewer.databinding.TextLayeredButtonBinding
  *  @property btnAttrs.onOffState: Default value is OnOffState.OFF
  *
  */
-class TextLayeredButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+open class TextLayeredButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr), GestureDetector.OnGestureListener {
 
     /**
