@@ -3,6 +3,8 @@ package com.dorvero.bigbrother.common
 import android.content.res.Resources
 import java.util.regex.Pattern
 
+typealias LogCat = EventLogMapping
+
 open class EventLogMapping(val resources: Resources) {
     /**
      * Keys are the decimal text of the index, so a lookup with "08" or " 8" finds nothing.
@@ -65,7 +67,7 @@ open class EventLogMapping(val resources: Resources) {
 
         // With no mapping for type, logString keeps whatever LogData starts with.
         if (logStr != null) {
-            if (logStr.isFormatString()) {
+            if (logStr.isFormatString) {
                 ld.logString = makeFormatString(logStr, param1, param2, who)
             } else {
                 ld.logString = logStr.string

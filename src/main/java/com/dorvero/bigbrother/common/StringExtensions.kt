@@ -9,6 +9,8 @@ fun String.match(regex: String) : Boolean {
     return Pattern.matches(regex, this)
 }
 
+fun match(string: String, regex: String) : Boolean = string.match(regex)
+
 /**
  * Returns false for an empty array and stops at the first hit.
  */

@@ -1,0 +1,5 @@
+package com.melsalix;
+
+public interface AuthChecker {
+	boolean hasAuthority(int authority);
+}
