@@ -6,7 +6,8 @@ import com.dorvero.bigbrother.common.ITX;
 import com.dorvero.bigbrother.header.ITXRTPData;
 import com.melsalix.decoder.ITXDecoder;
 import com.melsalix.utils.ByteUtils;
-import com.melsalix.utils.ITX_SEED;
+import com.melsalix.util.ITX_SEED;
+import com.melsalix.util.icodecHeader.ITXCodecHeader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -271,7 +272,7 @@ public class StreamReceiver {
 					if (ITX.useSEED) {
 						if(ITX.macaddr == null) return;
 						ITX.seed = new ITX_SEED(ITX.userName, ITX.userPass, ITX.macaddr);
-						ba = ITX.seed.decrypt(ba, totalFrameSize);
+						ba = ITX.seed.decrypt(ba, Math.min(totalFrameSize, 128), 0);
 					}
 
 					if (checkAddQueue()) {

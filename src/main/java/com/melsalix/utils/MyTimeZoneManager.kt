@@ -234,7 +234,7 @@ class MyTimeZoneManager : Parcelable {
         if (count==0) return MySimpleTimeZone(0,offset, timezoneName) //no DST data: zero offset
         timezoneArray.forEach {
             // The first entry with a matching year wins.
-            if (it.getYear() == year) {
+            if (it.year == year) {
                 return it
             }
         }
@@ -254,7 +254,7 @@ class MyTimeZoneManager : Parcelable {
 
         while (iterator.hasNext()) {
             val tmp = iterator.next()
-            if (tmp.getYear() == year)
+            if (tmp.year == year)
                 return tmp;
         }
 
@@ -269,7 +269,7 @@ class MyTimeZoneManager : Parcelable {
             if (ITX.infoDst==1){
                 cal = Calendar.getInstance(timezone)
             } else {
-                cal = Calendar.getInstance(MySimpleTimeZone(timezone.getYear(), timezone.getRawOffset(),"GMT+0"))
+                cal = Calendar.getInstance(MySimpleTimeZone(timezone.year, timezone.getRawOffset(),"GMT+0"))
             }
             cal.setTimeInMillis(milliseconds)
             return cal

@@ -7,7 +7,7 @@ import com.dorvero.bigbrother.common.Validator
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.connection.Connection
 import com.melsalix.nviewer.connection.DBAdapter
-import com.melsalix.utils.ITX_SEED
+import com.melsalix.util.ITX_SEED
 import com.nomad.pdc.Pdc
 import java.text.SimpleDateFormat
 import java.util.Locale

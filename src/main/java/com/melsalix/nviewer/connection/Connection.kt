@@ -8,25 +8,25 @@ import android.os.Parcelable
  */
 class Connection : Parcelable {
 
-    var rowId: Long = 0
-    var dvrServerName: String = ""
-    var host: String = ""
-    var httpPort: Int = 0
-    var rtspPort: Int = 0
-    var userId: String = ""
-    var userPw: String = ""
-    var autoLogin: Int = 0
-    var deviceType: Int = 0
+    @JvmField var rowId: Long = 0
+    @JvmField var dvrServerName: String = ""
+    @JvmField var host: String = ""
+    @JvmField var httpPort: Int = 0
+    @JvmField var rtspPort: Int = 0
+    @JvmField var userId: String = ""
+    @JvmField var userPw: String = ""
+    @JvmField var autoLogin: Int = 0
+    @get:JvmName("deviceTypeValue") var deviceType: Int = 0
         /**
          * Set only through a constructor or the parcel.
          */
         private set
-    var isSequrinet: Boolean = false
-    var mac: String = ""
-    var sequrinetCamIdx: Int = -1
-    var inputMode: String? = "m"
-    var useSSL: Boolean = false
-    var contractNo: String? = ""
+    @JvmField var isSequrinet: Boolean = false
+    @JvmField var mac: String = ""
+    @JvmField var sequrinetCamIdx: Int = -1
+    @JvmField var inputMode: String? = "m"
+    @JvmField var useSSL: Boolean = false
+    @JvmField var contractNo: String? = ""
 
     constructor(
         rowId: Long,
@@ -191,6 +191,32 @@ class Connection : Parcelable {
     fun getFullURL() : String {
         return "${getUseSSLString()}://${host.trim { it <= ' ' }}:$httpPort"
     }
+
+    // Java-bean forms, as the callers use them
+    fun getRowId() = rowId
+    fun getDvrServerName() = dvrServerName
+    fun getHost() = host
+    fun setHost(host: String) { this.host = host }
+    fun getHttpPort() = httpPort
+    fun setHttpPort(httpPort: Int) { this.httpPort = httpPort }
+    fun getRtspPort() = rtspPort
+    fun setRtspPort(rtspPort: Int) { this.rtspPort = rtspPort }
+    fun getUserId() = userId
+    fun getUserPw() = userPw
+    fun getAutoLogin() = autoLogin
+    fun setAutoLogin(autoLogin: Int) { this.autoLogin = autoLogin }
+    fun getDeviceType() = deviceType
+    fun isSequrinet() = isSequrinet
+    fun setSequrinet(isSequrinet: Boolean) { this.isSequrinet = isSequrinet }
+    fun getMac() = mac
+    fun getSequrinetCamIdx() = sequrinetCamIdx
+    fun getInputMode() = inputMode
+    fun getUseSSL() = useSSL
+    fun setUseSSL(useSSL: Boolean) { this.useSSL = useSSL }
+    fun getContractNo() = contractNo
+    val fullURL: String @JvmName("fullURL") get() = getFullURL()
+    val useSSLString: String @JvmName("useSSLString") get() = getUseSSLString()
+    val isValid: Boolean @JvmName("isValidValue") get() = isValid()
 
     companion object {
         @JvmField

@@ -281,7 +281,7 @@ class PushMessageActivity : AppCompatActivity(){
                                 // The HTTP status can be 200 while the body code is 401. In that
                                 // case the app logs in again and retries with the conn field, not
                                 // with con.
-                                if(response.body()!!.getCode() == 401) {
+                                if(response.body()!!.code == 401) {
                                     SequrinetLoginModule(this@PushMessageActivity, object: SequrinetLoginModule.AfterLogin{
                                         override fun funcAfterLogin() {
                                             editDVRinfo(conn!!)

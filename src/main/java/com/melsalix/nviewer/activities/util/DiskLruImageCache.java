@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import com.android.volley.Cache.Entry;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -95,7 +95,7 @@ class RequestPtzCommandManager(
             id = connection.userId,
             pw = connection.userPw,
             channel = channel,
-            command = command.getValue(),
+            command = command.value,
             param1 = param1,
             param2 = param2,
             callback = object: Callback<String>{
