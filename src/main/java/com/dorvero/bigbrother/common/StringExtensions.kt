@@ -9,6 +9,7 @@ fun String.match(regex: String) : Boolean {
     return Pattern.matches(regex, this)
 }
 
+@JvmName("matchString")
 fun match(string: String, regex: String) : Boolean = string.match(regex)
 
 /**
