@@ -7,8 +7,11 @@ import com.dorvero.bigbrother.common.ITX
 import com.melsalix.PdcService
 
 object Initiator {
+    lateinit var application: Application
+
     @JvmStatic
     fun init(application: Application) {
+        this.application = application
         ITX.PACKAGE_NAME = application.packageName
         /*
         Pass the external files directory as the PDC module log path

@@ -1,7 +1,6 @@
 package com.melsalix.httpapi.retrofit
 
 import com.melsalix.httpapi.body.LogClientConnectionRequest
-import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -13,5 +12,5 @@ interface LogClientConnection {
     @POST("log/client/connection")
     fun request(
         @Body body: LogClientConnectionRequest
-    ): Call<ResponseBody>
+    ): Call<String>
 }

@@ -67,9 +67,9 @@ public class DVRSetupActivity : Activity() {
 
         val body = LoginRequest(
             LoginRequestData(
-                username = connection.userId,
-                password = connection.userPw,
-                timeout = "86400"
+                userid = connection.userId,
+                passwd = connection.userPw,
+                maxage = "86400"
             )
         )
 
@@ -96,9 +96,9 @@ public class DVRSetupActivity : Activity() {
 
         val body = LoginRequest(
             LoginRequestData(
-                username = connection.userId,
-                password = connection.userPw,
-                timeout = "86400"
+                userid = connection.userId,
+                passwd = connection.userPw,
+                maxage = "86400"
             )
         )
 

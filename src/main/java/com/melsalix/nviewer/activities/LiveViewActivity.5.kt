@@ -126,12 +126,12 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                  // currentViewChannel is 1-based and the request takes a 0-based channel, so
                  // channel 1 is sent as 0.
                  requestPtzCommandManager.request(
-                     targetChannel = ITX.currentViewChannel-1,
-                     commandType = PtzCommand.SET_PRESET,
-                     arg1 = ITX.current_ptz_preset_num.toString(),
-                     arg2 = "0",
-                     onSuccessCallback = ::presetSetSuccess,
-                     onFailureCallback = ::presetSetFailure
+                     channel = ITX.currentViewChannel-1,
+                     command = PtzCommand.SET_PRESET,
+                     param1 = ITX.current_ptz_preset_num.toString(),
+                     param2 = "0",
+                     successCallback = ::presetSetSuccess,
+                     errorCallback = ::presetSetFailure
                  )
                  // Set as soon as the request is issued, before either callback runs.
                  ptzPresetSetFlag = true
@@ -143,9 +143,9 @@ class LiveViewActivity : VideoPlayBaseActivity() {
             // Same rule as Set: preset 0 is never sent.
             if(ITX.current_ptz_preset_num > 0) {
                 requestPtzCommandManager.request(
-                    targetChannel = ITX.currentViewChannel-1,
-                    commandType = PtzCommand.GOTO_PRESET,
-                    arg1 = ITX.current_ptz_preset_num.toString()
+                    channel = ITX.currentViewChannel-1,
+                    command = PtzCommand.GOTO_PRESET,
+                    param1 = ITX.current_ptz_preset_num.toString()
                 )
             }else{
                 presetSetFailMessage.show()

@@ -285,8 +285,8 @@ class SearchByLogActivity : Activity() {
             connection!!.fullURL,
             connection!!.userId,
             connection!!.userPw,
-            object : Callback<String?> {
-                override fun onResponse(call: Call<String?>, response: Response<String?>) {
+            object : Callback<String> {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
                     val rawJS = StringResponseParser.parseInfoJSToMap(response.body()!!)
 
                     ITX.setDeviceInformationByInfoJS(rawJS)
@@ -294,7 +294,7 @@ class SearchByLogActivity : Activity() {
                     init()
                 }
 
-                override fun onFailure(call: Call<String?>, t: Throwable) {
+                override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
                 }
             },
@@ -311,8 +311,8 @@ class SearchByLogActivity : Activity() {
             connection!!.fullURL,
             connection!!.userId,
             connection!!.userPw,
-            object : Callback<String?> {
-                override fun onResponse(call: Call<String?>, response: Response<String?>) {
+            object : Callback<String> {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
                     val authData = StringResponseParser.parseStringBodyToMap(response.body())
 
                     httpInitJobs.put("requestAuthData", true)
@@ -320,7 +320,7 @@ class SearchByLogActivity : Activity() {
                     init()
                 }
 
-                override fun onFailure(call: Call<String?>, t: Throwable) {
+                override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
                 }
             },

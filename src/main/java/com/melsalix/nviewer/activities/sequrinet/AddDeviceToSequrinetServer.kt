@@ -742,13 +742,13 @@ class AddDeviceToSequrinetServer : ActivityEx() {
                 // checkbox value is only stored locally through addSequrinetDeviceToDb.
                 val requestBody = PostUcgInfoRequest(
                     camName = dName,
-                    camId = mac,
-                    camRegMode = 1,
-                    camIpAddr = url,
-                    localHttpPort = httpPort,
-                    localRtspPort = rtspPort,
-                    autoLogin = true,
-                    camUserId = ""
+                    camMacAddress = mac,
+                    camInfoIdx = 1,
+                    url = url,
+                    httpPort = httpPort,
+                    rtspPort = rtspPort,
+                    sync = true,
+                    advanced = ""
                 )
                 val call = postUcgInfoString.request(authToken, requestBody)
                 call.enqueue(object : Callback<ResponseBody> {
@@ -831,14 +831,14 @@ class AddDeviceToSequrinetServer : ActivityEx() {
                 val putUcgInfo = retrofitManager.retrofitIpex.create(PutUcgInfo::class.java)
                 val requestBody = PutUcgInfoRequest(
                     camName = dName,
-                    camId = mac,
-                    camRegMode = 1,
+                    camMacAddress = mac,
+                    camInfoIdx = 1,
                     url = url,
                     camIdx = tid,
-                    localHttpPort = httpPort,
-                    localRtspPort = rtspPort,
-                    autoLogin = true,
-                    camUserId = ""
+                    httpPort = httpPort,
+                    rtspPort = rtspPort,
+                    sync = true,
+                    advanced = ""
                 )
                 val call = putUcgInfo.request(authToken, requestBody)
                 call.enqueue(object : Callback<UcgInfoResponse> {
