@@ -53,11 +53,13 @@ class RetrofitManagerTest {
         val auth = exchange.requestHeaders.getFirst("Authorization") ?: ""
         val fields = auth.removePrefix("Digest ").split(", ")
             .associate { it.substringBefore("=") to it.substringAfter("=").trim('"') }
-        val uri = exchange.requestURI.rawPath + "?" + (exchange.requestURI.rawQuery ?: "").substringBefore("&")
+        // Like the device, the hash takes the uri the client signed (path and first query field).
+        val uri = fields["uri"] ?: ""
         val expected = md5(
             "${md5("admin:SmartView:1234")}:nonce42:${fields["nc"]}:${fields["cnonce"]}:auth:${md5("GET:$uri")}"
         )
-        val (code, text) = if (fields["uri"] == uri && fields["response"] == expected) 200 to body() else {
+        val signed = uri.startsWith(exchange.requestURI.rawPath) && fields["response"] == expected
+        val (code, text) = if (signed) 200 to body() else {
             exchange.responseHeaders.add(
                 "WWW-Authenticate", "Digest realm=\"SmartView\", qop=\"auth\", nonce=\"nonce42\", algorithm=MD5"
             )
