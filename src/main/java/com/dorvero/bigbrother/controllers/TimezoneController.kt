@@ -36,7 +36,7 @@ class TimezoneController : BaseController() {
         }
         // The manager receives the device map unchanged unless the error text was found. A device
         // reply that fails in some other way is passed through as it is.
-        return MyTimeZoneManager(tzInfo)
+        return MyTimeZoneManager(tzInfo.toMutableMap())
     }
 
     /**

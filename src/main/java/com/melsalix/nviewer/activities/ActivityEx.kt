@@ -13,23 +13,23 @@ open class ActivityEx : Activity() {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
-    fun <T : TextView> getStringFrom(viewId: Int): String {
-        return findViewById<T>(viewId).text.toString()
+    fun getStringFrom(viewId: Int): String {
+        return findViewById<TextView>(viewId).text.toString()
     }
 
-    fun <T : CompoundButton> isCheckedFrom(viewId: Int): Boolean {
-        return findViewById<T>(viewId).isChecked
+    fun isCheckedFrom(viewId: Int): Boolean {
+        return findViewById<CompoundButton>(viewId).isChecked
     }
 
-    fun <T : View> attachClickListenerTo(viewId: Int, listener: (view: View) -> Unit) {
-        findViewById<T>(viewId).setOnClickListener(listener)
+    fun attachClickListenerTo(viewId: Int, listener: (view: View) -> Unit) {
+        findViewById<View>(viewId).setOnClickListener(listener)
     }
 
     /**
      * Returns null when no view has this id; visibility takes View.VISIBLE, INVISIBLE or GONE.
      */
-    fun <T : View> updateVisibilityTo(viewId: Int, visibility: Int): T? {
-        val resultView = findViewById<T>(viewId)
+    fun updateVisibilityTo(viewId: Int, visibility: Int): View? {
+        val resultView = findViewById<View>(viewId)
         resultView?.setVisibility(visibility);
         return resultView
     }

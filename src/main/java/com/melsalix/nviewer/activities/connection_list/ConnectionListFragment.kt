@@ -1065,7 +1065,7 @@ class ConnectionListFragment : ListFragment() {
                     // from a local DB row id.
                     afterFetchServerList.add(
                         ServerInfo(
-                            rowID = seqServer.camInfoIdx,
+                            rowID = seqServer.camInfoIdx.toLong(),
                             serverName = seqServer.camName,
                             mac = seqServer.camMacAddress,
                             idx = seqServer.camIdx,
@@ -1219,7 +1219,7 @@ class ConnectionListFragment : ListFragment() {
 
         warningDialogAboutWifiConnectivity = DialogBuilder.createTitleDialog(
             context = requireContext(),
-            inflater = layoutInflater,
+            layoutInflater = layoutInflater,
             title = resources.getString(R.string.Error),
             message = resources.getString(R.string.network_search_message_fail_wifi_not_connected)
         )
@@ -1421,8 +1421,8 @@ class ConnectionListFragment : ListFragment() {
                         CheckPermissionDialog(
                             context = requireContext(),
                             title = "Let App receive Push Message from Sequrinet Server?",
-                            content = "Permissions are required for the app to receive push messages about events. If you do not allow the permission, you cannot receive push messages even if an event occurs.",
-                            callback = object: CheckPermissionDialog.TryCheckPermission {
+                            message = "Permissions are required for the app to receive push messages about events. If you do not allow the permission, you cannot receive push messages even if an event occurs.",
+                            tryCheckPermission = object: CheckPermissionDialog.TryCheckPermission {
 
                                 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
                                 override fun proceed() {

@@ -133,7 +133,7 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
         findViewById<Button>(R.id.button_add_device_network_searching_add_device).setOnClickListener {
             GlobalScope.launch {
                 var retrofitManager = RetrofitManager()
-                val originDeviceList: List<SearchedDevice> = networkSearchAddDeviceListAdapter.deviceList
+                val originDeviceList: List<SearchedDevice> = networkSearchAddDeviceListAdapter.getDeviceList()
                 val penddingDeviceList: MutableList<SearchedDevice> = ArrayList()
 
                 val mGlobalPref =

@@ -264,7 +264,7 @@ class AcceptTermsActivity : ActivityEx() {
                                                 // at once.
                                                 fetchAllSequrinetDevice().also {cursor ->
                                                     while(cursor?.moveToNext() ?: run { false }) {
-                                                        if(cursor.getString(6) != "") {
+                                                        if(cursor!!.getString(6) != "") {
                                                             deleteSequrinetDeviceByIndex(cursor.getInt(5))
                                                         }
                                                     }

@@ -36,7 +36,7 @@ class ProgressDialogManager {
         return progressDialog
     }
 
-    operator fun get(): AlertDialog? {
+    fun get(): AlertDialog? {
         return this[activity]
     }
 
