@@ -229,9 +229,9 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                         if (rtspTask.isForward) {
                             // Only the bound in the current direction is moved. The frame
                             // timestamp is divided by 1000, as selectedTime is in doPlay.
-                            rtspTask.setPbStartTime((bind.itxsurfaceview.drawer.syncManager.lastFrameTimeStamp / 1000).toInt())
+                            rtspTask.setPbStartTime((bind.itxsurfaceview.drawer.syncManager.lastFrameTimeStamp / 1000))
                         } else {
-                            rtspTask.setPbEndTime((bind.itxsurfaceview.drawer.syncManager.lastFrameTimeStamp / 1000).toInt())
+                            rtspTask.setPbEndTime((bind.itxsurfaceview.drawer.syncManager.lastFrameTimeStamp / 1000))
                         }
                     }
                     rtspTask.play()
@@ -1279,7 +1279,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
         }
     }
 
-    override fun displayRtspDisconnectDialog(context: Context?, title: String?, message: String?): Dialog {
+    override fun displayRtspDisconnectDialog(context: Context, title: String, message: String): Dialog {
         val alertDialog = AlertDialog.Builder(context)
         alertDialog.setIcon(R.drawable.alert_dialog_icon)
         alertDialog.setTitle(title)

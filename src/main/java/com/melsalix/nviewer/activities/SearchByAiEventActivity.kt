@@ -1679,14 +1679,14 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 	 * The dialog cannot be cancelled, so OK is the only way out, and it closes this activity. The
 	 * result code is set only when ITX.loginGroup is null.
 	 */
-	override fun displayAlertDialog(context: Context?, title: String?, message: String?): Dialog {
+	override fun displayAlertDialog(context: Context, title: String, message: String): Dialog {
 		val builder = AlertDialog.Builder(context)
 		builder.setIcon(R.drawable.alert_dialog_icon)
 
 		builder.setTitle(title)
 		builder.setMessage(message)
 		builder.setPositiveButton(getString(R.string.ok)) { dialog: DialogInterface?, which: Int ->
-			setChkPause(1)
+			chkPause = 1
 			val intent = Intent()
 			if (ITX.loginGroup == null) this@SearchByAiEventActivity.setResult(5011)
 			finish()
@@ -1782,7 +1782,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 					val loginResponse = response.body()!!
 					val responseData = loginResponse.data!!
 					val session = responseData._session!!
-					val sid = session.iSESSIONID
+					val sid = session.ISESSIONID
 					// The session id is sent as "ISESSIONID=<sid>;" with the search request. On a
 					// 200 response, body, data and _session must all be present, or the !! throws.
 					var sidString = StringBuilder("ISESSIONID=").append(sid).append(";")
@@ -2066,7 +2066,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 	}
 
 	override fun closeActivity() {
-		setChkPause(1);
+		chkPause = 1;
 		destroyDecoder();
 		var videoDrawer: VideoDrawer = bind.itxsurfaceview.getDrawer();
 		videoDrawer.syncManager.setIsFirstFrame(true);
@@ -2141,7 +2141,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 				val model = searchResultArrayList[position]
 				ITX.currentViewChannel = model.getChannel() + 1
 				ITX.startTime = model.getTimestampSec()
-				setChkPause(1)
+				chkPause = 1
 
 				selectedItemPosition = position
 				// The whole list is redrawn so the previously selected row loses its highlight.

@@ -222,7 +222,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
     protected var mGLSurfaceView: DewarpGlSurfaceView? = null
 
     private var _timer: Timer? = null
-    private val timer: Timer get() = _timer ?: Timer().also { _timer = it }
+    protected val timer: Timer get() = _timer ?: Timer().also { _timer = it }
 
     @JvmField
     var inZoom = false

@@ -1099,7 +1099,7 @@ class ConnectionListFragment : ListFragment() {
                 } else {  // 장치가 기존에 serverList에 있던 장치라면 항목과 DB를 업데이트 하는 부분
                     // Known devices are refreshed from the server fields but keep their local
                     // credentials.
-                    exist.rowID = seqServer.camInfoIdx
+                    exist.rowID = seqServer.camInfoIdx.toLong()
                     exist.serverName = seqServer.camName
 
                     val preview: Bitmap? = cache.getBitmap("s${seqServer.camIdx}")
