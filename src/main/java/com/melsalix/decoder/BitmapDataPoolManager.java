@@ -53,7 +53,7 @@ public class BitmapDataPoolManager {
     private void destroyBitmapDataPool(int avg) {
         final BitmapDataPool p = bitmapDataPools.get(avg);
         if (p != null) {
-            PoolSettings.removePoolSetting(p.poolSetting);
+            p.poolSetting.clearCurrentPool();
             // keep the slot so the other pools stay at their indices
             bitmapDataPools.set(avg, null);
         }

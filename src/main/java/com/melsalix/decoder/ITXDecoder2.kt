@@ -75,7 +75,9 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
     private var resolutionMain: IntArray = IntArray(2)
     private var resolutionSecond: IntArray = IntArray(2)
     var iFrameOnlyMode: Boolean = false
-    var currentViewCount = 0
+    @JvmField var currentViewCount = 0
+
+    fun setCurrentViewCount(count: Int) { currentViewCount = count }
 
     private val recordingStatusManager = RecordingStatusManager()
     var isRecording: Boolean = false
@@ -600,7 +602,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
                             bitmapDataArray[channelId]!!.isToDraw = false
                         }
 
-                        movingAverageDecode.add(System.currentTimeMillis() - lastSystemTime)
+                        movingAverageDecode.add((System.currentTimeMillis() - lastSystemTime).toDouble())
                         lastSystemTime = System.currentTimeMillis()
                         playerListener?.playerCallback(1, 0, 0, decodeFps)
                     }

@@ -1,6 +1,7 @@
 package com.melsalix.videoview;
 
 import com.dorvero.bigbrother.common.ITX;
+import com.melsalix.decoder.BitmapData;
 import com.melsalix.utils.ByteUtils;
 
 public class SyncManager {

@@ -36,7 +36,7 @@ class VideoDrawer : Runnable {
         private const val MIN_BUFFER = 3
     }
 
-    var mode = MODE_NORMAL
+    @JvmField var mode = MODE_NORMAL
     var lastDisplayCount = 0
 
     private var _thread: Thread? = null
@@ -59,21 +59,21 @@ class VideoDrawer : Runnable {
     private var bResolutionDraw = false
 
     var mHandler: Handler? = null
-    var touchingFlag = false
+    @JvmField var touchingFlag = false
 
-    var ratio = 1.0f
+    @JvmField var ratio = 1.0f
     var viewSizeX = 1.0f
     private var viewSizeY = 1.0f
 
-    var viewCenterX = 1.0f
-    var viewCenterY = 1.0f
+    @JvmField var viewCenterX = 1.0f
+    @JvmField var viewCenterY = 1.0f
     private var _timer: SyncTimer? = null
-    var isUseSync = true
+    @JvmField var isUseSync = true
 
     val imageSave = ImageSave()
-    var progressbarIsShown = false
+    @JvmField var progressbarIsShown = false
 
-    val syncManager = SyncManager.getSyncManager()
+    @JvmField val syncManager = SyncManager.getSyncManager()
 
     private var _timestamps: Array<String>? = null
     private var _videoPlaying: Array<Int>? = null
@@ -84,11 +84,22 @@ class VideoDrawer : Runnable {
 
     private var bitmapDataBuffer: Array<BitmapData?> = arrayOfNulls(ITX.infoDVRChannel)
 
-    private var running = true
+    private var running = false
     private var mbDraw = true
 
-    var totalRatio = 1.0
-        private set
+    private var totalRatio = 1.0
+
+    // Java-bean accessors, the form in which the activities call these members.
+    fun getMode() = mode
+    fun setMode(mode: Int) { this.mode = mode }
+    fun setTouchingFlag(touchingFlag: Boolean) { this.touchingFlag = touchingFlag }
+    fun setRatio(ratio: Float) { this.ratio = ratio }
+    fun setViewCenterX(x: Float) { viewCenterX = x }
+    fun setViewCenterY(y: Float) { viewCenterY = y }
+    fun setUseSync(useSync: Boolean) { isUseSync = useSync }
+    fun setProgressbarIsShown(shown: Boolean) { progressbarIsShown = shown }
+    fun getSyncManager(): SyncManager = syncManager
+    fun getTotalRatio() = totalRatio
 
     fun setDraw(b: Boolean) {
         mbDraw = b
@@ -1031,7 +1042,7 @@ class VideoDrawer : Runnable {
     }
 
     fun runVideoDrawer() {
-        // The threads start only while running is false. It starts out true and is cleared by
+        // The threads start only while running is false: before the first start and after
         // stopVideoDrawer.
         if (!running) {
             running = true

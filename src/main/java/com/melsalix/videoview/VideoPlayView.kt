@@ -9,7 +9,9 @@ import com.dorvero.bigbrother.common.ITX
 
 class VideoPlayView(context: Context, attr: AttributeSet?) :
     SurfaceView(context, attr), SurfaceHolder.Callback {
-    val drawer: VideoDrawer = VideoDrawer(context)
+    @JvmField val drawer: VideoDrawer = VideoDrawer(context)
+
+    fun getDrawer(): VideoDrawer = drawer
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
 

@@ -8,12 +8,14 @@ import android.media.MediaRecorder
 import android.media.audiofx.AcousticEchoCanceler
 import android.os.StrictMode
 import androidx.core.content.ContextCompat
+import com.melsalix.stream.net.NetInformation
 import java.io.ByteArrayInputStream
 import java.io.IOException
+import java.nio.ByteBuffer
 
 /**
- * Captures microphone audio as 8000 Hz mono 16-bit PCM and processes it on a background thread
- * until stopped.
+ * Captures microphone audio as 8000 Hz mono 16-bit PCM and, on a background thread until stopped,
+ * sends it µ-law encoded to the recorder of the live view.
  */
 class AudioBackChannel {
     private var audioRecord: AudioRecord? = null
@@ -24,6 +26,8 @@ class AudioBackChannel {
     private val mBufferSize = 1600
     private var isAudioRecording = false
     private var audioRecordingThread: Thread? = null
+    private var rtpSequence = 0
+    private var rtpTimestamp = 0
     fun startRecording(context: Context) {
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy)
@@ -55,7 +59,8 @@ class AudioBackChannel {
             try {
                 unEncodeInputStream = UlawEncoderInputStream(bais, 800)
                 // The encoded bytes are read back into the same buffer the PCM chunk came from.
-                unEncodeInputStream.read(data)
+                val encoded = unEncodeInputStream.read(data)
+                if (encoded > 0) sendToRecorder(data, encoded)
             } catch (ioException: IOException) {
                 ioException.printStackTrace()
             } finally {
@@ -66,6 +71,21 @@ class AudioBackChannel {
                 }
             }
         }
+    }
+
+    /**
+     * Sends the µ-law chunk to the recorder on the live view's RTSP connection, as an interleaved
+     * ('$', channel 0) RTP packet of payload type 0 (PCMU, 8000 Hz).
+     */
+    private fun sendToRecorder(ulaw: ByteArray, length: Int) {
+        val socket = NetInformation.socketInfo ?: return
+        if (socket.isClosed) return
+        val packet = ByteBuffer.allocate(16 + length)
+            .put('$'.code.toByte()).put(0).putShort((12 + length).toShort())
+            .put(0x80.toByte()).put(0).putShort((rtpSequence++).toShort()).putInt(rtpTimestamp).putInt(0)
+            .put(ulaw, 0, length)
+        rtpTimestamp += length
+        socket.getOutputStream().write(packet.array())
     }
 
     fun stopRecording() {
