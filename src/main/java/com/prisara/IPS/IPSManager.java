@@ -24,8 +24,8 @@ public class IPSManager {
 
     private static final String VERSION = "IPSlib-0.57";
 
-    private static final String SIP_HOST = "https://sip.example:9091/NSQuery";
-    private static final String SIP_HOST_DEV = "https://dev-sip.example:9091/NSQuery";
+    private static final String SIP_HOST = System.getProperty("ips.nsquery", "https://sip.example:9091/NSQuery");
+    private static final String SIP_HOST_DEV = System.getProperty("ips.nsquery.dev", "https://dev-sip.example:9091/NSQuery");
 
     public static final int IPS_S1_ID_TYPE_NONE = 0;
     public static final int IPS_S1_ID_TYPE_NVR = 1;

@@ -100,6 +100,7 @@ class MakeConnection implements Runnable {
 				return;
 			
 			int connType = IPSLibraryCall.ips_get_connection_type(retValue); 
+			connType = connType == 1 ? CONNECTION_TYPE_P2P : connType == 2 ? CONNECTION_TYPE_RELAY : -1;
 			// Uses Connection.equals to find an existing entry for this target.
 			int existIdx = cons.indexOf(con);
 
@@ -144,6 +145,7 @@ class MakeConnection implements Runnable {
 				return;
 			
 			int connType = IPSLibraryCall.ips_get_connection_type(retValue); 
+			connType = connType == 1 ? CONNECTION_TYPE_P2P : connType == 2 ? CONNECTION_TYPE_RELAY : -1;
 			int existIdx = cons.indexOf(con);
 			
 			con.setRtspPort(port);

@@ -188,7 +188,7 @@ public class CloudStandIn implements Closeable {
             connectionLogs.add(b);
             return reply(200, null);
         }
-        // (The IPS NSQuery request of the IPS library issue will be answered here.)
+        if (path.equals("/NSQuery")) return nsQuery(b);
         switch (method + " " + path) {
             case "POST /j_spring_security_check":
                 return login(str(b, "j_username"), str(b, "j_password"));
@@ -281,6 +281,22 @@ public class CloudStandIn implements Closeable {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The IPS library's NSQuery (com.prisara.IPS.IPSManager): {"getCSAddressToRegisterByExtra": id}
+     * asks which call server a client of that extra id registers to. Answers Result_code 200,
+     * Result_msg "OK" and as Response the account on this machine, "sip:<id>@127.0.0.1:<port>";
+     * 404 for another query or an empty id.
+     */
+    private JsonObject nsQuery(JsonObject b) {
+        String extra = str(b, "getCSAddressToRegisterByExtra");
+        boolean found = extra != null && !extra.isEmpty();
+        JsonObject r = new JsonObject();
+        r.addProperty("Result_code", found ? 200 : 404);
+        r.addProperty("Result_msg", found ? "OK" : "Not Found");
+        r.addProperty("Response", found ? "sip:" + extra + "@127.0.0.1:" + port() : "");
+        return r;
     }
 
     private JsonObject login(String userId, String password) {

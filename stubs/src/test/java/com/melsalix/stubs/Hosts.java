@@ -6,8 +6,9 @@ import java.io.IOException;
 /**
  * Starts the host stand-ins together on 127.0.0.1 (test code, not part of the app): the cloud
  * account server, one recorder (HTTP, RTSP, LAN search) with the one user "admin"/"1234" and
- * 4 channels, and points the P2P stand-in's proxy (system property "pdc.device") at that
- * recorder. Ports are constructor parameters; the defaults are those of {@link #main}.
+ * 4 channels, and points the P2P stand-ins (Pdc's proxy and the IPS library's shadow: system
+ * property "pdc.device") at that recorder and the IPS library's NSQuery (system property
+ * "ips.nsquery") at the cloud server. Ports are constructor parameters; the defaults are those of {@link #main}.
  * Run beside the app: java -cp target/test-classes:target/classes:&lt;gson jar&gt; com.melsalix.stubs.Hosts
  */
 public class Hosts implements Closeable {
@@ -21,6 +22,7 @@ public class Hosts implements Closeable {
         cloud = new CloudStandIn(cloudPort);
         recorder = new RecorderStandIn("admin", "1234", 4, httpPort, rtspPort, searchPort);
         System.setProperty("pdc.device", recorder.mac + ",127.0.0.1," + recorder.httpPort() + "," + recorder.rtspPort());
+        System.setProperty("ips.nsquery", "http://127.0.0.1:" + cloud.port() + "/NSQuery");
     }
 
     /** All stand-ins on their default ports. */
