@@ -1,6 +1,7 @@
 package com.prisara.IPS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -111,9 +113,7 @@ public class IPSManagerTest {
         assertEquals("RTSP/1.0 200 OK", rtspOptions(ports[2]));
 
         assertEquals(IPSManager.IPS_RET_OK, ips.deleteConnection(MAC, IPSManager.PROTOCOL_TYPE_BOTH));
-        try (ServerSocket free = new ServerSocket(ports[1])) {
-            assertEquals(ports[1], free.getLocalPort());
-        }
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", ports[1]));
         ips.IPS_finalize();
     }
 

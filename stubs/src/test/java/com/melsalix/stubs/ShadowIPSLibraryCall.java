@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ShadowIPSLibraryCall {
     private static DatagramSocket sip;
     private static final Map<Integer, ServerSocket> connections = new ConcurrentHashMap<>();
+    private static final Map<Integer, Thread> acceptors = new ConcurrentHashMap<>();
     private static final Queue<String> events = new ConcurrentLinkedQueue<>();
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -95,7 +96,7 @@ public class ShadowIPSLibraryCall {
             connections.put(id, server);
             String host = f[1];
             int devicePort = Integer.parseInt(f[type == 500 ? 2 : 3]);
-            daemon(() -> forward(id, server, host, devicePort));
+            acceptors.put(id, daemon(() -> forward(id, server, host, devicePort)));
             return id;
         }
         return -1;
@@ -122,7 +123,10 @@ public class ShadowIPSLibraryCall {
         if (server == null) return -1;
         try {
             server.close();
-        } catch (IOException ignored) {
+            // the port listens until its blocked accept has returned
+            Thread acceptor = acceptors.remove(connectionId);
+            if (acceptor != null && acceptor != Thread.currentThread()) acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
         return 0;
     }
@@ -171,9 +175,10 @@ public class ShadowIPSLibraryCall {
         }
     }
 
-    private static void daemon(Runnable r) {
+    private static Thread daemon(Runnable r) {
         Thread t = new Thread(r, "ips-stand-in");
         t.setDaemon(true);
         t.start();
+        return t;
     }
 }
