@@ -36,7 +36,7 @@ class VideoDrawer : Runnable {
         private const val MIN_BUFFER = 3
     }
 
-    @JvmField var mode = MODE_NORMAL
+    var mode = MODE_NORMAL
     var lastDisplayCount = 0
 
     private var _thread: Thread? = null
@@ -59,21 +59,21 @@ class VideoDrawer : Runnable {
     private var bResolutionDraw = false
 
     var mHandler: Handler? = null
-    @JvmField var touchingFlag = false
+    var touchingFlag = false
 
-    @JvmField var ratio = 1.0f
+    var ratio = 1.0f
     var viewSizeX = 1.0f
     private var viewSizeY = 1.0f
 
-    @JvmField var viewCenterX = 1.0f
-    @JvmField var viewCenterY = 1.0f
+    var viewCenterX = 1.0f
+    var viewCenterY = 1.0f
     private var _timer: SyncTimer? = null
-    @JvmField var isUseSync = true
+    var isUseSync = true
 
     val imageSave = ImageSave()
-    @JvmField var progressbarIsShown = false
+    var progressbarIsShown = false
 
-    @JvmField val syncManager = SyncManager.getSyncManager()
+    val syncManager = SyncManager.getSyncManager()
 
     private var _timestamps: Array<String>? = null
     private var _videoPlaying: Array<Int>? = null
@@ -87,19 +87,8 @@ class VideoDrawer : Runnable {
     private var running = false
     private var mbDraw = true
 
-    private var totalRatio = 1.0
-
-    // Java-bean accessors, the form in which the activities call these members.
-    fun getMode() = mode
-    fun setMode(mode: Int) { this.mode = mode }
-    fun setTouchingFlag(touchingFlag: Boolean) { this.touchingFlag = touchingFlag }
-    fun setRatio(ratio: Float) { this.ratio = ratio }
-    fun setViewCenterX(x: Float) { viewCenterX = x }
-    fun setViewCenterY(y: Float) { viewCenterY = y }
-    fun setUseSync(useSync: Boolean) { isUseSync = useSync }
-    fun setProgressbarIsShown(shown: Boolean) { progressbarIsShown = shown }
-    fun getSyncManager(): SyncManager = syncManager
-    fun getTotalRatio() = totalRatio
+    var totalRatio = 1.0
+        private set
 
     fun setDraw(b: Boolean) {
         mbDraw = b

@@ -1,6 +1,6 @@
 package com.dorvero.bigbrother.header;
 
-import com.melsalix.stream.ITXCodecHeader;
+import com.melsalix.util.icodecHeader.ITXCodecHeader;
 import com.melsalix.stream.RTPHeader;
 
 /**

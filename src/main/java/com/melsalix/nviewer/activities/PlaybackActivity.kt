@@ -477,7 +477,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
         mScaleDetector = ScaleGestureDetector(this, ScaleListener())
         progressbar = bind.progressbar
         sliderBarZoomControl = bind.sliderBarZoomControl
-        bind.itxsurfaceview.drawer.setUseSync(true)
+        bind.itxsurfaceview.drawer.isUseSync = true
     }
 
     override  fun resetFisheyeControl() {
@@ -1230,7 +1230,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
         }
         // Queues are cleared and the sync manager is flagged before the timer and decoder are
         // interrupted.
-        bind.itxsurfaceview.drawer.timer.interrupt()
+        bind.itxsurfaceview.drawer.getTimer().interrupt()
         decoder.interruptDecoder()
     }
 

@@ -133,7 +133,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 
 	override fun setLayout() {
 		mVideoView = bind.itxsurfaceview
-		bind.itxsurfaceview.drawer.setUseSync(true)
+		bind.itxsurfaceview.drawer.isUseSync = true
 		progressbar = bind.progressbar
 		bind.progressbar.visibility = View.GONE
 	}
@@ -186,9 +186,9 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 	 */
 	override fun clearQueueAfterStream() {
 		if (decoder.inputQueue != null)
-			decoder.inputQueue.clear()
+			decoder.inputQueue!!.clear()
 		if (decoder.outputQueueBitmapData != null)
-			decoder.outputQueueBitmapData.clear()
+			decoder.outputQueueBitmapData!!.clear()
 		bind.itxsurfaceview.drawer.syncManager.setOutputQueueclearFlag(true)
 		bind.itxsurfaceview.drawer.syncManager.setInputQueueclearFlag(true)
 		if (audio != null) audio!!.clearAudioQueue()
@@ -196,7 +196,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 			bind.itxsurfaceview.drawer.syncManager.setIsFirstFrame(true)
 			needFirstFrame = false
 		}
-		bind.itxsurfaceview.drawer.timer.interrupt()
+		bind.itxsurfaceview.drawer.getTimer().interrupt()
 		decoder.interruptDecoder()
 	}
 
