@@ -776,10 +776,9 @@ public class IPSManager {
         event = new EventCallBack();
         event.setEventListener(new EventCallBack.eventCbListener() {
 
-            // Only disconnect events reach the handler. When one protocol's id matches tid, the
-            // other protocol's port and id are reset, and that other protocol type is reported.
-            // For example, an HTTP tid reports PROTOCOL_TYPE_RTSP. If several entries match, the
-            // last one decides mac and type.
+            // Only disconnect events reach the handler. When one protocol's id matches tid, that
+            // protocol's port and id are reset, and that protocol type is reported. If several
+            // entries match, the last one decides mac and type.
             @Override
             public void eventResponse(int res, int msg, int tid) {
                 Connection con = null;
@@ -792,20 +791,20 @@ public class IPSManager {
 
                         if (cons.get(i).getHttpConnectionID() == tid) {
                             Log.v("IPSManager", "HTTP disconnected");
-                            cons.get(i).setRtspPort(-1);
-                            cons.get(i).setRtspConnectionID(-1);
-
-                            con = cons.get(i);
-                            mac = con.getMac();
-                            port = PROTOCOL_TYPE_RTSP;
-                        } else if (cons.get(i).getRtspConnectionID() == tid) {
-                            Log.v("IPSManager", "RTSP disconnected");
                             cons.get(i).setHttpPort(-1);
                             cons.get(i).setHttpConnectionID(-1);
 
                             con = cons.get(i);
                             mac = con.getMac();
                             port = PROTOCOL_TYPE_HTTP;
+                        } else if (cons.get(i).getRtspConnectionID() == tid) {
+                            Log.v("IPSManager", "RTSP disconnected");
+                            cons.get(i).setRtspPort(-1);
+                            cons.get(i).setRtspConnectionID(-1);
+
+                            con = cons.get(i);
+                            mac = con.getMac();
+                            port = PROTOCOL_TYPE_RTSP;
                         }
                     }
                 }

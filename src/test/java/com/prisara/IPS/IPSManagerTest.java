@@ -59,7 +59,7 @@ public class IPSManagerTest {
 
             @Override
             public void getEventHandler(int response, int eventType, String mac, int portType) {
-                events.add(eventType + " " + mac);
+                events.add(eventType + " " + mac + " " + portType);
             }
         });
     }
@@ -150,7 +150,7 @@ public class IPSManagerTest {
         hosts.recorder.close();
         new Socket("127.0.0.1", r[1]).close();
         await(() -> !events.isEmpty());
-        assertEquals(IPSManager.IPS_EVENT_DISCONNECTED + " " + MAC, events.get(0));
+        assertEquals(IPSManager.IPS_EVENT_DISCONNECTED + " " + MAC + " " + IPSManager.PROTOCOL_TYPE_HTTP, events.get(0));
     }
 
     @Test
