@@ -3,6 +3,7 @@ package com.melsalix.nviewer.activities
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -142,6 +143,16 @@ class AddConnectionActivity : Activity() {
             // id as request code.
             startActivityForResult(intent, R.id.REQ_READ_SERVER_INFO_BY_QR_CODE)
         }
+    }
+
+    // The scanner answers with the device's QR link (?id=&ddns=&p1=&p2=): it fills the address and ports.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != R.id.REQ_READ_SERVER_INFO_BY_QR_CODE || resultCode != Activity.RESULT_OK) return
+        val uri = Uri.parse(data?.getStringExtra("SCAN_RESULT") ?: return)
+        uri.getQueryParameter("ddns")?.let { binding.url.setText(it) }
+        uri.getQueryParameter("p1")?.let { binding.httpPort.setText(it) }
+        uri.getQueryParameter("p2")?.let { binding.rtspPort.setText(it) }
     }
 
     private fun isValidated(dvrName: String, url: String?, httpPort: Int, rtspPort: Int, userId: String, userPw: String): Boolean {

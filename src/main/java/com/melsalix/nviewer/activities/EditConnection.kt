@@ -109,17 +109,17 @@ class EditConnection : Activity() {
 
         binding.save.setOnClickListener {
             dvrServerName = binding.dvrServerName.text.toString()
-            val url = binding.url.text.toString()
+            var url = binding.url.text.toString()
             val iAutoLogin = if (binding.chkAutoLogin.isChecked) 1 else 0
             val iDeviceType = if (binding.sequrinetDeviceTypeRecorder.isChecked) 0 else 4
 
             //if url = {http:// or https://} then replace {protocol}
             if (url.contains("http://") || url.contains("https://")) {
-                this.url = url.substring(url.indexOf("//") + 1)
+                url = url.substring(url.indexOf("//") + 2)
             }
 
             if (Validator.isIpv6(url)) { //convert ipv6 host address
-                this.url = convertHostForIpv6(url)
+                url = convertHostForIpv6(url)
             }
             // A blank port becomes Int.MIN_VALUE so it fails the 1..65535 check whenever that port
             // field is visible.
