@@ -7,7 +7,9 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.JsonArray
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.activities.Intro
@@ -44,6 +46,8 @@ class PushJobTest {
 
     @Before
     fun start() {
+        // Android starts the providers the manifest declares with the process; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.melsalix.nviewer.firebaseinitprovider")
         hosts = Hosts.start()
         hosts.cloud.addUser("user01", "pass1234", "user01@example.com")
         camIdx = hosts.cloud.addDevice("user01", "Shop", hosts.recorder.mac, "127.0.0.1",
@@ -51,7 +55,10 @@ class PushJobTest {
     }
 
     @After
-    fun stop() = hosts.close()
+    fun stop() {
+        hosts.close()
+        FirebaseApp.clearInstancesForTest()
+    }
 
     private fun until(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
