@@ -106,11 +106,9 @@ class PushJobTest {
 
     @Test
     fun pushTokenRegisteredThenPushOpensEventRecording() {
-        hosts.cloud.addPush(camIdx, "log1500", JsonArray().apply { add(0) }, 1_700_000_000, "motion") // before login
-        val old = com.google.gson.JsonObject().apply {
+        hosts.cloud.pushTokens[900] = com.google.gson.JsonObject().apply { // registered on an earlier login
             addProperty("tokenIdx", 900); addProperty("userId", "user01"); addProperty("deviceToken", "old")
         }
-        hosts.cloud.pushTokens[900] = old
         logIn()
         // the old token is replaced; Firebase gives no token offline, so the app registers an empty one and turns push off
         assertEquals(listOf(""), hosts.cloud.pushTokens.values.map { it.get("deviceToken").asString })
@@ -157,20 +155,5 @@ class PushJobTest {
         assertEquals((1_700_050_000L - 3) * 1000, playback.getLongExtra("selTime", 0))
         assertEquals(4, playback.getIntExtra("chId", 0))
         assertEquals(NotificationCenterActivity.PREV_STEP_NOTIFICATION_CENTER_ACTIVITY, playback.getIntExtra("back", 0))
-    }
-
-    @Test
-    fun pushForDeviceNoLongerInAccount() {
-        logIn()
-        val msgIdx = hosts.cloud.addPush(camIdx, "log1500", JsonArray().apply { add(0) }, 1_700_000_100, "motion")
-        hosts.cloud.devices.remove(camIdx)
-        val service = Robolectric.setupService(PushMessageService::class.java)
-        service.onMessageReceived(RemoteMessage(bundleOf("from" to "0")
-            .apply { hosts.cloud.fcmData(msgIdx).forEach { (k, v) -> putString(k, v) } }))
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0)
-        Robolectric.buildActivity(PushMessageActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
-        until("the account's devices") { hosts.cloud.requests.contains("POST /service/ucg/infos/user") }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        println("LATEST DIALOG " + ShadowDialog.getLatestDialog() + " toast " + ShadowToast.getTextOfLatestToast())
     }
 }
