@@ -2399,8 +2399,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_nt)
                     controllerRight.setImageResource(R.drawable.ptz_right_nt)
                     controllerDown.setImageResource(R.drawable.ptz_down_nt)
-                    // Moving needs authority 5; the stop on release is sent without that check.
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    // Moving needs the PTZ authority (2); the stop on release is sent without that check.
+                    if (nfAuthChecker.hasAuthority(2)) {
                         // A command goes out only while requestPtzCommandManager.requested is
                         // false.
                         if (!requestPtzCommandManager.requested) {
@@ -2431,7 +2431,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_nt)
                     controllerRight.setImageResource(R.drawable.ptz_right_nt)
                     controllerDown.setImageResource(R.drawable.ptz_down_nt)
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    if (nfAuthChecker.hasAuthority(2)) {
                         if (!requestPtzCommandManager.requested) {
                             requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PAN_LEFT, "$positionStep")
                         }
@@ -2459,7 +2459,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_nt)
                     controllerRight.setImageResource(R.drawable.ptz_right_n_click)
                     controllerDown.setImageResource(R.drawable.ptz_down_nt)
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    if (nfAuthChecker.hasAuthority(2)) {
                         if (!requestPtzCommandManager.requested) {
                             requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PAN_RIGHT, "$positionStep")
                         }
@@ -2487,7 +2487,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_nt)
                     controllerRight.setImageResource(R.drawable.ptz_right_nt)
                     controllerDown.setImageResource(R.drawable.ptz_down_n_click)
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    if (nfAuthChecker.hasAuthority(2)) {
                         if (!requestPtzCommandManager.requested) {
                             requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.TILT_DOWN, "$positionStep")
                         }
@@ -2564,7 +2564,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_DOWN -> {
                     irisOpen.setImageResource(R.drawable.ptz_open_t)
                     irisClose.setImageResource(R.drawable.ptz_close_n)
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    if (nfAuthChecker.hasAuthority(2)) {
                         if (!requestPtzCommandManager.requested) {
                             requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.IRIS_OPEN, "$positionStep")
                         }
@@ -2586,7 +2586,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_DOWN -> {
                     irisOpen.setImageResource(R.drawable.ptz_open_n)
                     irisClose.setImageResource(R.drawable.ptz_close_t)
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    if (nfAuthChecker.hasAuthority(2)) {
                         if (!requestPtzCommandManager.requested) {
                             requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.IRIS_CLOSE, "$positionStep")
                         }
@@ -2611,7 +2611,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_DOWN -> {
                     focusFar.setImageResource(R.drawable.ptz_far_t)
                     focusNear.setImageResource(R.drawable.ptz_near_n)
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    if (nfAuthChecker.hasAuthority(2)) {
                         if (!requestPtzCommandManager.requested) {
                             requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.FOCUS_FAR, "$positionStep")
                         }
@@ -2633,7 +2633,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_DOWN -> {
                     focusFar.setImageResource(R.drawable.ptz_far_n)
                     focusNear.setImageResource(R.drawable.ptz_near_t)
-                    if (nfAuthChecker.hasAuthority(5)) {
+                    if (nfAuthChecker.hasAuthority(2)) {
                         if (!requestPtzCommandManager.requested) {
                             requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.FOCUS_NEAR, "$positionStep")
                         }
@@ -3015,7 +3015,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 }
                 ITX.infoActAlarmOutDVR?.also { actOut ->
                     (0 until ITX.infoAlarmOutDVR).forEach { index ->
-                        if (Integer.parseInt(actOut[index].toString()) >= index) {
+                        if (Integer.parseInt(actOut[index].toString()) >= 0) {
                             // Each character of act_alarm_out_dvr holds the state of one output,
                             // by position.
                             ITX.actAlarmOutDVR[index] = actOut[index].toString()

@@ -37,7 +37,8 @@ class AudioStreamManager private constructor() : Runnable {
             val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
             audioTrack = AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM)
-            thread = Thread(this, "AudioStreamManager").apply { isDaemon = true; start() }
+            thread = Thread(this, "AudioStreamManager").apply { isDaemon = true }
+            thread?.start()
         }
         isInitialized = true
     }

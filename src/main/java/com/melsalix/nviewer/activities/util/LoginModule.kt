@@ -238,6 +238,8 @@ class LoginModule(internal var mHandler: Handler) {
             // like any other.
             val errorCode = data["return_code"] ?: "0x00000010"
             if (ResponseCode.isSuccessToConnect(errorCode)) {
+                // The live status (rights, channels, alarm outputs) is kept for the live view.
+                ITX.setLiveStatusData(data, errorCode)
                 if (ddnsConn != null && ddnsConn!!.rtspPort <= 0) {
                     ddnsConn = Connection(ddnsConn!!)
                 }

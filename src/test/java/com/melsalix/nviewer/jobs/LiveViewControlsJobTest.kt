@@ -1,0 +1,223 @@
+package com.melsalix.nviewer.jobs
+
+import android.Manifest
+import android.content.Intent
+import android.media.AudioFormat
+import android.media.AudioTrack
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import com.dorvero.bigbrother.common.ITX
+import com.melsalix.nviewer.R
+import com.melsalix.nviewer.activities.Intro
+import com.melsalix.nviewer.activities.LiveViewActivity
+import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
+import com.melsalix.nviewer.activities.connection_list.ConnectionListFragment
+import com.melsalix.nviewer.connection.DBAdapter
+import com.melsalix.nviewer.view.PTZHelpDialog
+import com.melsalix.stubs.Hosts
+import com.melsalix.stubs.RecorderStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+
+/** J12-J15: PTZ, alarm outputs, listening and talking back in live view, opened from the device list. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewControlsJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val hosts = Hosts.start()
+    private val recorder = hosts.recorder
+    private var live: ActivityController<LiveViewActivity>? = null
+
+    @After
+    fun close() {
+        live?.let { runCatching { it.pause().stop().destroy() } }
+        hosts.close()
+    }
+
+    private fun waitFor(what: String, seconds: Long = 15, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("waited in vain for $what")
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun started(what: Class<*>): Intent {
+        var intent: Intent? = null
+        waitFor(what.simpleName + " to start") {
+            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == what.name } ?: intent
+            intent != null
+        }
+        return intent!!
+    }
+
+    /** Launcher, the recorder's row in the device list, its login; live view runs once RTSP plays. */
+    private fun liveView(): LiveViewActivity {
+        DBAdapter(app).open().apply {
+            addLocalDevice("Shop", "127.0.0.1", recorder.httpPort(), recorder.rtspPort(), recorder.userId, recorder.password, 1, 0, "", null, -1)
+            close()
+        }
+        Robolectric.buildActivity(Intro::class.java).setup()
+        val list = Robolectric.buildActivity(ConnectionListActivity::class.java, started(ConnectionListActivity::class.java)).setup().get()
+        val fragment = list.supportFragmentManager.fragments.filterIsInstance<ConnectionListFragment>().single()
+        waitFor("the device row") { fragment.listView.adapter.count > 0 }
+        fragment.listView.performItemClick(null, 0, 0)
+        val controller = Robolectric.buildActivity(LiveViewActivity::class.java, started(LiveViewActivity::class.java)).setup()
+        live = controller
+        waitFor("live video") { recorder.rtsp.framesSent.get() > 0 }
+        return controller.get()
+    }
+
+    private fun touch(view: View, action: Int, x: Float = 0f, y: Float = 0f) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    /** Waits for the recorder to get the command, then for its reply to reach the app. */
+    private fun ptzSent(count: Int) {
+        waitFor("$count PTZ commands") { recorder.ptzCommands.size >= count }
+        val end = System.currentTimeMillis() + 300
+        waitFor("the reply") { System.currentTimeMillis() > end }
+    }
+
+    private fun lastPtz() = recorder.ptzCommands.last().let { listOf(it["channel"], it["cmd"], it["param1"], it["param2"]) }
+
+    /** J12: a user with the PTZ right (not the microphone's) steers, zooms, focuses and uses presets. */
+    @Test
+    fun ptzPanelSendsEachCommandToTheRecorder() {
+        recorder.group = "USER"
+        recorder.authority["micusr"] = 0
+        recorder.model = "IPX_NVR_4CH"
+        val activity = liveView()
+        activity.findViewById<View>(R.id.live_view_ptz_mode_button).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.live_view_ptz_controller).visibility)
+
+        // continuous firmware: the joystick held right moves at its strength, release stops
+        val joystick = activity.findViewById<View>(R.id.joystickView)
+        waitFor("the joystick on screen") { joystick.height > 0 }
+        touch(joystick, MotionEvent.ACTION_DOWN, joystick.width.toFloat(), joystick.height / 2f)
+        ptzSent(2)
+        assertEquals(listOf("0", "25", "100,0,0", "0"), lastPtz())
+        touch(joystick, MotionEvent.ACTION_UP)
+        waitFor("the stop") { lastPtz()[1] == "14" }
+        ptzSent(0)
+
+        // the step pad: each arrow sends its move with the step, release stops
+        activity.findViewById<View>(R.id.fine_control).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ptz_controller).visibility)
+        for ((id, code) in listOf(R.id.controller_up to "2", R.id.controller_down to "3", R.id.controller_left to "0",
+                R.id.controller_right to "1", R.id.iris_open to "10", R.id.focus_near to "12")) {
+            val before = recorder.ptzCommands.size
+            touch(activity.findViewById(id), MotionEvent.ACTION_DOWN)
+            ptzSent(before + 1)
+            assertEquals(listOf("0", code, "50", "0"), lastPtz())
+            touch(activity.findViewById(id), MotionEvent.ACTION_UP)
+            ptzSent(before + 2)
+            assertEquals("14", lastPtz()[1])
+        }
+        val zoomed = recorder.ptzCommands.size + 1
+        touch(activity.findViewById(R.id.zoom_in), MotionEvent.ACTION_UP)
+        ptzSent(zoomed)
+        assertEquals(listOf("0", "5", "50,0,0", "0"), lastPtz())
+
+        // preset 7: set, then go
+        activity.findViewById<View>(R.id.preset_list).performClick()
+        activity.findViewById<LinearLayout>(R.id.preset_num_layout).findViewById<View>(7).performClick()
+        assertTrue(activity.findViewById<Button>(R.id.preset_list).text.endsWith(" 7"))
+        activity.findViewById<View>(R.id.preset_set).performClick()
+        waitFor("preset 7 stored") { recorder.ptzPresets[0]?.contains(7) == true }
+        activity.findViewById<View>(R.id.preset_go).performClick()
+        waitFor("go to preset 7") { lastPtz() == listOf("0", "17", "7", "0") }
+
+        // network PTZ: one-push auto focus and focus home
+        activity.findViewById<View>(R.id.focus_auto).performClick()
+        waitFor("auto focus") { recorder.focusCommands.lastOrNull()?.get("cmd") == "image_focus_one_push" }
+        activity.findViewById<View>(R.id.focus_default).performClick()
+        waitFor("focus home") { recorder.focusCommands.lastOrNull()?.get("cmd") == "image_focus_home" }
+
+        activity.findViewById<View>(R.id.title_btn_help_ptz).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is PTZHelpDialog)
+    }
+
+    /** J12: a user without the PTZ right gets the no-permission message and the panel stays shut. */
+    @Test
+    fun userWithoutPtzRightIsRefused() {
+        recorder.group = "USER"
+        recorder.authority["ptzusr"] = 0
+        val activity = liveView()
+        activity.findViewById<View>(R.id.live_view_ptz_mode_button).performClick()
+        assertEquals(app.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.live_view_ptz_controller).visibility)
+        assertTrue(recorder.ptzCommands.isEmpty())
+    }
+
+    /** J13: each tap on an alarm output toggles its relay; the button shows the state the recorder returns. */
+    @Test
+    fun alarmOutputTogglesTheRelay() {
+        ITX.infoAlarmOutDVR = 0 // as in a freshly started app
+        val activity = liveView()
+        waitFor("the alarm button") { activity.findViewById<View>(R.id.alarm_button).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.alarm_button).performClick()
+        val output = activity.findViewById<Button>(R.id.nvr_alarm_out_1)
+        assertEquals(View.VISIBLE, output.visibility)
+        val off = output.currentTextColor
+        output.performClick()
+        waitFor("relay 2 on") { String(recorder.relays) == "0100" && output.currentTextColor != off }
+        output.performClick()
+        waitFor("relay 2 off") { String(recorder.relays) == "0000" && output.currentTextColor == off }
+    }
+
+    /** J14: choosing audio channel 1 asks the recorder for its audio and plays it as PCM. */
+    @Test
+    fun audioChannelIsPlayed() {
+        val written = LinkedBlockingQueue<ByteArray>()
+        ShadowAudioTrack.addAudioDataListener { _: AudioTrack, data: ByteArray, _: AudioFormat -> written.put(data) }
+        val activity = liveView()
+        activity.findViewById<View>(R.id.audio_button).performClick()
+        activity.findViewById<View>(R.id.audio_channel_1).performClick()
+        waitFor("channel 1's audio") { written.isNotEmpty() }
+        assertEquals("0x1", recorder.rtsp.plays.last()["Live_audio_channel_mask"]?.let { "0x" + it.removePrefix("0x").trimStart('0').ifEmpty { "0" } })
+        assertTrue(recorder.rtsp.audioFramesSent.get() > 0)
+        // µ-law 0xFF of the recorder's frames is silence
+        assertTrue(written.poll().all { it == 0.toByte() })
+        assertTrue(activity.findViewById<Button>(R.id.audio_button).text.endsWith(" 1"))
+    }
+
+    /** J15: the microphone button records and sends µ-law to the recorder until tapped again. */
+    @Test
+    fun micButtonTalksToTheRecorder() {
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+                Thread.sleep(20)
+                return size
+            }
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = liveView()
+        waitFor("the mic button") { activity.findViewById<View>(R.id.mic_button).visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.mic_button).performClick()
+        waitFor("talk-back audio") { recorder.rtsp.talkBackBytes.get() >= 2 * (12 + 800) }
+        activity.findViewById<View>(R.id.mic_button).performClick()
+        val sent = recorder.rtsp.talkBackPackets.get()
+        Thread.sleep(300)
+        assertTrue(recorder.rtsp.talkBackPackets.get() <= sent + 1)
+    }
+}
