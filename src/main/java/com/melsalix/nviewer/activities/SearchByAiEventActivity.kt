@@ -1346,7 +1346,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 				putExtra("selTime", selectTimestamp * 1000)
 				putExtra("chId", selectChannel)
 				putExtra("back", PREV_STEP_AI_DTECT_ACTIVITY)
-				putExtra("instanceState", false)
+				putExtra("instanceState", null as Bundle?)
 			}
 			startActivity(intent)
 		}
@@ -1792,10 +1792,10 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 					// The date display adds 1, but these fields pass the value as read.
 					val searchAiDetectorRequestData = SearchAiDetectorRequestData(
 						channelMap["check_ch0"]?.toInt() ?: 0,
+						channelMap["check_ch1"]?.toInt() ?: 0,
 						channelMap["check_ch2"]?.toInt() ?: 0,
 						channelMap["check_ch3"]?.toInt() ?: 0,
 						channelMap["check_ch4"]?.toInt() ?: 0,
-						channelMap["check_ch1"]?.toInt() ?: 0,
 						channelMap["check_ch5"]?.toInt() ?: 0,
 						channelMap["check_ch6"]?.toInt() ?: 0,
 						channelMap["check_ch7"]?.toInt() ?: 0,

@@ -708,8 +708,9 @@ public class RecorderStandIn implements Closeable {
         return d;
     }
 
+    /** The device's local time of fromyear..fromsecond (or to...); the month is 0-based, as the app sends Calendar's. */
     private long localEpoch(JsonObject s, String p) {
-        java.time.LocalDateTime t = java.time.LocalDateTime.of(s.get(p + "year").getAsInt(), s.get(p + "month").getAsInt(),
+        java.time.LocalDateTime t = java.time.LocalDateTime.of(s.get(p + "year").getAsInt(), s.get(p + "month").getAsInt() + 1,
                 s.get(p + "day").getAsInt(), s.get(p + "hour").getAsInt(), s.get(p + "minute").getAsInt(), s.get(p + "second").getAsInt());
         return t.toEpochSecond(java.time.ZoneOffset.ofTotalSeconds(tzOffsetMinutes * 60));
     }
