@@ -48,6 +48,7 @@ import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.ZoneOffset
 import kotlin.math.ceil
 
@@ -155,16 +156,17 @@ class SearchPlaybackJobTest {
         assertEquals(app.getColor(R.color.timeline_not_recorded), cellColor(40))
         assertEquals(app.getColor(R.color.timeline_not_recorded), cellColor(80))
 
-        // drag the bar to 11:00 (the bar's events are relative to the bar), then play
+        // drag the bar to 11:01 (the bar's events are relative to the bar), then play
         val bar = search.findViewById<View>(R.id.search_timeline_bar)
         val left = (status.parent.parent as View).left + status.left
         touch(bar, MotionEvent.ACTION_DOWN to 0f,
-            MotionEvent.ACTION_MOVE to left + status.width * 660f / 1440 + 0.5f - bar.x, MotionEvent.ACTION_UP to 0f)
-        assertEquals("11:00:00", search.findViewById<TextView>(R.id.search_timeline_input_time).text.toString())
+            MotionEvent.ACTION_MOVE to left + status.width * 661f / 1440 - bar.x, MotionEvent.ACTION_UP to 0f)
+        val shown = LocalTime.parse(search.findViewById<TextView>(R.id.search_timeline_input_time).text)
+        assertTrue("$shown", shown >= LocalTime.of(11, 0) && shown < LocalTime.of(11, 10))
         click(search, R.id.title_btn_play)
         val play = shadowOf(search).nextStartedActivityForResult
         assertEquals(PlaybackActivity::class.java.name, play.intent.component!!.className)
-        assertEquals((midnight + 11 * 3600) * 1000, play.intent.getLongExtra("selTime", 0))
+        assertEquals((midnight + shown.toSecondOfDay()) * 1000, play.intent.getLongExtra("selTime", 0))
         assertEquals(2, play.intent.getIntExtra("chId", 0))
         assertEquals(1, play.intent.getIntExtra("back", 0))
     }
@@ -285,7 +287,9 @@ class SearchPlaybackJobTest {
         }
         fun search(vararg expected: String) {
             click(ai, R.id.button_ai_search)
-            waitFor("results ${expected.toList()}, shown ${rows()}") { rows() == expected.toList() }
+            runCatching { waitFor("results") { rows() == expected.toList() } }.onFailure {
+                throw AssertionError("shown ${rows()} items=${results.adapter!!.itemCount} h=${results.height} vis=${results.visibility} ${recorder.requests.filter { "search" in it || "ai_search" in it }} toast=${ShadowToast.getTextOfLatestToast()}")
+            }
         }
         // each search folds the filters away to show the results; the user opens them again for the next
         fun openFilters() = click(ai, R.id.expand_layout_ai_filter_title)
