@@ -36,9 +36,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestName
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -51,14 +49,12 @@ import java.time.Duration
 /** J20, J23: the cloud account against the cloud stand-in, from the device list as a user goes. */
 @RunWith(RobolectricTestRunner::class)
 class CloudAccountJobTest {
-    @get:Rule val name = TestName()
     private lateinit var hosts: Hosts
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences("PrefName", Context.MODE_PRIVATE)
 
     @Before
     fun start() {
-        println("TEST " + name.methodName)
         // Android starts the providers the manifest declares with the process; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.melsalix.nviewer.firebaseinitprovider")
         hosts = Hosts.start()

@@ -190,11 +190,9 @@ class AcceptTermsActivity : ActivityEx() {
                         }
 
                         val commonResponse = reponse.body() ?: return
-                        // Local credentials are cleared and the screen is finished before the
-                        // server code is examined, whatever that code is.
+                        // Local credentials are cleared and the screen is finished whatever the
+                        // server code is, once the follow-up request has read them.
                         commonResponse.code.also { code ->
-                            this@AcceptTermsActivity.finishAfterRemoveSequrinetTokenFromSharedPreferences()
-
                             when(code) {
                                 200 -> this@AcceptTermsActivity.run {
                                     deleteTokenToSharedPreferencesAndLogout()
@@ -205,6 +203,7 @@ class AcceptTermsActivity : ActivityEx() {
                                 401 -> SequrinetLoginModule(this@AcceptTermsActivity, DeleteTokenAfterLogin(this@AcceptTermsActivity)).sequrinetLogin()
                                 else -> this@AcceptTermsActivity.sequrinetLogout()
                             }
+                            this@AcceptTermsActivity.finishAfterRemoveSequrinetTokenFromSharedPreferences()
                         }
                     }
                 })
