@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class Hosts implements Closeable {
     public static final int CLOUD_PORT = CloudStandIn.DEFAULT_PORT, RECORDER_HTTP_PORT = 18081,
-            RECORDER_RTSP_PORT = 18554, LAN_SEARCH_PORT = 18082;
+            RECORDER_RTSP_PORT = 18554, LAN_SEARCH_PORT = 19100; // the app's network_search_port setting
 
     public final CloudStandIn cloud;
     public final RecorderStandIn recorder;

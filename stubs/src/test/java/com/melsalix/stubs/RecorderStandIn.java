@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -35,8 +36,9 @@ import java.util.function.Predicate;
  *   log/ai_search (JSON), /info/info.js and the web setup pages, behind Basic/Digest auth for the
  *   one user it holds (401 on a wrong password);
  * - RTSP (see {@link RecorderRtsp}): /live and /playback, frames with the 24-byte ITX header;
- * - the LAN search: a UDP datagram "SEARCH" is answered, to its sender, with one datagram of
- *   CRLF-ended key=value lines named as SearchedDevice's fields (modelName, macAddress, ipAddress,
+ * - the LAN search of NetworkSearchMainActivity: a UDP datagram "search" is answered, to its sender,
+ *   with one datagram of CRLF-ended key=value lines, values URL-encoded (UTF-8), named as
+ *   SearchedDevice's fields (modelName, macAddress, ipAddress,
  *   yieldAddress, netMaskAddress, gatewayAddress, dns1Address, dns2Address, httpPort, httpsPort,
  *   rtspPort, deviceType 0 camera/1 recorder, channel, status).
  * Every answer is made from its state (below, public so tests can set and read it) and the
@@ -816,7 +818,8 @@ public class RecorderStandIn implements Closeable {
         r.put("channel", channels);
         r.put("status", 0);
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Object> e : r.entrySet()) sb.append(e.getKey()).append('=').append(e.getValue()).append("\r\n");
+        for (Map.Entry<String, Object> e : r.entrySet())
+            sb.append(e.getKey()).append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8)).append("\r\n");
         return sb.toString();
     }
 
@@ -826,10 +829,10 @@ public class RecorderStandIn implements Closeable {
             try {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
                 search.receive(in);
-                String text = new String(in.getData(), 0, in.getLength(), StandardCharsets.US_ASCII).trim();
-                if (!text.equals("SEARCH")) continue;
-                requests.add("UDP SEARCH from " + in.getSocketAddress());
-                byte[] out = searchReply().getBytes(StandardCharsets.US_ASCII);
+                String text = new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8);
+                if (!text.equals("search")) continue;
+                requests.add("UDP search from " + in.getSocketAddress());
+                byte[] out = searchReply().getBytes(StandardCharsets.UTF_8);
                 search.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
             } catch (IOException e) {
                 if (search.isClosed()) return;

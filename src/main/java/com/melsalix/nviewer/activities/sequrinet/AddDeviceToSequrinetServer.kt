@@ -738,7 +738,7 @@ class AddDeviceToSequrinetServer : ActivityEx() {
                 val postUcgInfoString = retrofitManager.retrofitIpex.create(
                     PostUcgInfoString::class.java
                 )
-                // The server request always sends autoLogin true and an empty camUserId. The
+                // The server request always sends sync true and an empty advanced. The auto-login
                 // checkbox value is only stored locally through addSequrinetDeviceToDb.
                 val requestBody = PostUcgInfoRequest(
                     camName = dName,

@@ -209,10 +209,12 @@ class LoginModule(internal var mHandler: Handler) {
             } else if (conn.mac.isNotEmpty() && conn.isSequrinet) {
                 progressDialogManager.show(activity)
 
+                ddnsConn = conn
                 requestLiveStatus(ConnectionType.DDNS, conn, activity)
             } else if (conn.mac.isNullOrEmpty() && conn.isSequrinet) {
                 progressDialogManager.show(activity)
 
+                ddnsConn = conn
                 requestLiveStatus(ConnectionType.DDNS, conn, activity)
                 setMacAddress(conn)
             } else {
