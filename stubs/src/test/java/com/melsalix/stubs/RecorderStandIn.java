@@ -611,7 +611,8 @@ public class RecorderStandIn implements Closeable {
                 JsonObject session = new JsonObject();
                 session.addProperty("ISESSIONID", id);
                 session.addProperty("userid", userId);
-                session.addProperty("permission", "ADMIN".equals(group) ? 0x3F : 0x1F);
+                // the app reads the permission as its login group: 2 admin, 1 manager, 0 user
+                session.addProperty("permission", "ADMIN".equals(group) ? 2 : "MANAGER".equals(group) ? 1 : 0);
                 session.addProperty("grpid", group);
                 data.add(camera ? "login" : "_session", session);
                 break;

@@ -235,7 +235,7 @@ class NViewerSetupActivity : Activity() {
         nviewerSetupLayoutBinding!!.checkNviewerSetupHd.setOnClickListener(View.OnClickListener {
             saveHdConfigurationToSharedPreferences(
                 if (nviewerSetupLayoutBinding!!.checkNviewerSetupHd.isChecked)
-                    "NOTHD" else "HD"
+                    "HD" else "NOTHD"
             )
         })
 

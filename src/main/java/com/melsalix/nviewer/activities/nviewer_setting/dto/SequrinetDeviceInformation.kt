@@ -1,5 +1,7 @@
 package com.melsalix.nviewer.activities.nviewer_setting.dto
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * contractNo is the only nullable field.
  */
@@ -7,9 +9,9 @@ data class SequrinetDeviceInformation(
     val mac: String,
     val userId: String,
     val userPw: String,
-    val autoLogin: Int,
+    @SerializedName("auto_login") val autoLogin: Int,
     val idx: Int,
-    val sequrinetId: String,
-    val dvrServerName: String,
-    val contractNo: String?
+    @SerializedName("sequrinet_id") val sequrinetId: String,
+    @SerializedName("dvr_server_name") val dvrServerName: String,
+    @SerializedName("contract_no") val contractNo: String?
 )
