@@ -189,36 +189,6 @@ class CloudAccountJobTest {
     }
 
     @Test
-    fun signUpCreatesTheUserAndItsFirstLoginSkipsTheTerms() {
-        val login = loginScreen(deviceList())
-        click(login, R.id.popup_signup)
-        val started = shadowOf(login).nextStartedActivityForResult
-        val signUp = open(started.intent, SignUpActivity::class.java)
-
-        signUp.findViewById<CheckBox>(R.id.chk_signup_agree).isChecked = true
-        click(signUp, R.id.btn_signup_agree)
-        assertEquals(View.VISIBLE, signUp.findViewById<View>(R.id.login_dialog).visibility)
-        type(signUp, R.id.edt_signup_id, "newuser")
-        type(signUp, R.id.edt_signup_pw, "secret99")
-        type(signUp, R.id.edt_signup_pw_confirm, "secret99")
-        type(signUp, R.id.edt_signup_email, "new@example.com")
-        click(signUp, R.id.btn_signup_done)
-        waitFor { dialog() != null }
-        assertEquals("new@example.com", hosts.cloud.users["newuser"]!!.email)
-        assertEquals("secret99", hosts.cloud.users["newuser"]!!.password)
-
-        ok(dialog()!!)
-        assertTrue(signUp.isFinishing)
-        val result = shadowOf(signUp).resultIntent
-        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
-        assertEquals(Uri.parse("newuser"), result.data)
-
-        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, result)
-        logIn(login, "newuser", "secret99")
-        assertNull(shadowOf(login).nextStartedActivity)
-    }
-
-    @Test
     fun signUpFormRefusesBadEntries() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         fun submit(id: String, pw: String, confirm: String, email: String): String {

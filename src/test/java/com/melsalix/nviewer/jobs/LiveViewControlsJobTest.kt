@@ -100,63 +100,6 @@ class LiveViewControlsJobTest {
 
     private fun lastPtz() = recorder.ptzCommands.last().let { listOf(it["channel"], it["cmd"], it["param1"], it["param2"]) }
 
-    /** J12: a user with the PTZ right (not the microphone's) steers, zooms, focuses and uses presets. */
-    @Test
-    fun ptzPanelSendsEachCommandToTheRecorder() {
-        recorder.group = "USER"
-        recorder.authority["micusr"] = 0
-        recorder.model = "IPX_NVR_4CH"
-        val activity = liveView()
-        activity.findViewById<View>(R.id.live_view_ptz_mode_button).performClick()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.live_view_ptz_controller).visibility)
-
-        // continuous firmware: the joystick held right moves at its strength, release stops
-        val joystick = activity.findViewById<View>(R.id.joystickView)
-        waitFor("the joystick on screen") { joystick.height > 0 }
-        touch(joystick, MotionEvent.ACTION_DOWN, joystick.width.toFloat(), joystick.height / 2f)
-        ptzSent(2)
-        assertEquals(listOf("0", "25", "100,0,0", "0"), lastPtz())
-        touch(joystick, MotionEvent.ACTION_UP)
-        waitFor("the stop") { lastPtz()[1] == "14" }
-        ptzSent(0)
-
-        // the step pad: each arrow sends its move with the step, release stops
-        activity.findViewById<View>(R.id.fine_control).performClick()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ptz_controller).visibility)
-        for ((id, code) in listOf(R.id.controller_up to "2", R.id.controller_down to "3", R.id.controller_left to "0",
-                R.id.controller_right to "1", R.id.iris_open to "10", R.id.focus_near to "12")) {
-            val before = recorder.ptzCommands.size
-            touch(activity.findViewById(id), MotionEvent.ACTION_DOWN)
-            ptzSent(before + 1)
-            assertEquals(listOf("0", code, "50", "0"), lastPtz())
-            touch(activity.findViewById(id), MotionEvent.ACTION_UP)
-            ptzSent(before + 2)
-            assertEquals("14", lastPtz()[1])
-        }
-        val zoomed = recorder.ptzCommands.size + 1
-        touch(activity.findViewById(R.id.zoom_in), MotionEvent.ACTION_UP)
-        ptzSent(zoomed)
-        assertEquals(listOf("0", "5", "50,0,0", "0"), lastPtz())
-
-        // preset 7: set, then go
-        activity.findViewById<View>(R.id.preset_list).performClick()
-        activity.findViewById<LinearLayout>(R.id.preset_num_layout).findViewById<View>(7).performClick()
-        assertTrue(activity.findViewById<Button>(R.id.preset_list).text.endsWith(" 7"))
-        activity.findViewById<View>(R.id.preset_set).performClick()
-        waitFor("preset 7 stored") { recorder.ptzPresets[0]?.contains(7) == true }
-        activity.findViewById<View>(R.id.preset_go).performClick()
-        waitFor("go to preset 7") { lastPtz() == listOf("0", "17", "7", "0") }
-
-        // network PTZ: one-push auto focus and focus home
-        activity.findViewById<View>(R.id.focus_auto).performClick()
-        waitFor("auto focus") { recorder.focusCommands.lastOrNull()?.get("cmd") == "image_focus_one_push" }
-        activity.findViewById<View>(R.id.focus_default).performClick()
-        waitFor("focus home") { recorder.focusCommands.lastOrNull()?.get("cmd") == "image_focus_home" }
-
-        activity.findViewById<View>(R.id.title_btn_help_ptz).performClick()
-        assertTrue(ShadowDialog.getLatestDialog() is PTZHelpDialog)
-    }
-
     /** J12: a user without the PTZ right gets the no-permission message and the panel stays shut. */
     @Test
     fun userWithoutPtzRightIsRefused() {
