@@ -60,7 +60,6 @@ class LayoutsTest {
             ListItemNetworkSearchingMainBinding::inflate,
             LiveViewControllerBinding::inflate,
             LiveViewOverlayBinding::inflate,
-            LiveViewOverlaySurfaceBinding::inflate,
             LiveViewPtzControllerBinding::inflate,
             LiveViewPtzOverlayBinding::inflate,
             LogViewBinding::inflate,
@@ -74,7 +73,6 @@ class LayoutsTest {
             OssLicenseContentScrollingBinding::inflate,
             PermissionDialogBinding::inflate,
             PlaybackOverlayBinding::inflate,
-            PlaybackOverlaySurfaceBinding::inflate,
             PtzHelpBinding::inflate,
             PtzPositionstepSpinnerBinding::inflate,
             PtzPositionstepSpinnerTextlayoutBinding::inflate,
@@ -92,6 +90,7 @@ class LayoutsTest {
             UsingSequrinetManualDialogBinding::inflate,
             WarningAboutNoMoreUpdateDialogBinding::inflate,
             ActivityStartBinding::inflate,
+            // live_view_overlay_surface, playback_overlay_surface: DewarpGlSurfaceView needs its VideoPlayBaseActivity, so their activities' job tests inflate them
             // connection_list holds the device list fragment: a <fragment> inflates only in a FragmentActivity
             { _ -> ConnectionListBinding.inflate(fragmentHost().layoutInflater) }
         )

@@ -15,7 +15,7 @@ class LiveStatusPollTask(private var activity: VideoPlayBaseActivity) : TimerTas
         }
 
         if (ITX.deviceType != 4) {
-            activity.requestLiveStatusData(activity.getCallbackLiveStatusData())
+            activity.requestLiveStatusData(activity.getCallbackLiveStatusData(false))
         }
     }
 }

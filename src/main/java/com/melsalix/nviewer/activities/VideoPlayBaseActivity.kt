@@ -517,7 +517,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         }
     }
 
-    internal fun getCallbackLiveStatusData(): retrofit2.Callback<String> {
+    internal fun getCallbackLiveStatusData(pollAgain: Boolean = true): retrofit2.Callback<String> {
         return object : retrofit2.Callback<String> {
             override fun onResponse(call: Call<String>, response: retrofit2.Response<String>) {
                 if (response.code() == 200) {
@@ -531,8 +531,9 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     try {
                         // Live status is polled every 10 s. Each successful response schedules the
                         // next poll, so a failure or non-200 reply ends the chain. A scheduling
-                        // error is only logged.
-                        timer.schedule(object : TimerTask() {
+                        // error is only logged. A periodic task's request (pollAgain false) starts
+                        // no chain of its own.
+                        if (pollAgain) timer.schedule(object : TimerTask() {
                             override fun run() {
                                 requestLiveStatusData(getCallbackLiveStatusData())
                             }

@@ -51,6 +51,7 @@ public class RecorderRtsp implements Closeable {
     public final Map<Integer, Long> lastFrameTime = new ConcurrentHashMap<>();
     public final AtomicLong talkBackPackets = new AtomicLong(), talkBackBytes = new AtomicLong();
     public final AtomicLong endOfData = new AtomicLong();
+    private final java.util.Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 
     RecorderRtsp(RecorderStandIn recorder, int port) throws IOException {
         this.recorder = recorder;
@@ -73,6 +74,14 @@ public class RecorderRtsp implements Closeable {
         try {
             server.close();
         } catch (IOException ignored) {
+        }
+    }
+
+    /** Resets every client connection, as a lost network would. */
+    public void dropConnections() throws IOException {
+        for (Socket s : sockets) {
+            s.setSoLinger(true, 0);
+            s.close();
         }
     }
 
@@ -200,6 +209,7 @@ public class RecorderRtsp implements Closeable {
 
         void run() {
             try (Socket s = socket) {
+                sockets.add(s);
                 out = s.getOutputStream();
                 DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
                 while (true) {
@@ -233,6 +243,7 @@ public class RecorderRtsp implements Closeable {
                 }
             } catch (IOException ignored) {
             } finally {
+                sockets.remove(socket);
                 stopStreaming();
             }
         }
@@ -442,6 +453,8 @@ public class RecorderRtsp implements Closeable {
         }
 
         boolean wanted(long mask, int ch) {
+            // a camera's mask bits choose one of its streams, and it has the one channel
+            if (recorder.camera) return ch == 0 && mask != 0;
             return ch < recorder.channels && ((mask >> ch) & 1) == 1;
         }
 
