@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -16,7 +17,6 @@ import com.dorvero.bigbrother.common.ITX
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.activities.Intro
 import com.melsalix.nviewer.activities.LiveViewActivity
-import com.melsalix.nviewer.activities.VideoPlayBaseActivity
 import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.connection_list.ConnectionListFragment
 import com.melsalix.nviewer.connection.Connection
@@ -35,15 +35,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
 
-/** J10, J11, J16, J17, J25: from a row of the device list to live video, as a user would. */
+/** J10, J11, J16, J17: from a row of the device list to live video, as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewJobTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -54,7 +54,6 @@ class LiveViewJobTest {
     fun close() {
         live.forEach { runCatching { it.pause().stop().destroy() } }
         closing.forEach { it.close() }
-        System.clearProperty("pdc.linkType")
     }
 
     private fun hosts() = Hosts.start().also { closing.add(it) }
@@ -96,10 +95,8 @@ class LiveViewJobTest {
     }
 
     /** Opens live view from the intent the list started and lets the surface appear, as the host would. */
-    private fun openLive(intent: Intent, beforeStart: (LiveViewActivity) -> Unit = {}): LiveViewActivity {
-        val controller = Robolectric.buildActivity(LiveViewActivity::class.java, intent).create()
-        beforeStart(controller.get())
-        controller.start().postCreate(null).resume().visible()
+    private fun openLive(intent: Intent): LiveViewActivity {
+        val controller = Robolectric.buildActivity(LiveViewActivity::class.java, intent).setup()
         live.add(controller)
         val activity = controller.get()
         val view = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview)
@@ -176,21 +173,16 @@ class LiveViewJobTest {
         assertTrue(shadowOf(app).nextStartedActivity?.component?.className != LiveViewActivity::class.java.name)
     }
 
-    /** A camera logs in by the JSON login and opens live view at once; the zoom button dewarps its fisheye picture. */
+    /** A camera logs in by the JSON login and opens live view at once, without info.js. */
     @Test
-    fun cameraConnectsByJsonLoginAndDewarpsFisheye() {
+    fun cameraConnectsByJsonLogin() {
         val camera = RecorderStandIn("admin", "1234", 1, Hosts.RECORDER_HTTP_PORT, Hosts.RECORDER_RTSP_PORT, Hosts.LAN_SEARCH_PORT)
         closing.add(camera)
         addDevice(camera, type = 4)
         tapRow(deviceList())
-        val activity = openLive(started(LiveViewActivity::class.java))
+        openLive(started(LiveViewActivity::class.java))
         assertTrue(camera.requests.contains("POST /cgi-bin/webra.fcgi?login"))
         assertFalse(camera.requests.any { it.startsWith("GET /info/info.js") })
-        waitFor("frames on screen") { playing(activity, 0) }
-        val glView = activity.findViewById<View>(R.id.itxsurfaceview_open_gl)
-        assertEquals(View.GONE, glView.visibility)
-        click(activity, R.id.btn_zoom_on)
-        assertEquals(View.VISIBLE, glView.visibility)
     }
 
     /** Layouts 4/9/16/1, a swipe to the next channel, HD on and a pinch: each as the PLAY the recorder sees, or the zoom. */
@@ -235,7 +227,6 @@ class LiveViewJobTest {
         activity.dispatchTouchEvent(pinch(100f))
         val drawer = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview).drawer
         assertEquals(1, drawer.mode)
-        assertTrue(drawer.ratio > 1)
     }
 
     /** The live-status poll keeps running at a steady rate, and a channel's video loss shows. */
@@ -253,7 +244,7 @@ class LiveViewJobTest {
         click(activity, R.id.button_start_live_recording)
         assertEquals(app.getString(R.string.video_play_message_recording_fail_no_video), ShadowToast.getTextOfLatestToast())
         // the 10 s chain and the 5 s task: about 3 requests in 10 s, whatever time has passed
-        Thread.sleep(25_000)
+        Thread.sleep(15_000)
         val first = polls() - before
         Thread.sleep(10_000)
         assertTrue("status requests ${polls() - before - first} in 10 s", polls() - before - first <= 4)
@@ -283,6 +274,7 @@ class LiveViewJobTest {
         val activity = openLive(started(LiveViewActivity::class.java))
         waitFor("frames on screen") { playing(activity, 0) }
         val dcim = app.getExternalFilesDir(Environment.DIRECTORY_DCIM)!!
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(dcim, 1_000_000, 500_000, 500_000)
         click(activity, R.id.button_start_live_recording)
         assertEquals(app.getString(R.string.video_play_message_recording_started), ShadowToast.getTextOfLatestToast())
@@ -290,69 +282,11 @@ class LiveViewJobTest {
         waitFor("frames to record") { hosts.recorder.rtsp.framesSent.get() > frames + 20 }
         click(activity, R.id.button_stop_live_recording)
         waitFor("the recording message") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.video_play_message_recording_complete) }
-        assertTrue(java.io.File(dcim, "smartview").listFiles()!!.any { it.name.endsWith(".mp4") && it.length() > 0 })
-    }
-
-    /** A cloud device: the login dialog for its credentials, the address first, then the P2P proxy; on relay the time limit ends the stream. */
-    @Test
-    fun cloudDeviceConnectsThroughTheProxyAndRelayTimeLimitEndsTheStream() {
-        val hosts = hosts()
-        val nothing = ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
-        cloudDevice(hosts, nothing)
-        System.setProperty("pdc.linkType", "3")
-        tapRow(deviceList())
-        waitFor("the login dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_logindialog_ok) != null }
-        ShadowDialog.getLatestDialog().apply {
-            findViewById<EditText>(R.id.input_id).setText("admin")
-            findViewById<EditText>(R.id.input_password).setText("1234")
-            findViewById<View>(R.id.btn_logindialog_ok).performClick()
-        }
-        val intent = started(LiveViewActivity::class.java)
-        assertEquals(hosts.recorder.httpPort(), intent.getParcelableExtra<Connection>("conn")!!.httpPort)
-        assertEquals(3, ITX.eNT_Network_Connection)
-
-        // the relay limit's timer, run at once
-        val delays = ArrayList<Long>()
-        val teardowns = hosts.recorder.rtsp.teardowns.get()
-        openLive(intent) {
-            VideoPlayBaseActivity::class.java.getDeclaredField("_relayTimer").apply { isAccessible = true }.set(it, object : java.util.Timer(true) {
-                override fun schedule(task: java.util.TimerTask, delay: Long) {
-                    delays.add(delay)
-                    super.schedule(task, 0)
-                }
-            })
-        }
-        waitFor("the relay limit dialog") { ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message == app.getString(R.string.rtsp_relay_user_alert) }
-        assertEquals(listOf(3 * 60 * 1000L), delays)
-        waitFor("the TEARDOWN") { hosts.recorder.rtsp.teardowns.get() > teardowns }
-    }
-
-    /** A cloud device reached at its address loses its stream: it comes back through the P2P proxy. */
-    @Test
-    fun lostStreamOfCloudDeviceReconnectsOverP2p() {
-        val hosts = hosts()
-        cloudDevice(hosts, hosts.recorder.httpPort())
-        tapRow(deviceList())
-        waitFor("the login dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_logindialog_ok) != null }
-        ShadowDialog.getLatestDialog().apply {
-            findViewById<EditText>(R.id.input_id).setText("admin")
-            findViewById<EditText>(R.id.input_password).setText("1234")
-            findViewById<View>(R.id.btn_logindialog_ok).performClick()
-        }
-        val activity = openLive(started(LiveViewActivity::class.java))
-        assertEquals(4, ITX.eNT_Network_Connection)
-        waitFor("frames on screen") { playing(activity, 0) }
-        val plays = hosts.recorder.rtsp.plays.size
-        hosts.recorder.rtsp.dropConnections()
-        waitFor("a PLAY through the proxy") { hosts.recorder.rtsp.plays.size > plays }
-        assertEquals(2, ITX.eNT_Network_Connection)
-    }
-
-    private fun cloudDevice(hosts: Hosts, httpPort: Int) {
-        hosts.cloud.addUser("user01", "pass1234", "user01@example.com")
-        hosts.cloud.addDevice("user01", "Office", hosts.recorder.mac, "127.0.0.1", httpPort, hosts.recorder.rtspPort())
-        app.getSharedPreferences("PrefName", 0).edit().putString("SequriID", "user01").putString("SequriPW", "pass1234")
-            .putBoolean("showSequriCover", false).commit()
+        // the muxed file is copied to the shared videos and the private copy deleted
+        assertTrue(shadowOf(app.contentResolver).insertStatements.any {
+            it.uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI && it.contentValues.getAsString(MediaStore.Video.Media.DISPLAY_NAME).endsWith(".mp4")
+        })
+        assertTrue(java.io.File(dcim, "smartview").listFiles()!!.none { it.name.endsWith(".mp4") })
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

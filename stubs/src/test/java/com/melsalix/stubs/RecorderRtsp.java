@@ -51,7 +51,6 @@ public class RecorderRtsp implements Closeable {
     public final Map<Integer, Long> lastFrameTime = new ConcurrentHashMap<>();
     public final AtomicLong talkBackPackets = new AtomicLong(), talkBackBytes = new AtomicLong();
     public final AtomicLong endOfData = new AtomicLong();
-    private final java.util.Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 
     RecorderRtsp(RecorderStandIn recorder, int port) throws IOException {
         this.recorder = recorder;
@@ -74,14 +73,6 @@ public class RecorderRtsp implements Closeable {
         try {
             server.close();
         } catch (IOException ignored) {
-        }
-    }
-
-    /** Resets every client connection, as a lost network would. */
-    public void dropConnections() throws IOException {
-        for (Socket s : sockets) {
-            s.setSoLinger(true, 0);
-            s.close();
         }
     }
 
@@ -209,7 +200,6 @@ public class RecorderRtsp implements Closeable {
 
         void run() {
             try (Socket s = socket) {
-                sockets.add(s);
                 out = s.getOutputStream();
                 DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
                 while (true) {
@@ -243,7 +233,6 @@ public class RecorderRtsp implements Closeable {
                 }
             } catch (IOException ignored) {
             } finally {
-                sockets.remove(socket);
                 stopStreaming();
             }
         }

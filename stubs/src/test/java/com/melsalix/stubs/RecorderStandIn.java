@@ -611,7 +611,8 @@ public class RecorderStandIn implements Closeable {
                 JsonObject session = new JsonObject();
                 session.addProperty("ISESSIONID", id);
                 session.addProperty("userid", userId);
-                session.addProperty("permission", "ADMIN".equals(group) ? 0x3F : 0x1F);
+                // the group as the app reads it: 2 ADMIN, 1 MANAGER, 0 USER
+                session.addProperty("permission", "ADMIN".equals(group) ? 2 : "MANAGER".equals(group) ? 1 : 0);
                 session.addProperty("grpid", group);
                 data.add(camera ? "login" : "_session", session);
                 break;
