@@ -442,6 +442,8 @@ public class RecorderRtsp implements Closeable {
         }
 
         boolean wanted(long mask, int ch) {
+            // a camera's mask bits choose one of its streams, and it has the one channel
+            if (recorder.camera) return ch == 0 && mask != 0;
             return ch < recorder.channels && ((mask >> ch) & 1) == 1;
         }
 
