@@ -1039,9 +1039,6 @@ class ConnectionListFragment : ListFragment() {
         val sequrinetId = ITX.decryptBynaryToString(getSequrinetIdFromSharedPreferences())
         Log.d("SeqInfo", "${seqServerInfoList.size}")
 
-        // List edits then run on the main thread, alongside other UI code.
-        val executor = ContextCompat.getMainExecutor(requireContext())
-
         val runnable = {
             val dbAdapter = getDbAdapterInstance().apply {
                 open()
@@ -1179,9 +1176,9 @@ class ConnectionListFragment : ListFragment() {
             dbAdapter.close()
         }
 
-        // The runnable is posted through the main-thread executor, so the list and database edits
-        // in it happen on the main thread after this call returns.
-        executor.execute(runnable)
+        // The server callbacks arrive on the main thread, so the list and database edits run here,
+        // before the adapter is told and the list is checked below.
+        runnable()
 
         serverAdapter?.notifyDataSetChanged()
 
@@ -1489,6 +1486,7 @@ class ConnectionListFragment : ListFragment() {
             // endregion
 
             if (authToken.isEmpty() || authToken == "none") {
+                regenerateServerListWithDatabase(serverList)
                 connectToAutoConnectDevice()
             }
 
@@ -2143,8 +2141,8 @@ class ConnectionListFragment : ListFragment() {
         val firstShowSequrinetManualDialog =
             getValueFromSharedPreferences("PrefName", "showSequriCover", true)
         // The manual dialog is shown while "showSequriCover" is unset or true, and only when the
-        // fragment is visible.
-        if (firstShowSequrinetManualDialog && isVisible) {
+        // fragment is added.
+        if (firstShowSequrinetManualDialog && isAdded) {
             UsingSequrinetManualDialog(requireContext()).show()
         }
     }
