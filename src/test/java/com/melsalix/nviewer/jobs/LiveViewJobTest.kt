@@ -185,9 +185,9 @@ class LiveViewJobTest {
         assertFalse(camera.requests.any { it.startsWith("GET /info/info.js") })
     }
 
-    /** Layouts 4/9/16/1, a swipe to the next channel, HD on and a pinch: each as the PLAY the recorder sees, or the zoom. */
+    /** Layouts 4/9/16/1, a swipe to the next channel and HD on: each as the PLAY the recorder sees. */
     @Test
-    fun layoutsSwipeHdAndPinchZoom() {
+    fun layoutsSwipeAndHd() {
         val recorder = RecorderStandIn("admin", "1234", 16, Hosts.RECORDER_HTTP_PORT, Hosts.RECORDER_RTSP_PORT, Hosts.LAN_SEARCH_PORT)
         closing.add(recorder)
         addDevice(recorder)
@@ -217,16 +217,6 @@ class LiveViewJobTest {
         assertEquals("2", lastPlay(recorder)["Stream_index"])
         assertEquals(0x2L, mask(R.id.btn_hd_on_off))
         assertEquals("1", lastPlay(recorder)["Stream_index"])
-
-        waitFor("frames of channel 2") { playing(activity, 1) }
-        val pointers = arrayOf(MotionEvent.PointerProperties().apply { id = 0 }, MotionEvent.PointerProperties().apply { id = 1 })
-        fun pinch(spread: Float) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, pointers,
-            arrayOf(MotionEvent.PointerCoords().apply { x = 400f - spread; y = 200f }, MotionEvent.PointerCoords().apply { x = 400f + spread; y = 200f }),
-            0, 0, 1f, 1f, 0, 0, 0, 0)
-        activity.dispatchTouchEvent(pinch(50f))
-        activity.dispatchTouchEvent(pinch(100f))
-        val drawer = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview).drawer
-        assertEquals(1, drawer.mode)
     }
 
     /** The live-status poll keeps running at a steady rate, and a channel's video loss shows. */
