@@ -51,23 +51,7 @@ class LiveViewControlsJobTest {
         hosts.close()
     }
 
-    private fun waitFor(what: String, seconds: Long = 15, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("waited in vain for $what")
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
 
-    private fun started(what: Class<*>): Intent {
-        var intent: Intent? = null
-        waitFor(what.simpleName + " to start") {
-            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == what.name } ?: intent
-            intent != null
-        }
-        return intent!!
-    }
 
     /** Launcher, the recorder's row in the device list, its login; live view runs once RTSP plays. */
     private fun liveView(): LiveViewActivity {

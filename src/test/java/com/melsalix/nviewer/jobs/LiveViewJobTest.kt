@@ -58,23 +58,7 @@ class LiveViewJobTest {
 
     private fun hosts() = Hosts.start().also { closing.add(it) }
 
-    private fun waitFor(what: String, seconds: Long = 15, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("waited in vain for $what")
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
 
-    private fun started(what: Class<*>): Intent {
-        var intent: Intent? = null
-        waitFor(what.simpleName + " to start") {
-            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == what.name } ?: intent
-            intent != null
-        }
-        return intent!!
-    }
 
     private fun addDevice(recorder: RecorderStandIn, password: String = recorder.password, httpPort: Int = recorder.httpPort(), type: Int = 0) =
         DBAdapter(app).open().let { db ->

@@ -61,23 +61,7 @@ class SettingsJobTest {
         closing.forEach { it.close() }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("waited in vain for $what")
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
 
-    private fun started(what: Class<*>): Intent {
-        var intent: Intent? = null
-        waitFor(what.simpleName + " to start") {
-            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == what.name } ?: intent
-            intent != null
-        }
-        return intent!!
-    }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = started(cls)): T = Robolectric.buildActivity(cls, intent).setup().get()
 
