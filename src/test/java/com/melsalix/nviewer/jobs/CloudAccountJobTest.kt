@@ -22,6 +22,7 @@ import com.melsalix.nviewer.activities.LoginActivity
 import com.melsalix.nviewer.activities.PrivacyProtectionPolicyActivity
 import com.melsalix.nviewer.activities.SequrinetFindPasswordActivity
 import com.melsalix.nviewer.activities.SignupAgreementActivity
+import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.connection_list.ServerInfo
 import com.melsalix.nviewer.activities.sequrinet.AcceptTermsActivity
 import com.melsalix.nviewer.activities.sequrinet.SequrinetLoginActivity
@@ -33,6 +34,7 @@ import com.melsalix.stubs.Hosts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** J20, J23: the cloud account against the cloud stand-in, from the device list as a user goes. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,16 +68,6 @@ class CloudAccountJobTest {
         FirebaseApp.clearInstancesForTest()
     }
 
-    /** Runs the main looper until cond holds, up to 10 s (network replies come back on it). */
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("condition not met in 10 s", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-    }
-
     private fun <T : Activity> open(intent: Intent, type: Class<T>): T {
         assertEquals(type.name, intent.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get()
@@ -85,9 +76,7 @@ class CloudAccountJobTest {
     /** Intro -> splash -> the device list. */
     private fun deviceList(): Activity {
         Robolectric.buildActivity(Intro::class.java).setup()
-        var next: Intent? = null
-        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
-        return Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next)
+        return Robolectric.buildActivity(ConnectionListActivity::class.java, started(ConnectionListActivity::class.java))
             .setup().get()
     }
 
@@ -112,7 +101,7 @@ class CloudAccountJobTest {
         type(login, R.id.sequrinet_id_edit, id)
         type(login, R.id.sequrinet_pw_edit, pw)
         click(login, R.id.sequrinet_login_btn)
-        waitFor { login.isFinishing }
+        waitFor("login done") { login.isFinishing }
     }
 
     private fun cloudRows(): Int {
@@ -130,7 +119,7 @@ class CloudAccountJobTest {
         type(login, R.id.sequrinet_id_edit, "user01")
         type(login, R.id.sequrinet_pw_edit, "wrong123")
         click(login, R.id.sequrinet_login_btn)
-        waitFor { toast() == login.getString(R.string.invalidlogininfo) }
+        waitFor("login refused") { toast() == login.getString(R.string.invalidlogininfo) }
         assertFalse(prefs.contains("X-AUTH-TOKEN"))
 
         logIn(login)
@@ -144,7 +133,7 @@ class CloudAccountJobTest {
         shadowOf(list).receiveResult(Intent(list, SequrinetLoginActivity::class.java),
             SequrinetLoginActivity.LOGIN_SUCCESS, null)
         val listView = list.findViewById<ListView>(android.R.id.list)
-        waitFor { listView.adapter.count == 1 }
+        waitFor("cloud device listed") { listView.adapter.count == 1 }
         assertEquals("Cloud NVR", (listView.adapter.getItem(0) as ServerInfo).serverName)
         assertEquals(1, cloudRows())
     }
@@ -175,17 +164,47 @@ class CloudAccountJobTest {
         // Firebase gives no push token offline, so login stored no token index: the first try fetches it and fails
         click(terms, R.id.btn_close)
         ok(dialog()!!)
-        waitFor { prefs.contains("mobileTokenIDX") }
+        waitFor("push token index") { prefs.contains("mobileTokenIDX") }
         assertEquals(terms.getString(R.string.ipex_logout_failed), toast())
         click(terms, R.id.btn_close)
         ok(dialog()!!)
-        waitFor { terms.isFinishing }
-        waitFor { !hosts.cloud.sessions.containsKey(token) }
+        waitFor("terms closed") { terms.isFinishing }
+        waitFor("logged out") { !hosts.cloud.sessions.containsKey(token) }
         assertTrue(hosts.cloud.pushTokens.isEmpty())
         assertTrue(hosts.cloud.requests.contains("GET /j_spring_security_logout"))
         assertFalse(prefs.contains("X-AUTH-TOKEN"))
         assertFalse(prefs.contains("SequriID"))
         assertNull(prefs.getStringSet("acceptedTermsUserList", null))
+    }
+
+    @Test
+    fun signUpCreatesTheUserAndItsFirstLoginSkipsTheTerms() {
+        val login = loginScreen(deviceList())
+        click(login, R.id.popup_signup)
+        val asked = started(SignUpActivity::class.java)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, asked).setup().get()
+
+        signUp.findViewById<CheckBox>(R.id.chk_signup_agree).isChecked = true
+        click(signUp, R.id.btn_signup_agree)
+        assertEquals(View.VISIBLE, signUp.findViewById<View>(R.id.login_dialog).visibility)
+        type(signUp, R.id.edt_signup_id, "newuser")
+        type(signUp, R.id.edt_signup_pw, "secret99")
+        type(signUp, R.id.edt_signup_pw_confirm, "secret99")
+        type(signUp, R.id.edt_signup_email, "new@example.com")
+        click(signUp, R.id.btn_signup_done)
+        waitFor("sign-up confirmed") { dialog() != null }
+        assertEquals("new@example.com", hosts.cloud.users["newuser"]!!.email)
+        assertEquals("secret99", hosts.cloud.users["newuser"]!!.password)
+
+        ok(dialog()!!)
+        assertTrue(signUp.isFinishing)
+        val result = shadowOf(signUp).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertEquals(Uri.parse("newuser"), result.data)
+
+        shadowOf(login).receiveResult(asked, Activity.RESULT_OK, result)
+        logIn(login, "newuser", "secret99")
+        assertNotEquals(AcceptTermsActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
     @Test
@@ -219,12 +238,12 @@ class CloudAccountJobTest {
 
         type(find, R.id.edt_findpasswd_id, "nobody")
         click(find, R.id.btn_findpasswd)
-        waitFor { toast() == find.getString(R.string.parametererror) }
+        waitFor("unknown id refused") { toast() == find.getString(R.string.parametererror) }
         assertEquals(View.GONE, find.findViewById<View>(R.id.layout_findpasswd_result).visibility)
 
         type(find, R.id.edt_findpasswd_id, "user01")
         click(find, R.id.btn_findpasswd)
-        waitFor { find.findViewById<View>(R.id.layout_findpasswd_result).visibility == View.VISIBLE }
+        waitFor("e-mail shown") { find.findViewById<View>(R.id.layout_findpasswd_result).visibility == View.VISIBLE }
         assertTrue(find.findViewById<TextView>(R.id.txt_findpasswd_email).text.contains("user01@example.com"))
     }
 
@@ -234,11 +253,11 @@ class CloudAccountJobTest {
         logIn(loginScreen(list))
         shadowOf(list).receiveResult(Intent(list, SequrinetLoginActivity::class.java),
             SequrinetLoginActivity.LOGIN_SUCCESS, null)
-        waitFor { cloudRows() == 1 }
+        waitFor("cloud row stored") { cloudRows() == 1 }
         click(list, R.id.btn_setup_sequrinet)
         val settings = open(shadowOf(list).nextStartedActivityForResult.intent, SequrinetSettingActivity::class.java)
         assertEquals("user01", settings.findViewById<TextView>(R.id.user_id_text).text.toString())
-        waitFor { prefs.contains("mobileTokenIDX") }
+        waitFor("push token index") { prefs.contains("mobileTokenIDX") }
         return list to settings
     }
 
@@ -249,7 +268,7 @@ class CloudAccountJobTest {
         val token = prefs.getString("X-AUTH-TOKEN", "")!!
 
         click(settings, R.id.sequrinet_logout_button)
-        waitFor { !hosts.cloud.sessions.containsKey(token) }
+        waitFor("logged out") { !hosts.cloud.sessions.containsKey(token) }
         assertTrue(hosts.cloud.pushTokens.isEmpty())
         for (key in listOf("X-AUTH-TOKEN", "SequriID", "SequriPW", "SequriAutologin", "mobileTokenIDX"))
             assertFalse(key, prefs.contains(key))
@@ -273,7 +292,7 @@ class CloudAccountJobTest {
         asked = dialog()!!
         asked.findViewById<EditText>(R.id.sequrinet_pw_edit).setText("pass1234")
         ok(asked)
-        waitFor { settings.isFinishing }
+        waitFor("withdrawn") { settings.isFinishing }
         assertFalse(hosts.cloud.users.containsKey("user01"))
         assertTrue(hosts.cloud.devices.isEmpty())
         assertEquals(0, cloudRows())
@@ -309,7 +328,7 @@ class CloudAccountJobTest {
             "admin", "1234", 1, 0, false, "", -1, "m", "http")
         val intent = Intent(app, LoginActivity::class.java).putExtra("conn", conn)
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-        waitFor { login.isFinishing }
+        waitFor("login done") { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         val back = shadowOf(login).resultIntent.getParcelableExtra<Connection>("conn")!!
         assertEquals(hosts.recorder.httpPort(), back.httpPort)
