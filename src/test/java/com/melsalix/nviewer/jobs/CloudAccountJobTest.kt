@@ -202,6 +202,7 @@ class CloudAccountJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
         assertEquals(Uri.parse("newuser"), result.data)
 
+        // The login screen keeps the returned id only to spare that id the terms; it does not fill the id field
         shadowOf(login).receiveResult(asked, Activity.RESULT_OK, result)
         logIn(login, "newuser", "secret99")
         assertNotEquals(AcceptTermsActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
