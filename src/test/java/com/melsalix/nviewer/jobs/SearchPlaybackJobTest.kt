@@ -12,7 +12,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.Button
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
@@ -32,7 +31,6 @@ import com.melsalix.stubs.Hosts
 import com.melsalix.stubs.RecorderStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,8 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -67,15 +63,6 @@ class SearchPlaybackJobTest {
 
     @After
     fun stop() = hosts.close()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     private fun touch(v: View, vararg actions: Pair<Int, Float>) {
         val t = SystemClock.uptimeMillis()
@@ -266,4 +253,43 @@ class SearchPlaybackJobTest {
         assertEquals(app.getString(R.string.message_time_set_fail_endtime_less_then_starttime), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun aiEventSearchListsTheRecorderEventsAndPlaysTheTappedOne() {
+        // AI type 3 on an IPX M4 3.5 firmware: the detector search goes to the JSON log/ai_search
+        recorder.swver = "3501.3.35.10"
+        recorder.model = "NVR_IPXM4_4CH"
+        // a detector event on channel 2, which the search leaves out
+        recorder.aiEvents.add(RecorderStandIn.AiEvent().apply {
+            id = 99; ch = 1; type = 4; cls = "person"; time = System.currentTimeMillis() / 1000 - 600
+        })
+        val live = liveView()
+        val entry = live.findViewById<View>(R.id.live_view_ai_event)
+        waitFor("AI entry shown") { entry.visibility == View.VISIBLE }
+        tap(entry)
+        val (_, ai) = follow(live, SearchByAiEventActivity::class.java)
+        val from = LocalDateTime.now(zone).minusHours(1)
+        click(ai, R.id.aievent_button_startdate)
+        pickDate(from.toLocalDate())
+        click(ai, R.id.aievent_button_starttime)
+        pickTime(from)
+        click(ai, R.id.btn_ai_ch2)
+        click(ai, R.id.button_ai_search)
+
+        val results = ai.findViewById<RecyclerView>(R.id.list_ai_search_result)
+        waitFor("results") { results.childCount > 0 }
+        assertTrue(recorder.requests.any { it.startsWith("PUT /cgi-bin/webra.fcgi?log/ai_search") })
+        val event = recorder.aiEvents.first { it.type == 4 && it.ch == 0 }
+        assertEquals(1, results.adapter!!.itemCount)
+        assertEquals("1 person", results.getChildAt(0).findViewById<TextView>(R.id.event_channel).text.toString() + " " +
+            results.getChildAt(0).findViewById<TextView>(R.id.event_detected_object).text)
+
+        // the tapped row previews its recording from 2 s before, the playback button opens it
+        val plays = recorder.rtsp.plays
+        results.getChildAt(0).performClick()
+        waitFor("preview PLAY") { plays.lastOrNull()?.get("Pb_start_time") == (event.time - 2).toString() }
+        click(ai, R.id.aieventlist_button_playback)
+        val (play, _) = follow(ai, PlaybackActivity::class.java)
+        assertEquals(1 to 4, play.getIntExtra("chId", 0) to play.getIntExtra("back", 0))
+        waitFor("playback PLAY") { plays.last()["path"]!!.startsWith("/playback") && plays.last()["Pb_start_time"] == event.time.toString() }
+    }
 }
