@@ -1,0 +1,95 @@
+package com.melsalix.nviewer.jobs
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.EditText
+import com.dorvero.bigbrother.common.ITX
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import com.melsalix.nviewer.R
+import com.melsalix.nviewer.activities.Intro
+import com.melsalix.nviewer.activities.LiveViewActivity
+import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
+import com.melsalix.nviewer.activities.connection_list.ConnectionListFragment
+import com.melsalix.nviewer.connection.Connection
+import com.melsalix.stubs.Hosts
+import com.melsalix.videoview.VideoPlayView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSurfaceView
+import java.net.InetAddress
+import java.net.ServerSocket
+
+/** J10, J11, J25: a cloud device that doesn't answer on its address, reached through the P2P proxy (Pdc stand-in). */
+@RunWith(RobolectricTestRunner::class)
+class P2PJobTest {
+    private lateinit var hosts: Hosts
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var live: ActivityController<LiveViewActivity>? = null
+
+    @Before
+    fun start() {
+        // Android starts the providers the manifest declares with the process; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.melsalix.nviewer.firebaseinitprovider")
+        hosts = Hosts.start()
+        hosts.cloud.addUser("user01", "pass1234", "user01@example.com")
+        // signed in before: Intro encrypts the stored id/password and logs in again
+        app.getSharedPreferences("PrefName", 0).edit()
+            .putString("SequriID", "user01").putString("SequriPW", "pass1234").commit()
+        val nothing = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        hosts.cloud.addDevice("user01", "Cloud NVR", hosts.recorder.mac, "127.0.0.1", nothing, nothing)
+    }
+
+    @After
+    fun stop() {
+        live?.let { runCatching { it.pause().stop().destroy() } }
+        hosts.close()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    /** Intro -> the device list; taps the cloud row and logs in to the recorder; opens the live view it starts. */
+    private fun connectAndOpenLive(): LiveViewActivity {
+        Robolectric.buildActivity(Intro::class.java).setup()
+        val list = Robolectric.buildActivity(ConnectionListActivity::class.java, started(ConnectionListActivity::class.java)).setup().get()
+        val fragment = list.supportFragmentManager.fragments.filterIsInstance<ConnectionListFragment>().single()
+        waitFor("the cloud row") { fragment.listView.adapter.count == 1 }
+        fragment.listView.performItemClick(null, 0, 0)
+        val login = ShadowDialog.getLatestDialog()
+        login.findViewById<EditText>(R.id.input_id).setText("admin")
+        login.findViewById<EditText>(R.id.input_password).setText("1234")
+        login.findViewById<View>(R.id.btn_logindialog_ok).performClick()
+        val intent = started(LiveViewActivity::class.java)
+        assertEquals(hosts.recorder.httpPort(), intent.getParcelableExtra<Connection>("conn")!!.httpPort)
+        live = Robolectric.buildActivity(LiveViewActivity::class.java, intent).setup()
+        val activity = live!!.get()
+        val view = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview)
+        view.layout(0, 0, 800, 450)
+        val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
+        view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
+            override fun lockCanvas(): Canvas = Canvas(screen)
+        })
+        return activity
+    }
+
+    private fun playing(activity: LiveViewActivity) =
+        activity.findViewById<VideoPlayView>(R.id.itxsurfaceview).drawer.isVideoPlaying(0)
+
+    @Test
+    fun unreachableCloudDeviceConnectsThroughTheProxyAndPlays() {
+        val activity = connectAndOpenLive()
+        assertEquals(2, ITX.eNT_Network_Connection)
+        waitFor("frames of channel 1 on screen") { playing(activity) }
+        waitFor("the connection log") { hosts.cloud.connectionLogs.isNotEmpty() }
+        val log = hosts.cloud.connectionLogs.single()
+        assertEquals(listOf(0, 1), listOf(log["result_ddns"].asInt, log["result_pdc"].asInt))
+    }
+}
