@@ -15,6 +15,7 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dorvero.bigbrother.common.ITX
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.melsalix.nviewer.R
@@ -23,6 +24,7 @@ import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.network_search.NetworkSearchAddDeviceActivity
 import com.melsalix.nviewer.activities.network_search.NetworkSearchMainActivity
 import com.melsalix.nviewer.activities.sequrinet.AddDeviceToSequrinetServer
+import com.melsalix.nviewer.connection.DBAdapter
 import com.melsalix.stubs.Hosts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -196,13 +198,8 @@ class CloudDevicesJobTest {
                 .map { add.findViewById<EditText>(it).text.toString() })
     }
 
-    @Test
-    fun lanSearchAddsCheckedRecorderAsCloudDevice() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-        val list = openList()
+    /** LAN search from the add dialog: the found recorder is checked, named, given its login and the radio choice. */
+    private fun addByLanSearch(list: ConnectionListActivity, name: String, choice: Int, shown: List<String>) {
         openAddDialog(list, R.id.button_network_searching_dialog_add_device)
         val (searchIntent, search) = follow<NetworkSearchMainActivity>(list)
         val found = search.findViewById<RecyclerView>(R.id.list_network_searching)
@@ -211,22 +208,43 @@ class CloudDevicesJobTest {
         search.findViewById<View>(R.id.button_add_device_network_searching).performClick()
         val (addIntent, add) = follow<NetworkSearchAddDeviceActivity>(search)
         val row = laidOut(add.findViewById(R.id.list_checked_list_network_searching_add_device)).getChildAt(0)
-        row.findViewById<EditText>(R.id.edit_device_name_network_searching_add_device).setText("Office")
+        row.findViewById<EditText>(R.id.edit_device_name_network_searching_add_device).setText(name)
         row.findViewById<EditText>(R.id.edit_login_id_network_searching_add_device).setText("admin")
         row.findViewById<EditText>(R.id.edit_login_password_network_searching_add_device).setText("1234")
-        val cloud = row.findViewById<RadioButton>(R.id.radio_button_connection_type_sequrinet_network_searching_add_device)
-        assertTrue(cloud.isEnabled) // a recorder, and logged in
-        cloud.performClick()
+        // cloud: a recorder, and logged in
+        assertTrue(row.findViewById<RadioButton>(R.id.radio_button_connection_type_sequrinet_network_searching_add_device).isEnabled)
+        row.findViewById<RadioButton>(choice).performClick()
         add.findViewById<View>(R.id.button_add_device_network_searching_add_device).performClick()
         val done = waitFor("success shown") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.text_message_dialog_simple_title)?.text == add.getString(R.string.Success) } }
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor("closed") { add.isFinishing }
         assertEquals(NetworkSearchAddDeviceActivity.ACTIVITY_RESULT_ADD_DEVICE_SUCCESS, shadowOf(add).resultCode)
-        val device = hosts.cloud.devices.values.single()
-        assertEquals(listOf("Office", hosts.recorder.mac, "127.0.0.1"),
-            listOf(device["camName"].asString, device["camMacAddress"].asString, device["url"].asString))
         shadowOf(search).receiveResult(addIntent, NetworkSearchAddDeviceActivity.ACTIVITY_RESULT_ADD_DEVICE_SUCCESS, null)
-        backTo(list, searchIntent, shadowOf(search).resultCode, listOf("Office"))
+        backTo(list, searchIntent, shadowOf(search).resultCode, shown)
+    }
+
+    @Test
+    fun lanSearchAddsCheckedRecorderAsLocalOrCloudDevice() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        val list = openList()
+
+        addByLanSearch(list, "Office", R.id.radio_button_connection_type_local_network_searching_add_device, listOf("Office"))
+        // local: a row of this phone's own table, nothing on the cloud
+        assertTrue(hosts.cloud.devices.isEmpty())
+        DBAdapter(app).open().fetchAllLocalDevice()!!.use {
+            assertTrue(it.moveToFirst() && it.count == 1)
+            fun col(name: String) = it.getString(it.getColumnIndexOrThrow(name))
+            assertEquals(listOf("Office", "127.0.0.1", "${hosts.recorder.httpPort()}", hosts.recorder.mac, "admin"),
+                listOf(col("dvr_server_name"), col("url"), col("http_port"), col("mac"), ITX.decryptBynaryToString(col("user_id"))))
+        }
+
+        addByLanSearch(list, "Shop", R.id.radio_button_connection_type_sequrinet_network_searching_add_device, listOf("Office", "Shop"))
+        val device = hosts.cloud.devices.values.single()
+        assertEquals(listOf("Shop", hosts.recorder.mac, "127.0.0.1"),
+            listOf(device["camName"].asString, device["camMacAddress"].asString, device["url"].asString))
     }
 
     @Test
