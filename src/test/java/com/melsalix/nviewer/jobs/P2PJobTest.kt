@@ -1,5 +1,6 @@
 package com.melsalix.nviewer.jobs
 
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -10,6 +11,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.activities.Intro
 import com.melsalix.nviewer.activities.LiveViewActivity
+import com.melsalix.nviewer.activities.VideoPlayBaseActivity
 import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.connection_list.ConnectionListFragment
 import com.melsalix.nviewer.connection.Connection
@@ -23,11 +25,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSurfaceView
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 /** J10, J11, J25: a cloud device that doesn't answer on its address, reached through the P2P proxy (Pdc stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -51,13 +59,23 @@ class P2PJobTest {
 
     @After
     fun stop() {
+        System.clearProperty("pdc.linkType")
         live?.let { runCatching { it.pause().stop().destroy() } }
         hosts.close()
         FirebaseApp.clearInstancesForTest()
     }
 
-    /** Intro -> the device list; taps the cloud row and logs in to the recorder; opens the live view it starts. */
-    private fun connectAndOpenLive(): LiveViewActivity {
+    /** Keeps what is scheduled on it instead of waiting: the test lets a task's time run out. */
+    private class DueTimer : Timer(true) {
+        val due = CopyOnWriteArrayList<Pair<TimerTask, Long>>()
+        override fun schedule(task: TimerTask, delay: Long) { due.add(task to delay) }
+    }
+
+    /**
+     * Intro -> the device list; taps the cloud row and logs in to the recorder; opens the live view it starts.
+     * The relay time limit runs on a java.util.Timer, which Robolectric's clock doesn't drive: relayTimer stands in for it.
+     */
+    private fun connectAndOpenLive(relayTimer: Timer? = null): LiveViewActivity {
         Robolectric.buildActivity(Intro::class.java).setup()
         val list = Robolectric.buildActivity(ConnectionListActivity::class.java, started(ConnectionListActivity::class.java)).setup().get()
         val fragment = list.supportFragmentManager.fragments.filterIsInstance<ConnectionListFragment>().single()
@@ -69,8 +87,10 @@ class P2PJobTest {
         login.findViewById<View>(R.id.btn_logindialog_ok).performClick()
         val intent = started(LiveViewActivity::class.java)
         assertEquals(hosts.recorder.httpPort(), intent.getParcelableExtra<Connection>("conn")!!.httpPort)
-        live = Robolectric.buildActivity(LiveViewActivity::class.java, intent).setup()
+        live = Robolectric.buildActivity(LiveViewActivity::class.java, intent).create()
         val activity = live!!.get()
+        relayTimer?.let { VideoPlayBaseActivity::class.java.getDeclaredField("_relayTimer").apply { isAccessible = true }.set(activity, it) }
+        live!!.start().postCreate(null).resume().visible()
         val view = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview)
         view.layout(0, 0, 800, 450)
         val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
@@ -91,5 +111,25 @@ class P2PJobTest {
         waitFor("the connection log") { hosts.cloud.connectionLogs.isNotEmpty() }
         val log = hosts.cloud.connectionLogs.single()
         assertEquals(listOf(0, 1), listOf(log["result_ddns"].asInt, log["result_pdc"].asInt))
+    }
+
+    /** Over a relay link the stream is closed when the 3 minutes run out, and the limit message shows. */
+    @Test
+    fun relayLinkStopsAtTheTimeLimit() {
+        System.setProperty("pdc.linkType", "3")
+        val relayTimer = DueTimer()
+        val activity = connectAndOpenLive(relayTimer)
+        assertEquals(3, ITX.eNT_Network_Connection)
+        waitFor("frames of channel 1 on screen") { playing(activity) }
+        val (task, delay) = relayTimer.due.single()
+        assertEquals(180_000L, delay)
+
+        thread { task.run() }.join()
+        waitFor("the relay limit message") {
+            ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message == app.getString(R.string.rtsp_relay_user_alert) } == true
+        }
+        waitFor("TEARDOWN") { hosts.recorder.rtsp.teardowns.get() == 1L }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("live view closed") { activity.isFinishing }
     }
 }
