@@ -16,6 +16,7 @@ import com.melsalix.nviewer.activities.Intro
 import com.melsalix.nviewer.activities.LiveViewActivity
 import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.connection_list.ConnectionListFragment
+import com.melsalix.nviewer.activities.util.PtzCommand
 import com.melsalix.nviewer.connection.DBAdapter
 import com.melsalix.nviewer.view.PTZHelpDialog
 import com.melsalix.stubs.Hosts
@@ -82,7 +83,48 @@ class LiveViewControlsJobTest {
         waitFor("the reply") { System.currentTimeMillis() > end }
     }
 
-    private fun lastPtz() = recorder.ptzCommands.last().let { listOf(it["channel"], it["cmd"], it["param1"], it["param2"]) }
+    private fun lastPtz() = recorder.ptzCommands.lastOrNull().let { listOf(it?.get("channel"), it?.get("cmd"), it?.get("param1"), it?.get("param2")) }
+
+    /** J12: a user with the PTZ right (not the microphone's) steers with the joystick and the pad, goes to a preset, reads the help. */
+    @Test
+    fun ptzPanelSendsCommandsToTheRecorder() {
+        recorder.group = "USER"
+        recorder.authority["micusr"] = 0
+        val activity = liveView()
+        activity.findViewById<View>(R.id.live_view_ptz_mode_button).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.live_view_ptz_controller).visibility)
+
+        // continuous firmware: the joystick held right moves on at its strength, release stops
+        val joystick = activity.findViewById<View>(R.id.joystickView)
+        waitFor("the joystick on screen") { joystick.height > 0 }
+        touch(joystick, MotionEvent.ACTION_DOWN, joystick.width.toFloat(), joystick.height / 2f)
+        waitFor("continuous right") { lastPtz().take(2) == listOf("0", "${PtzCommand.CONTINUOUS_RIGHT.value}") }
+        touch(joystick, MotionEvent.ACTION_UP)
+        waitFor("the stop") { lastPtz()[1] == "${PtzCommand.STOP.value}" }
+        ptzSent(recorder.ptzCommands.size)
+
+        // the step pad: each arrow sends its move with the step, release stops
+        activity.findViewById<View>(R.id.fine_control).performClick()
+        for ((id, command) in listOf(R.id.controller_up to PtzCommand.UP, R.id.controller_down to PtzCommand.DOWN,
+                R.id.controller_left to PtzCommand.LEFT, R.id.controller_right to PtzCommand.RIGHT)) {
+            val before = recorder.ptzCommands.size
+            touch(activity.findViewById(id), MotionEvent.ACTION_DOWN)
+            ptzSent(before + 1)
+            assertEquals(listOf("0", "${command.value}", "50", "0"), lastPtz())
+            touch(activity.findViewById(id), MotionEvent.ACTION_UP)
+            ptzSent(before + 2)
+            assertEquals("${PtzCommand.STOP.value}", lastPtz()[1])
+        }
+
+        // preset 7, go
+        activity.findViewById<View>(R.id.preset_list).performClick()
+        activity.findViewById<LinearLayout>(R.id.preset_num_layout).findViewById<View>(7).performClick()
+        activity.findViewById<View>(R.id.preset_go).performClick()
+        waitFor("go to preset 7") { lastPtz() == listOf("0", "${PtzCommand.GOTO_PRESET.value}", "7", "0") }
+
+        activity.findViewById<View>(R.id.title_btn_help_ptz).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is PTZHelpDialog && ShadowDialog.getLatestDialog().isShowing)
+    }
 
     /** J12: a user without the PTZ right gets the no-permission message and the panel stays shut. */
     @Test
@@ -143,8 +185,8 @@ class LiveViewControlsJobTest {
         activity.findViewById<View>(R.id.mic_button).performClick()
         waitFor("talk-back audio") { recorder.rtsp.talkBackBytes.get() >= 2 * (12 + 800) }
         activity.findViewById<View>(R.id.mic_button).performClick()
-        val sent = recorder.rtsp.talkBackPackets.get()
-        Thread.sleep(300)
-        assertTrue(recorder.rtsp.talkBackPackets.get() <= sent + 1)
+        // packets already on their way still arrive; then no more come for 300 ms
+        var sent = -1L
+        waitFor("talk-back to stop") { (recorder.rtsp.talkBackPackets.get() == sent).also { sent = recorder.rtsp.talkBackPackets.get(); Thread.sleep(300) } }
     }
 }
