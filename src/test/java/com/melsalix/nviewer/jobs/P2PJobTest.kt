@@ -17,6 +17,7 @@ import com.melsalix.nviewer.activities.connection_list.ConnectionListFragment
 import com.melsalix.nviewer.connection.Connection
 import com.melsalix.stubs.Hosts
 import com.melsalix.videoview.VideoPlayView
+import com.nomad.pdc.Pdc
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSurfaceView
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -53,8 +55,6 @@ class P2PJobTest {
         // signed in before: Intro encrypts the stored id/password and logs in again
         app.getSharedPreferences("PrefName", 0).edit()
             .putString("SequriID", "user01").putString("SequriPW", "pass1234").commit()
-        val nothing = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        hosts.cloud.addDevice("user01", "Cloud NVR", hosts.recorder.mac, "127.0.0.1", nothing, nothing)
     }
 
     @After
@@ -74,8 +74,12 @@ class P2PJobTest {
     /**
      * Intro -> the device list; taps the cloud row and logs in to the recorder; opens the live view it starts.
      * The relay time limit runs on a java.util.Timer, which Robolectric's clock doesn't drive: relayTimer stands in for it.
+     * Unless direct, the device's own address doesn't answer.
      */
-    private fun connectAndOpenLive(relayTimer: Timer? = null): LiveViewActivity {
+    private fun connectAndOpenLive(relayTimer: Timer? = null, direct: Boolean = false): LiveViewActivity {
+        val nothing = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        hosts.cloud.addDevice("user01", "Cloud NVR", hosts.recorder.mac, "127.0.0.1",
+            if (direct) hosts.recorder.httpPort() else nothing, if (direct) hosts.recorder.rtspPort() else nothing)
         Robolectric.buildActivity(Intro::class.java).setup()
         val list = Robolectric.buildActivity(ConnectionListActivity::class.java, started(ConnectionListActivity::class.java)).setup().get()
         val fragment = list.supportFragmentManager.fragments.filterIsInstance<ConnectionListFragment>().single()
@@ -111,6 +115,25 @@ class P2PJobTest {
         waitFor("the connection log") { hosts.cloud.connectionLogs.isNotEmpty() }
         val log = hosts.cloud.connectionLogs.single()
         assertEquals(listOf(0, 1), listOf(log["result_ddns"].asInt, log["result_pdc"].asInt))
+    }
+
+    /** A device reached on its own address that loses its stream (socket error) reconnects through the P2P proxy. */
+    @Test
+    fun lostDirectStreamReconnectsThroughTheProxy() {
+        val activity = connectAndOpenLive(direct = true)
+        assertEquals(4, ITX.eNT_Network_Connection)
+        waitFor("frames of channel 1 on screen") { playing(activity) }
+        // the login's own P2P attempt starts 5 s after the direct one and stops its proxy when it answers
+        waitFor("the login's P2P attempt to end") {
+            ShadowLog.getLogsForTag("requestLiveStatus").any { it.msg == "called: PDC" } && Pdc.pdc_get_int(3) == 0
+        }
+        val plays = hosts.recorder.rtsp.plays.size
+        hosts.recorder.rtsp.drop()
+        waitFor("a new PLAY") { hosts.recorder.rtsp.plays.size > plays }
+        assertEquals(2, ITX.eNT_Network_Connection)
+        val replayed = System.currentTimeMillis()
+        val drawer = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview).drawer
+        waitFor("frames of the new stream on screen") { drawer.syncManager.lastFrameTimeStamp >= replayed }
     }
 
     /** Over a relay link the stream is closed when the 3 minutes run out, and the limit message shows. */

@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * for the channels of the PLAY query's masks; playback frames are timed from Pb_start_time
  * (Forward) or Pb_end_time (Backward) at Pb_speed, over the recorder's recorded spans.
  * '$' packets the app sends (talk-back audio) are counted. Every request is recorded.
+ * {@link #drop()} resets the open connections, as a device that loses its network.
  */
 public class RecorderRtsp implements Closeable {
     static final int FPS = 10;
@@ -51,6 +52,7 @@ public class RecorderRtsp implements Closeable {
     public final Map<Integer, Long> lastFrameTime = new ConcurrentHashMap<>();
     public final AtomicLong talkBackPackets = new AtomicLong(), talkBackBytes = new AtomicLong();
     public final AtomicLong endOfData = new AtomicLong();
+    private final List<Socket> open = new CopyOnWriteArrayList<>();
 
     RecorderRtsp(RecorderStandIn recorder, int port) throws IOException {
         this.recorder = recorder;
@@ -76,10 +78,22 @@ public class RecorderRtsp implements Closeable {
         }
     }
 
+    /** Resets every open connection (RST: SO_LINGER 0), so the app reads a socket error. */
+    public void drop() {
+        for (Socket s : open) {
+            try {
+                s.setSoLinger(true, 0);
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private void accept() {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
+                open.add(s);
                 Thread t = new Thread(() -> new Connection(s).run(), "stand-in-rtsp-conn");
                 t.setDaemon(true);
                 t.start();
@@ -233,6 +247,7 @@ public class RecorderRtsp implements Closeable {
                 }
             } catch (IOException ignored) {
             } finally {
+                open.remove(socket);
                 stopStreaming();
             }
         }
