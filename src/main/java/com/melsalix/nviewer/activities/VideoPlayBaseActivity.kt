@@ -514,6 +514,8 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             requestSessionToCamera()
             ITX.setAISupportType()
             checkUiSupport()
+            // the camera's callbacks don't call init(): this task calls it until both are done
+            timer.schedule(InfoInitTask(this), 0)
         }
     }
 

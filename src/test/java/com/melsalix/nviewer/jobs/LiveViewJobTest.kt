@@ -157,16 +157,18 @@ class LiveViewJobTest {
         assertTrue(shadowOf(app).nextStartedActivity?.component?.className != LiveViewActivity::class.java.name)
     }
 
-    /** A camera logs in by the JSON login and opens live view at once, without info.js. */
+    /** A camera logs in by the JSON login and opens live view at once, without info.js; its stream plays. */
     @Test
-    fun cameraConnectsByJsonLogin() {
+    fun cameraConnectsByJsonLoginAndPlays() {
         val camera = RecorderStandIn("admin", "1234", 1, Hosts.RECORDER_HTTP_PORT, Hosts.RECORDER_RTSP_PORT, Hosts.LAN_SEARCH_PORT)
         closing.add(camera)
         addDevice(camera, type = 4)
         tapRow(deviceList())
-        openLive(started(LiveViewActivity::class.java))
+        val activity = openLive(started(LiveViewActivity::class.java))
         assertTrue(camera.requests.contains("POST /cgi-bin/webra.fcgi?login"))
         assertFalse(camera.requests.any { it.startsWith("GET /info/info.js") })
+        waitFor("the camera's frames on screen") { playing(activity, 0) }
+        assertTrue(lastPlay(camera)["path"]!!.startsWith("/live"))
     }
 
     /** Layouts 4/9/16/1, a swipe to the next channel and HD on: each as the PLAY the recorder sees. */
