@@ -112,6 +112,23 @@ class SettingsJobTest {
         return controller.get()
     }
 
+    /** J21: the HD default is stored as checked, and the camera's live view then asks for its HD stream (mask bit 0). */
+    @Test
+    fun hdDefaultStartsLiveViewInTheHdStream() {
+        val camera = camera()
+        val list = deviceList()
+        val setup = settings(list)
+        assertEquals("2.1.29", setup.findViewById<TextView>(R.id.app_version).text.toString())
+        val hd = setup.findViewById<CompoundButton>(R.id.check_nviewer_setup_hd)
+        assertFalse(hd.isChecked)
+        hd.performClick()
+        assertEquals("HD", app.getSharedPreferences("PrefName", 0).getString("HD", null))
+
+        liveView(list)
+        waitFor("the PLAY") { camera.rtsp.plays.isNotEmpty() }
+        assertEquals("0x00000001", camera.rtsp.plays.first()["Live_video_channel_mask"])
+    }
+
     /** J21: export writes both tables to the picked file; import reads it back into an emptied list. */
     @Test
     fun serverListExportThenImport() {
