@@ -6,7 +6,7 @@ class InfoInitTask(private val activity: VideoPlayBaseActivity) : TimerTask() {
     override fun run() {
         while (!activity.isInit) {
             try {
-                activity.init();
+                activity.runOnUiThread { activity.init() }
                 Thread.sleep(100);
             } catch (e: InterruptedException) {
                 e.printStackTrace();

@@ -514,7 +514,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             requestSessionToCamera()
             ITX.setAISupportType()
             checkUiSupport()
-            // the camera's callbacks don't call init(): this task calls it until both are done
+            // the camera's callbacks don't call init(): this task has it run on the UI thread until both are done
             timer.schedule(InfoInitTask(this), 0)
         }
     }

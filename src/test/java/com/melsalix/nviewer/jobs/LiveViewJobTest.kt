@@ -23,6 +23,7 @@ import com.melsalix.nviewer.connection.Connection
 import com.melsalix.nviewer.connection.DBAdapter
 import com.melsalix.stubs.Hosts
 import com.melsalix.stubs.RecorderStandIn
+import com.melsalix.videoview.VideoDrawer
 import com.melsalix.videoview.VideoPlayView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -171,9 +172,9 @@ class LiveViewJobTest {
         assertTrue(lastPlay(camera)["path"]!!.startsWith("/live"))
     }
 
-    /** Layouts 4/9/16/1, a swipe to the next channel and HD on: each as the PLAY the recorder sees. */
+    /** Layouts 4/9/16/1, a swipe to the next channel and HD on: each as the PLAY the recorder sees; then a pinch zooms. */
     @Test
-    fun layoutsSwipeAndHd() {
+    fun layoutsSwipeHdAndPinchZoom() {
         val recorder = RecorderStandIn("admin", "1234", 16, Hosts.RECORDER_HTTP_PORT, Hosts.RECORDER_RTSP_PORT, Hosts.LAN_SEARCH_PORT)
         closing.add(recorder)
         addDevice(recorder)
@@ -203,6 +204,17 @@ class LiveViewJobTest {
         assertEquals("2", lastPlay(recorder)["Stream_index"])
         assertEquals(0x2L, mask(R.id.btn_hd_on_off))
         assertEquals("1", lastPlay(recorder)["Stream_index"])
+
+        // two fingers spread from 100 to 200 px: the drawer thread applies the 4x step on a later frame
+        waitFor("frames of channel 2") { playing(activity, 1) }
+        val pointers = arrayOf(MotionEvent.PointerProperties().apply { id = 0 }, MotionEvent.PointerProperties().apply { id = 1 })
+        fun pinch(spread: Float) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, pointers,
+            arrayOf(MotionEvent.PointerCoords().apply { x = 400f - spread; y = 200f }, MotionEvent.PointerCoords().apply { x = 400f + spread; y = 200f }),
+            0, 0, 1f, 1f, 0, 0, 0, 0)
+        activity.dispatchTouchEvent(pinch(50f))
+        activity.dispatchTouchEvent(pinch(100f))
+        val drawer = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview).drawer
+        waitFor("the picture zoomed beyond the screen") { drawer.mode == VideoDrawer.MODE_ZOOM && drawer.viewSizeX > ITX.newWidth }
     }
 
     /** The live-status poll keeps running at a steady rate, and a channel's video loss shows. */
