@@ -803,8 +803,9 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 						mClient.pause();
 						currentState = state;
 						synchronized (this) {
-							// Waits until a response handler calls notify.
-							wait();
+							// Waits until a response handler calls notify. The answers may come before
+							// this wait (their notify is then lost), so it ends after a second at most.
+							wait(1000);
 						}
 						break;
 					default:

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import com.dorvero.bigbrother.common.ITX
+import com.dorvero.bigbrother.controllers.ConnectController
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.melsalix.nviewer.R
@@ -50,6 +51,8 @@ class P2PJobTest {
     fun start() {
         // Android starts the providers the manifest declares with the process; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.melsalix.nviewer.firebaseinitprovider")
+        // one app per process: ConnectController keeps the context of its first caller, an earlier test's app here
+        ConnectController::class.java.getDeclaredField("connectionController").apply { isAccessible = true }.set(null, null)
         hosts = Hosts.start()
         hosts.cloud.addUser("user01", "pass1234", "user01@example.com")
         // signed in before: Intro encrypts the stored id/password and logs in again
