@@ -217,6 +217,24 @@ class LiveViewJobTest {
         waitFor("the picture zoomed beyond the screen") { drawer.mode == VideoDrawer.MODE_ZOOM && drawer.viewSizeX > ITX.newWidth }
     }
 
+    /** A recorder channel that sends square frames is fisheye: dewarping turns on and the mounting position cycles. */
+    @Test
+    fun fisheyeChannelDewarpsAndCyclesTheMountingPosition() {
+        val hosts = hosts()
+        hosts.recorder.fisheye[0] = true
+        addDevice(hosts.recorder)
+        tapRow(deviceList())
+        val activity = openLive(started(LiveViewActivity::class.java))
+        val toggle = activity.findViewById<TextView>(R.id.button_live_fisheye_dewarping_toggle)
+        waitFor("the fisheye toggle", 25) { toggle.visibility == View.VISIBLE }
+        assertTrue(toggle.performClick())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.itxsurfaceview_OpenGl).visibility)
+        assertEquals(0, activity.findViewById<View>(R.id.itxsurfaceview).layoutParams.width)
+        val position = activity.findViewById<TextView>(R.id.button_live_fisheye_setup_position)
+        val labels = (1..3).map { assertTrue(position.performClick()); position.text.toString() }
+        assertEquals(listOf(R.string.fisheye_ceiling, R.string.fisheye_ground, R.string.fisheye_wall).map(app::getString).toSet(), labels.toSet())
+    }
+
     /** The live-status poll keeps running at a steady rate, and a channel's video loss shows. */
     @Test
     fun videoLossShowsThroughTheSteadyStatusPoll() {

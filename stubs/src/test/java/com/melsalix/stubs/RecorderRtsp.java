@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class RecorderRtsp implements Closeable {
     static final int FPS = 10;
-    private static final int MAIN_RES = 140, SUB_RES = 143; // 1280x720, 640x360
+    private static final int MAIN_RES = 140, SUB_RES = 143, FISHEYE_RES = 0xF4; // 1280x720, 640x360, 640x640
     private static final int MTU = 1400;
 
     private final RecorderStandIn recorder;
@@ -504,8 +504,10 @@ public class RecorderRtsp implements Closeable {
                         if (!running) return;
                         if (wanted(videoMask, ch) && recorder.videoLoss[ch] != '1'
                                 && (!playback || recorder.recorded(ch, ts / 1000, ts / 1000 + 1))) {
-                            byte[] payload = iFrame ? concat(spsPps, nal(0x65, 2000, ch)) : nal(0x41, 300, ch);
-                            conn.sendFrame(itxFrame(ch, 1, iFrame ? 1 : 0, res, ts, iFrame ? 0 : gop, payload), ts);
+                            boolean fish = recorder.fisheye[ch];
+                            byte[] head = fish ? concat(new byte[]{0, 0, 0, 1}, sps(640, 640), new byte[]{0, 0, 0, 1}, pps()) : spsPps;
+                            byte[] payload = iFrame ? concat(head, nal(0x65, 2000, ch)) : nal(0x41, 300, ch);
+                            conn.sendFrame(itxFrame(ch, 1, iFrame ? 1 : 0, fish ? FISHEYE_RES : res, ts, iFrame ? 0 : gop, payload), ts);
                             framesSent.incrementAndGet();
                             lastFrameTime.put(ch, ts);
                         }

@@ -73,6 +73,8 @@ public class RecorderStandIn implements Closeable {
     public final char[] videoLoss;
     public final String[] camTitles;
     public final boolean[] covert;
+    /** a fisheye channel sends square (640x640) frames */
+    public final boolean[] fisheye;
     public final char[] relays;
     public volatile long sysdbCamTitle = 1, sysdbCovert = 1, sysdbTzone = 1;
     /** device time zone: index in the app's table, name, fixed offset east of GMT (no DST) */
@@ -113,6 +115,7 @@ public class RecorderStandIn implements Closeable {
         Arrays.fill(videoLoss, '0');
         camTitles = new String[channels];
         covert = new boolean[channels];
+        fisheye = new boolean[channels];
         relays = new char[Math.max(1, Math.min(4, channels))];
         Arrays.fill(relays, '0');
         @SuppressWarnings("unchecked")
