@@ -85,11 +85,12 @@ class LiveViewControlsJobTest {
 
     private fun lastPtz() = recorder.ptzCommands.lastOrNull().let { listOf(it?.get("channel"), it?.get("cmd"), it?.get("param1"), it?.get("param2")) }
 
-    /** J12: a user with the PTZ right (not the microphone's) steers with the joystick and the pad, goes to a preset, reads the help. */
+    /** J12: a user with the PTZ right (not the microphone's) steers with the joystick and the pad, zooms, focuses, sets and goes to a preset, reads the help. */
     @Test
     fun ptzPanelSendsCommandsToTheRecorder() {
         recorder.group = "USER"
         recorder.authority["micusr"] = 0
+        recorder.model = "IPX_NVR_4CH" // a network PTZ: shows auto focus and home
         val activity = liveView()
         activity.findViewById<View>(R.id.live_view_ptz_mode_button).performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.live_view_ptz_controller).visibility)
@@ -103,10 +104,12 @@ class LiveViewControlsJobTest {
         waitFor("the stop") { lastPtz()[1] == "${PtzCommand.STOP.value}" }
         ptzSent(recorder.ptzCommands.size)
 
-        // the step pad: each arrow sends its move with the step, release stops
+        // the step pad: each arrow, iris and focus button sends its move with the step, release stops
         activity.findViewById<View>(R.id.fine_control).performClick()
         for ((id, command) in listOf(R.id.controller_up to PtzCommand.UP, R.id.controller_down to PtzCommand.DOWN,
-                R.id.controller_left to PtzCommand.LEFT, R.id.controller_right to PtzCommand.RIGHT)) {
+                R.id.controller_left to PtzCommand.LEFT, R.id.controller_right to PtzCommand.RIGHT,
+                R.id.iris_open to PtzCommand.IRIS_OPEN, R.id.iris_close to PtzCommand.IRIS_CLOSE,
+                R.id.focus_near to PtzCommand.FOCUS_NEAR, R.id.focus_far to PtzCommand.FOCUS_FAR)) {
             val before = recorder.ptzCommands.size
             touch(activity.findViewById(id), MotionEvent.ACTION_DOWN)
             ptzSent(before + 1)
@@ -116,11 +119,30 @@ class LiveViewControlsJobTest {
             assertEquals("${PtzCommand.STOP.value}", lastPtz()[1])
         }
 
-        // preset 7, go
+        // zoom steps once, on release
+        for ((id, command) in listOf(R.id.zoom_in to PtzCommand.ZOOM_TELE, R.id.zoom_out to PtzCommand.ZOOM_WIDE)) {
+            val before = recorder.ptzCommands.size
+            touch(activity.findViewById(id), MotionEvent.ACTION_DOWN)
+            touch(activity.findViewById(id), MotionEvent.ACTION_UP)
+            ptzSent(before + 1)
+            assertEquals(listOf("0", "${command.value}", "50,0,0", "0"), lastPtz())
+        }
+
+        // preset 7: set, then go
         activity.findViewById<View>(R.id.preset_list).performClick()
         activity.findViewById<LinearLayout>(R.id.preset_num_layout).findViewById<View>(7).performClick()
+        activity.findViewById<View>(R.id.preset_set).performClick()
+        waitFor("set preset 7") { lastPtz() == listOf("0", "${PtzCommand.SET_PRESET.value}", "7", "0") }
         activity.findViewById<View>(R.id.preset_go).performClick()
         waitFor("go to preset 7") { lastPtz() == listOf("0", "${PtzCommand.GOTO_PRESET.value}", "7", "0") }
+
+        // one-push auto focus and focus home, each once the last reply is in
+        for ((id, command) in listOf(R.id.focus_auto to "image_focus_one_push", R.id.focus_default to "image_focus_home")) {
+            waitFor("the last focus reply") { activity.ptzResponseFlag }
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
+            activity.findViewById<View>(id).performClick()
+            waitFor(command) { recorder.focusCommands.lastOrNull()?.let { listOf(it["channel"], it["cmd"]) } == listOf("0", command) }
+        }
 
         activity.findViewById<View>(R.id.title_btn_help_ptz).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is PTZHelpDialog && ShadowDialog.getLatestDialog().isShowing)
