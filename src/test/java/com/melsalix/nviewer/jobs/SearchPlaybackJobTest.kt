@@ -1,5 +1,6 @@
 package com.melsalix.nviewer.jobs
 
+import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -8,8 +9,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
@@ -40,6 +43,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
@@ -180,6 +185,21 @@ class SearchPlaybackJobTest {
         })
         val drawer = playback.bind.itxsurfaceview.drawer
         waitFor("recorded frames on screen") { drawer.isVideoPlaying(0) && drawer.syncManager.lastFrameTimeStamp / 1000 >= start }
+        // snapshot and recording as in live view
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        click(playback, R.id.title_btn_capture_playback)
+        waitFor("the snapshot message") { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.video_play_message_snapshot_complete).substringBefore('%')) == true }
+        assertTrue(ITX.getFilePath(app).listFiles()!!.any { it.name.endsWith(".jpg") && it.length() > 0 })
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!, 1_000_000, 500_000, 500_000)
+        click(playback, R.id.title_btn_recording_playback)
+        assertEquals(app.getString(R.string.video_play_message_recording_started), ShadowToast.getTextOfLatestToast())
+        val frames = recorder.rtsp.framesSent.get()
+        waitFor("frames to record") { recorder.rtsp.framesSent.get() > frames + 20 }
+        click(playback, R.id.title_btn_recording_playback)
+        waitFor("the recording message") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.video_play_message_recording_complete) }
+        assertTrue(shadowOf(app.contentResolver).insertStatements.any { it.uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI })
+
 
         fun settled() = waitFor("PLAY answered") { playback.rtspTask.currentState == ITXRTSPTask.PlayState.Play }
         fun pressed(id: Int, what: String): Map<String, String> {
