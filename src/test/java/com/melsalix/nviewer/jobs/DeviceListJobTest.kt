@@ -23,7 +23,6 @@ import com.melsalix.nviewer.connection.Connection
 import com.melsalix.nviewer.connection.DBAdapter
 import com.melsalix.stubs.Hosts
 import java.io.File
-import java.time.Duration
 import java.util.Arrays
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,21 +58,11 @@ class DeviceListJobTest {
         FirebaseApp.clearInstancesForTest()
     }
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            if (condition()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        return false
-    }
-
     /** Launches Intro, lets the splash end and opens the activity it starts: the device list. */
     private fun startApp(): ConnectionListActivity {
         val intro = Robolectric.buildActivity(Intro::class.java).setup()
         var next: Intent? = null
-        assertTrue(waitFor { next = shadowOf(app).nextStartedActivity; next != null })
+        waitFor("a started screen") { next = shadowOf(app).nextStartedActivity; next != null }
         assertEquals(ConnectionListActivity::class.java.name, next!!.component!!.className)
         intro.pause().stop().destroy()
         val list = Robolectric.buildActivity(ConnectionListActivity::class.java, next).setup().get()
@@ -134,14 +123,14 @@ class DeviceListJobTest {
         val token = app.getSharedPreferences("PrefName", Context.MODE_PRIVATE).getString("X-AUTH-TOKEN", "none")
         assertEquals("user01", hosts.cloud.sessions[token]!!.userId)
         assertTrue(hosts.cloud.requests.contains("POST /service/ucg/infos/user"))
-        assertTrue(waitFor { list.rows() == listOf("Cloud NVR") })
+        waitFor("the cloud row") { list.rows() == listOf("Cloud NVR") }
         assertEquals(View.GONE, list.findViewById<TextView>(R.id.txt_server_empty).visibility)
 
         // refresh: a local device stored and a device added on the account since both show
         storeLocalDevice("Front door")
         hosts.cloud.addDevice("user01", "Cloud DVR", "00:1A:2B:3C:4D:98", "127.0.0.1", 18081, 18554)
         list.findViewById<View>(R.id.layout_refresh_list).performClick()
-        assertTrue(waitFor { list.rows().size == 3 })
+        waitFor("three rows") { list.rows().size == 3 }
         assertEquals(listOf("Front door", "Cloud NVR", "Cloud DVR"), list.rows())
     }
 
@@ -172,7 +161,7 @@ class DeviceListJobTest {
 
         startApp()
         var next: Intent? = null
-        assertTrue(waitFor { next = shadowOf(app).nextStartedActivity; next != null })
+        waitFor("a started screen") { next = shadowOf(app).nextStartedActivity; next != null }
         assertEquals(LiveViewActivity::class.java.name, next!!.component!!.className)
         @Suppress("DEPRECATION")
         assertEquals("Warehouse", next!!.getParcelableExtra<Connection>("conn")!!.dvrServerName)
