@@ -1,9 +1,13 @@
 package com.melsalix.nviewer.jobs
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import com.melsalix.videoview.VideoPlayView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSurfaceView
 import java.time.Duration
 
 /** Runs the main looper until the condition holds, or fails after the given seconds. */
@@ -24,4 +28,13 @@ internal fun started(what: Class<*>): Intent {
         intent != null
     }
     return intent!!
+}
+
+/** Lays the video view out and gives it a surface that draws into a bitmap, as the host would. */
+internal fun showSurface(view: VideoPlayView) {
+    view.layout(0, 0, 800, 450)
+    val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
+    view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
+        override fun lockCanvas(): Canvas = Canvas(screen)
+    })
 }

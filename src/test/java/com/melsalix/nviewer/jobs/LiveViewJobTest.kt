@@ -3,8 +3,6 @@ package com.melsalix.nviewer.jobs
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -39,7 +37,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
@@ -84,12 +81,7 @@ class LiveViewJobTest {
         val controller = Robolectric.buildActivity(LiveViewActivity::class.java, intent).setup()
         live.add(controller)
         val activity = controller.get()
-        val view = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview)
-        view.layout(0, 0, 800, 450)
-        val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
-        view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
-            override fun lockCanvas(): Canvas = Canvas(screen)
-        })
+        showSurface(activity.findViewById(R.id.itxsurfaceview))
         return activity
     }
 

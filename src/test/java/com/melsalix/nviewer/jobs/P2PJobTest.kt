@@ -1,8 +1,6 @@
 package com.melsalix.nviewer.jobs
 
 import android.content.DialogInterface
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import com.dorvero.bigbrother.common.ITX
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowSurfaceView
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.Timer
@@ -98,12 +95,7 @@ class P2PJobTest {
         val activity = live!!.get()
         relayTimer?.let { VideoPlayBaseActivity::class.java.getDeclaredField("_relayTimer").apply { isAccessible = true }.set(activity, it) }
         live!!.start().postCreate(null).resume().visible()
-        val view = activity.findViewById<VideoPlayView>(R.id.itxsurfaceview)
-        view.layout(0, 0, 800, 450)
-        val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
-        view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
-            override fun lockCanvas(): Canvas = Canvas(screen)
-        })
+        showSurface(activity.findViewById(R.id.itxsurfaceview))
         return activity
     }
 

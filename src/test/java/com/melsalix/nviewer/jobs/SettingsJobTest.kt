@@ -3,8 +3,6 @@ package com.melsalix.nviewer.jobs
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -28,7 +26,6 @@ import com.melsalix.nviewer.connection.Connection
 import com.melsalix.nviewer.connection.DBAdapter
 import com.melsalix.stubs.Hosts
 import com.melsalix.stubs.RecorderStandIn
-import com.melsalix.videoview.VideoPlayView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -103,12 +99,7 @@ class SettingsJobTest {
         list.findViewById<ListView>(android.R.id.list).also { lv -> waitFor("the row") { lv.adapter.count > 0 } }.performItemClick(null, 0, 0)
         val controller = Robolectric.buildActivity(LiveViewActivity::class.java, started(LiveViewActivity::class.java)).setup()
         live.add(controller)
-        val view = controller.get().findViewById<VideoPlayView>(R.id.itxsurfaceview)
-        view.layout(0, 0, 800, 450)
-        val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
-        view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
-            override fun lockCanvas(): Canvas = Canvas(screen)
-        })
+        showSurface(controller.get().findViewById(R.id.itxsurfaceview))
         return controller.get()
     }
 
