@@ -75,9 +75,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
     private var resolutionMain: IntArray = IntArray(2)
     private var resolutionSecond: IntArray = IntArray(2)
     var iFrameOnlyMode: Boolean = false
-    @JvmField var currentViewCount = 0
-
-    fun setCurrentViewCount(count: Int) { currentViewCount = count }
+    var currentViewCount = 0
 
     private val recordingStatusManager = RecordingStatusManager()
     var isRecording: Boolean = false

@@ -807,7 +807,8 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 							// this wait (their notify is then lost), so it ends after a second at most.
 							wait(1000);
 						}
-						break;
+						// A stop or pause asked for during the wait stays the target for the next pass.
+						continue;
 					default:
 						break;
 					}

@@ -53,6 +53,7 @@ public class ITXRTSPTaskTest {
 	private ITXRTSPTask task;
 	private Thread taskThread;
 	private MiniRtspServer server;
+	private CountDownLatch pauseHeld = new CountDownLatch(0);
 
 	private static final byte[] I_FRAME = body(3000, 1);
 	private static final byte[] P_FRAME = body(500, 2);
@@ -111,8 +112,20 @@ public class ITXRTSPTaskTest {
 		assertTrue(video.isEmpty());
 	}
 
+	/** A stop asked for while the session waits for its PAUSE/PLAY answers still tears the session down. */
+	@Test
+	public void stopDuringThePlayRequestStillTearsDown() throws Exception {
+		pauseHeld = new CountDownLatch(1);
+		startLive("1234");
+		while (!server.methods().contains("PAUSE") || taskThread.getState() != Thread.State.TIMED_WAITING)
+			Thread.sleep(5);
+		task.stop();
+		pauseHeld.countDown();
+		assertTrue("no TEARDOWN", server.teardown.await(5, TimeUnit.SECONDS));
+	}
+
 	private void startLive(String password) throws Exception {
-		server = new MiniRtspServer("1234");
+		server = new MiniRtspServer("1234", pauseHeld);
 		task = new ITXRTSPTask();
 		task.init("rtsp://127.0.0.1:" + server.port(), "admin", password, RtspServerType.RtspDvr, MAC,
 				video, audio, -1);
@@ -176,7 +189,7 @@ public class ITXRTSPTaskTest {
 		return String.format("%032x", new BigInteger(1, digest));
 	}
 
-	/** One connection; every request but OPTIONS needs Digest auth for admin. */
+	/** One connection; every request but OPTIONS needs Digest auth for admin. The PAUSE answer waits for pauseHeld. */
 	private static class MiniRtspServer implements Runnable {
 		private static final String REALM = "ITX";
 		private static final String NONCE = "5eed";
@@ -187,10 +200,12 @@ public class ITXRTSPTaskTest {
 		final CountDownLatch closed = new CountDownLatch(1);
 		private final ServerSocket socket;
 		private final String password;
+		private final CountDownLatch pauseHeld;
 		private int sequence = 1;
 
-		MiniRtspServer(String password) throws IOException {
+		MiniRtspServer(String password, CountDownLatch pauseHeld) throws IOException {
 			this.password = password;
+			this.pauseHeld = pauseHeld;
 			socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 			new Thread(this, "MiniRtspServer").start();
 		}
@@ -263,6 +278,10 @@ public class ITXRTSPTaskTest {
 				sendFrame(out, itxFrame(2, 1, 1, I_FRAME));
 				sendFrame(out, itxFrame(2, 1, 0, P_FRAME));
 				sendFrame(out, itxFrame(0, 1, 10, AUDIO));
+				break;
+			case "PAUSE":
+				pauseHeld.await(5, TimeUnit.SECONDS);
+				reply(out, cseq, "200 OK", "Session: 4711\r\n", null);
 				break;
 			case "TEARDOWN":
 				reply(out, cseq, "200 OK", "Session: 4711\r\n", null);

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J20, J23: the cloud account against the cloud stand-in, from the device list as a user goes. */
@@ -169,7 +170,7 @@ class CloudAccountJobTest {
         click(terms, R.id.btn_close)
         ok(dialog()!!)
         waitFor("terms closed") { terms.isFinishing }
-        waitFor("logged out") { !hosts.cloud.sessions.containsKey(token) }
+        waitFor("logged out") { !hosts.cloud.sessions.containsKey(token) && !ShadowDialog.getLatestDialog().isShowing }
         assertTrue(hosts.cloud.pushTokens.isEmpty())
         assertTrue(hosts.cloud.requests.contains("GET /j_spring_security_logout"))
         assertFalse(prefs.contains("X-AUTH-TOKEN"))
@@ -269,7 +270,8 @@ class CloudAccountJobTest {
         val token = prefs.getString("X-AUTH-TOKEN", "")!!
 
         click(settings, R.id.sequrinet_logout_button)
-        waitFor("logged out") { !hosts.cloud.sessions.containsKey(token) }
+        waitFor("logged out") { toast() == settings.getString(R.string.ipex_logged_out) }
+        assertFalse(hosts.cloud.sessions.containsKey(token))
         assertTrue(hosts.cloud.pushTokens.isEmpty())
         for (key in listOf("X-AUTH-TOKEN", "SequriID", "SequriPW", "SequriAutologin", "mobileTokenIDX"))
             assertFalse(key, prefs.contains(key))

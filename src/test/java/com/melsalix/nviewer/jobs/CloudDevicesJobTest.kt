@@ -20,6 +20,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.activities.Intro
+import com.melsalix.nviewer.activities.LiveViewActivity
 import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.network_search.NetworkSearchAddDeviceActivity
 import com.melsalix.nviewer.activities.network_search.NetworkSearchMainActivity
@@ -264,5 +265,7 @@ class CloudDevicesJobTest {
         login.findViewById<EditText>(R.id.input_password).setText("1234")
         login.findViewById<View>(R.id.btn_logindialog_ok).performClick()
         waitFor("MAC put") { hosts.cloud.devices[noMac]!!["camMacAddress"].asString == hosts.recorder.mac }
+        // the login goes on to info.js and live view: its call ends before the stand-ins close
+        started(LiveViewActivity::class.java)
     }
 }

@@ -30,11 +30,11 @@ internal fun started(what: Class<*>): Intent {
     return intent!!
 }
 
-/** Lays the video view out and gives it a surface that draws into a bitmap, as the host would. */
+/** Lays the video view out and gives it a surface that draws into a bitmap at a display's pace (60 frames a second), as the host would. */
 internal fun showSurface(view: VideoPlayView) {
     view.layout(0, 0, 800, 450)
     val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
     view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
-        override fun lockCanvas(): Canvas = Canvas(screen)
+        override fun lockCanvas(): Canvas = Canvas(screen).also { Thread.sleep(16) }
     })
 }

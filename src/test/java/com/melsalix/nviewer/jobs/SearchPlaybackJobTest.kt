@@ -266,11 +266,12 @@ class SearchPlaybackJobTest {
         assertEquals(ch.toInt(), play.getIntExtra("chId", 0))
         assertEquals(2, play.getIntExtra("back", 0))
 
-        // a "to" day before the "from" day is refused with the screen's warning
+        // a "to" day before the "from" day brings the screen's warning; the search still runs and finds nothing
         click(log, R.id.log_view_date2)
         pickDate(yesterday.minusDays(1))
         click(log, R.id.title_btn_search)
         assertEquals(app.getString(R.string.message_time_set_fail_endtime_less_then_starttime), ShadowToast.getTextOfLatestToast())
+        waitFor("the empty answer") { list.adapter.count == 0 }
     }
 
     @Test
