@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
@@ -58,6 +59,7 @@ import kotlin.math.ceil
 class SearchPlaybackJobTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var hosts: Hosts
+    private val opened = mutableListOf<ActivityController<out Activity>>()
     private val recorder get() = hosts.recorder
     private val zone get() = ZoneOffset.ofTotalSeconds(recorder.tzOffsetMinutes * 60)
 
@@ -66,8 +68,12 @@ class SearchPlaybackJobTest {
         hosts = Hosts.start()
     }
 
+    /** The screens this test opened close, so that their status polls end before the stand-ins do. */
     @After
-    fun stop() = hosts.close()
+    fun stop() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        hosts.close()
+    }
 
     private fun touch(v: View, vararg actions: Pair<Int, Float>) {
         val t = SystemClock.uptimeMillis()
@@ -93,7 +99,7 @@ class SearchPlaybackJobTest {
     private fun <T : Activity> follow(from: Activity, cls: Class<T>): Pair<Intent, T> {
         val next = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, next.component!!.className)
-        return next to Robolectric.buildActivity(cls, next).setup().get()
+        return next to Robolectric.buildActivity(cls, next).setup().also { opened.add(it) }.get()
     }
 
     /** Live view opened as ConnectionListFragment opens it after LoginModule's DDNS login of the recorder. */
@@ -103,7 +109,7 @@ class SearchPlaybackJobTest {
         ITX.eNT_Network_Connection = 4
         val intent = Intent(app, LiveViewActivity::class.java)
             .putExtra("ctxPath", app.cacheDir.path).putExtra("conn", Connection(conn).apply { contractNo = ITX.swver })
-        val live = Robolectric.buildActivity(LiveViewActivity::class.java, intent).setup().get()
+        val live = Robolectric.buildActivity(LiveViewActivity::class.java, intent).setup().also { opened.add(it) }.get()
         waitFor("live frames") { recorder.rtsp.framesSent.get() > 0 && ITX.swver == recorder.swver }
         return live
     }
@@ -124,6 +130,8 @@ class SearchPlaybackJobTest {
         recorder.recordings[1].clear()
         recorder.recordings[1].add(longArrayOf(midnight + 10 * 3600, midnight + 12 * 3600))
         val search = timeline()
+        // the search starts on channel 1, and the screen says so
+        assertEquals("1", search.findViewById<TextView>(R.id.search_timeline_input_ch).text.toString())
 
         click(search, R.id.search_timeline_input_ch)
         val (chIntent, dialog) = follow(search, ChannelSelectDialogActivity::class.java)
