@@ -219,12 +219,25 @@ class LiveViewJobTest {
         val activity = openLive(started(LiveViewActivity::class.java))
         val toggle = activity.findViewById<TextView>(R.id.button_live_fisheye_dewarping_toggle)
         waitFor("the fisheye toggle", 25) { toggle.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.fisheye_off), toggle.text.toString())
+        assertVideoFillsItsRow(activity)
         assertTrue(toggle.performClick())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.itxsurfaceview_OpenGl).visibility)
         assertEquals(0, activity.findViewById<View>(R.id.itxsurfaceview).layoutParams.width)
         val position = activity.findViewById<TextView>(R.id.button_live_fisheye_setup_position)
         val labels = (1..3).map { assertTrue(position.performClick()); position.text.toString() }
         assertEquals(listOf(R.string.fisheye_ceiling, R.string.fisheye_ground, R.string.fisheye_wall).map(app::getString).toSet(), labels.toSet())
+        assertTrue(toggle.performClick())
+        assertVideoFillsItsRow(activity)
+    }
+
+    /** Lays the window out at the layout's own size: the video view takes its row's whole width, dewarping's view none. */
+    private fun assertVideoFillsItsRow(activity: LiveViewActivity) {
+        val video = activity.findViewById<View>(R.id.itxsurfaceview).apply { requestLayout() }
+        val window = activity.window.decorView
+        window.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        window.layout(0, 0, 320, 480)
+        assertEquals(listOf(320, View.GONE), listOf(video.width, activity.findViewById<View>(R.id.itxsurfaceview_OpenGl).visibility))
     }
 
     /** The live-status poll keeps running at a steady rate, and a channel's video loss shows. */
