@@ -146,10 +146,11 @@ class AddConnectionActivity : Activity() {
     }
 
     // The scanner answers with the device's QR link (?id=&ddns=&p1=&p2=): it fills the address and ports.
+    // Any other code (one that is not a hierarchical URI, such as a Wi-Fi code) leaves the fields as they are.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != R.id.REQ_READ_SERVER_INFO_BY_QR_CODE || resultCode != Activity.RESULT_OK) return
-        val uri = Uri.parse(data?.getStringExtra("SCAN_RESULT") ?: return)
+        val uri = Uri.parse(data?.getStringExtra("SCAN_RESULT") ?: return).takeIf { it.isHierarchical } ?: return
         uri.getQueryParameter("ddns")?.let { binding.url.setText(it) }
         uri.getQueryParameter("p1")?.let { binding.httpPort.setText(it) }
         uri.getQueryParameter("p2")?.let { binding.rtspPort.setText(it) }

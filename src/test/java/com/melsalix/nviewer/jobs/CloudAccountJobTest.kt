@@ -222,6 +222,10 @@ class CloudAccountJobTest {
         }
         assertEquals(signUp.getString(R.string.signupwarninginvalidid), submit("1user", "secret99", "secret99", "a@b.com"))
         assertEquals(signUp.getString(R.string.signupwarninginvalidid), submit("us", "secret99", "secret99", "a@b.com"))
+        // 17 characters are one too many: the warning under the id names the length that the form checks
+        type(signUp, R.id.edt_signup_id, "abcdefghijklmnopq")
+        assertTrue(signUp.findViewById<TextView>(R.id.validate_id_warning_msg).text.contains("4 to 16"))
+        assertEquals(signUp.getString(R.string.signupwarninginvalidid), submit("abcdefghijklmnopq", "secret99", "secret99", "a@b.com"))
         assertEquals(signUp.getString(R.string.signupwarninginvalidpw), submit("user02", "abc12", "abc12", "a@b.com"))
         assertEquals(signUp.getString(R.string.signupwarninginvalidpw), submit("user02", "abcdefgh", "abcdefgh", "a@b.com"))
         assertEquals(signUp.getString(R.string.signupwarninginvalidemail), submit("user02", "secret99", "secret99", "ab.com"))

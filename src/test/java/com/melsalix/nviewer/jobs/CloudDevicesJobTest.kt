@@ -191,7 +191,10 @@ class CloudDevicesJobTest {
 
     @Test
     fun qrDeepLinkLogsInAgainAndOpensFilledAddScreen() {
+        hosts.cloud.addDevice("user01", "Shop", hosts.recorder.mac, "127.0.0.1", hosts.recorder.httpPort(), hosts.recorder.rtspPort())
         val list = openList(Uri.parse("nviewer://add?id=a0b1c2d3e4f5&ddns=cam.example&p1=8080&p2=5554"))
+        // the list behind the add screen shows the account's devices
+        waitFor("listed") { names(list) == listOf("Shop") }
         val (_, add) = follow<AddDeviceToSequrinetServer>(list)
         assertEquals(2, hosts.cloud.requests.count { it == "POST /j_spring_security_check" })
         assertEquals(listOf("a0b1c2d3e4f5", "cam.example", "8080", "5554"),

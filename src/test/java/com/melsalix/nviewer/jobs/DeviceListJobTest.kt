@@ -146,26 +146,35 @@ class DeviceListJobTest {
         assertEquals(listOf("Front door"), list.rows())
     }
 
+    /** Marks the row for auto connect from its long-press menu; returns the stored MAC. */
+    private fun markAutoConnect(list: ConnectionListActivity, row: Int): String? {
+        val listView = list.listView()
+        list.rows()
+        listView.onItemLongClickListener.onItemLongClick(listView, listView.getChildAt(row), row, 0)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.item_auto_connect))
+        return list.getSharedPreferences("AutoConnection", Context.MODE_PRIVATE).getString("mac", null)
+    }
+
+    /** The device whose live view the app started. */
+    @Suppress("DEPRECATION")
+    private fun opened() = started(LiveViewActivity::class.java).getParcelableExtra<Connection>("conn")!!.dvrServerName
+
     @Test
     fun autoConnectDeviceOpensOnceTheListLoads() {
         storeLocalDevice("Front door", "localhost")
         storeLocalDevice("Warehouse", mac = hosts.recorder.mac)
-        val list = startApp()
-        val listView = list.listView()
-        list.rows()
-        listView.onItemLongClickListener.onItemLongClick(listView, listView.getChildAt(1), 1, 0)
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.item_auto_connect))
-        assertEquals(hosts.recorder.mac, list.getSharedPreferences("AutoConnection", Context.MODE_PRIVATE).getString("mac", ""))
+        assertEquals(hosts.recorder.mac, markAutoConnect(startApp(), 1))
         assertTrue(shadowOf(app).nextStartedActivity == null)
 
-        startApp()
-        var next: Intent? = null
-        waitFor("a started screen") { next = shadowOf(app).nextStartedActivity; next != null }
-        assertEquals(LiveViewActivity::class.java.name, next!!.component!!.className)
-        @Suppress("DEPRECATION")
-        assertEquals("Warehouse", next!!.getParcelableExtra<Connection>("conn")!!.dvrServerName)
+        val list = startApp()
+        assertEquals("Warehouse", opened())
         assertTrue(hosts.recorder.requests.any { it.contains("api=get_live.live.status") })
+
+        // a device added by hand has no MAC: it is found again by its host
+        assertEquals("", markAutoConnect(list, 0))
+        startApp()
+        assertEquals("Front door", opened())
     }
 
     @Test

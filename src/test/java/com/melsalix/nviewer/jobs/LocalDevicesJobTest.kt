@@ -150,6 +150,8 @@ class LocalDevicesJobTest {
         assertEquals("com.melsalix.zxing.client.android.SCAN", scan.action)
         val link = add.getString(R.string.scheme) + "://add?id=00:11:22:33:44:55&ddns=127.0.0.3&p1=18081&p2=18554"
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", link))
+        // a code that is no add link (a Wi-Fi code) leaves the fields as they are
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "WIFI:S:home;T:WPA;P:secret;;"))
         type(add, R.id.dvr_server_name to "Gate", R.id.user_id to "admin", R.id.user_pw to "1234")
         add.findViewById<View>(R.id.save).performClick()
         returnTo(list, add)

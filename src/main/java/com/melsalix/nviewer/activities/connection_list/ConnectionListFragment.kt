@@ -607,12 +607,12 @@ class ConnectionListFragment : ListFragment() {
         serverList.addAll(fetchAllLocalDeviceFromDatabase())
         serverList.addAll(fetchAllSequrinetDeviceFromDatabase())
 
-        // The stored target is restored only when both mac and host are saved. The first entry
-        // matching either of them is flagged.
-        if (autoConnectedHost.isNotEmpty() && autoConnectedMac.isNotEmpty()) {
+        // The stored target is restored when a mac or a host is saved (a device added by hand has
+        // no mac). The first entry matching a saved one is flagged.
+        if (autoConnectedHost.isNotEmpty() || autoConnectedMac.isNotEmpty()) {
             serverList.firstOrNull {
-                it.mac == autoConnectedMac ||
-                        it.host == autoConnectedHost
+                (autoConnectedMac.isNotEmpty() && it.mac == autoConnectedMac) ||
+                        (autoConnectedHost.isNotEmpty() && it.host == autoConnectedHost)
             }
                 ?.apply {
                     autoConnect = true
@@ -1144,8 +1144,8 @@ class ConnectionListFragment : ListFragment() {
 
             var autoConnectedDevice: ServerInfo? = null
             for (item in serverList) {
-                // Here a non-empty mac or a non-empty host is enough to match.
-                // regenerateServerListWithDatabase requires both to be stored before it matches.
+                // A non-empty mac or a non-empty host is enough to match, as in
+                // regenerateServerListWithDatabase.
                 if ((autoConnectedMac.isNotEmpty() && item.mac == autoConnectedMac) ||
                     (autoConnectedHost.isNotEmpty() && item.host == autoConnectedHost)
                 ) {
@@ -1279,7 +1279,7 @@ class ConnectionListFragment : ListFragment() {
                 ServerListAdapter(
                     context, serverList
                 )
-
+            listAdapter = serverAdapter
         }
 
         updateGuideAddDeviceText(serverAdapter?.count ?: 0)
