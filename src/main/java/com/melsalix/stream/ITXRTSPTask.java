@@ -776,8 +776,11 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 		while (isRunning) {
 			try {
 				if (currentState != state || state == PlayState.PlayCtrl) {
+					// The state acted on: a change that stop(), pause() or an answer makes meanwhile
+					// stays the target for the next pass.
+					PlayState target = state;
 					setIgnoreFlag(true);
-					switch (state) {
+					switch (target) {
 					case Stopping:
 						teardown();
 						break;
@@ -807,12 +810,11 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 							// this wait (their notify is then lost), so it ends after a second at most.
 							wait(1000);
 						}
-						// A stop or pause asked for during the wait stays the target for the next pass.
-						continue;
+						break;
 					default:
 						break;
 					}
-					currentState = state;
+					currentState = target;
 				} else if (currentState != PlayState.Stopping) {
 					Thread.sleep(30);
 				}
