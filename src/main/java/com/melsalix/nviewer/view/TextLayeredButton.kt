@@ -7,7 +7,6 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -130,7 +129,7 @@ open class TextLayeredButton @JvmOverloads constructor(context: Context, attrs: 
      * Kotlin runs initializers in declaration order, so this must stay above the second init
      * block, whose update() call reads the binding.
      */
-    private val textLayeredButtonBinding = TextLayeredButtonBinding.inflate(LayoutInflater.from(context))
+    private val textLayeredButtonBinding = TextLayeredButtonBinding.bind(getChildAt(0))
 
     private lateinit var mDetector: GestureDetectorCompat
     lateinit var btnAttrs: TextLayeredButtonAttr

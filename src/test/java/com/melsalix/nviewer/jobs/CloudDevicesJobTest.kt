@@ -206,6 +206,7 @@ class CloudDevicesJobTest {
     private fun addByLanSearch(list: ConnectionListActivity, name: String, choice: Int, shown: List<String>) {
         openAddDialog(list, R.id.button_network_searching_dialog_add_device)
         val (searchIntent, search) = follow<NetworkSearchMainActivity>(list)
+        assertEquals(app.getString(R.string.back), search.findViewById<TextView>(R.id.text_layered_button_text).text.toString())
         val found = search.findViewById<RecyclerView>(R.id.list_network_searching)
         waitFor("recorder found") { found.adapter!!.itemCount == 1 }
         laidOut(found).getChildAt(0).performClick()

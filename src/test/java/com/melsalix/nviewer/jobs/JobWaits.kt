@@ -3,8 +3,15 @@ package com.melsalix.nviewer.jobs
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.melsalix.videoview.VideoPlayView
+import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSurfaceView
@@ -37,4 +44,19 @@ internal fun showSurface(view: VideoPlayView) {
     view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
         override fun lockCanvas(): Canvas = Canvas(screen).also { Thread.sleep(16) }
     })
+}
+
+/**
+ * The image-only buttons on screen (images with a click or touch listener of their own), each as the word laid
+ * over it and the colour it shows, in layout order. Fails for one that shows no word.
+ */
+internal fun buttonLooks(root: View): List<Pair<String, Int>> {
+    fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+    val shown = all(root).filter { it.isShown && it.width > 0 && it.height > 0 }
+    return shown.filterIsInstance<ImageView>().filter { it.hasOnClickListeners() || shadowOf(it).onTouchListener != null }.map { image ->
+        val word = shown.filterIsInstance<TextView>().firstOrNull { bounds(it) == bounds(image) }?.text?.toString()
+        assertFalse("no word on ${image.resources.getResourceEntryName(image.id)}", word.isNullOrBlank())
+        word!! to (image.imageTintList?.defaultColor ?: ((image.drawable ?: image.background) as GradientDrawable).color!!.defaultColor)
+    }
 }

@@ -23,6 +23,7 @@ import com.melsalix.stubs.Hosts
 import com.melsalix.stubs.RecorderStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +85,28 @@ class LiveViewControlsJobTest {
     }
 
     private fun lastPtz() = recorder.ptzCommands.lastOrNull().let { listOf(it?.get("channel"), it?.get("cmd"), it?.get("param1"), it?.get("param2")) }
+
+    /** Placeholder art: each image-only button shows its word, no two neighbours look alike, a layout button shows when it is on. */
+    @Test
+    fun buttonsShowTheirWordsAndTheLayoutInUse() {
+        recorder.model = "IPX_NVR_4CH"
+        val activity = liveView()
+        val window = activity.window.decorView
+        fun look(word: String) = buttonLooks(window).single { it.first == word }.second
+        val one = activity.findViewById<View>(R.id.live_view_1ch)
+        waitFor("1CH on screen") { one.width > 0 }
+        val off = look("4CH")
+        activity.findViewById<View>(R.id.live_view_4ch).performClick()
+        waitFor("4CH on") { look("4CH") != off }
+        one.performClick()
+        waitFor("4CH off again") { look("4CH") == off }
+
+        activity.findViewById<View>(R.id.live_view_ptz_mode_button).performClick()
+        waitFor("the PTZ panel on screen") { activity.findViewById<View>(R.id.controller_up).width > 0 }
+        val looks = buttonLooks(window)
+        assertTrue(looks.map { it.first }.containsAll(listOf("1CH", "4CH", "PTZ", "Up", "Down", "Left", "Right", "AF", "Iris +", "Focus -", "Zoom in", "Help")))
+        looks.zipWithNext().forEach { (a, b) -> assertNotEquals(a, b) }
+    }
 
     /** J12: a user with the PTZ right (not the microphone's) steers with the joystick and the pad, zooms, focuses, sets and goes to a preset, reads the help. */
     @Test
