@@ -120,7 +120,9 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 		LIVE, PLAYBACK;
 	}
 
-	private boolean isRunning;
+	// Written by other threads (setRunning, stop(), pause(), the answers) while run() loops on them: volatile, so
+	// that the loop, which spins without a pause while Stopping, sees each change.
+	private volatile boolean isRunning;
 
 	private boolean initialized = false;
 
@@ -522,9 +524,9 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 		}
 	}
 
-	PlayState currentState = PlayState.Stop;
+	volatile PlayState currentState = PlayState.Stop;
 
-	PlayState state = PlayState.Stop;
+	volatile PlayState state = PlayState.Stop;
 
 	LinkedBlockingQueue<PlayState> todo = new LinkedBlockingQueue<PlayState>();
 	
