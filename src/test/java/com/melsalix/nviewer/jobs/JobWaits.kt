@@ -28,9 +28,9 @@ internal fun waitFor(what: String, seconds: Long = 15, condition: () -> Boolean)
 }
 
 /** The intent the app started for the given activity, as the host would receive it. */
-internal fun started(what: Class<*>): Intent {
+internal fun started(what: Class<*>, seconds: Long = 15): Intent {
     var intent: Intent? = null
-    waitFor(what.simpleName + " to start") {
+    waitFor(what.simpleName + " to start", seconds) {
         intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == what.name } ?: intent
         intent != null
     }

@@ -89,7 +89,8 @@ class P2PJobTest {
         login.findViewById<EditText>(R.id.input_id).setText("admin")
         login.findViewById<EditText>(R.id.input_password).setText("1234")
         login.findViewById<View>(R.id.btn_logindialog_ok).performClick()
-        val intent = started(LiveViewActivity::class.java)
+        // the login tries the device's own address first and the P2P proxy 5 s later
+        val intent = started(LiveViewActivity::class.java, 30)
         assertEquals(hosts.recorder.httpPort(), intent.getParcelableExtra<Connection>("conn")!!.httpPort)
         live = Robolectric.buildActivity(LiveViewActivity::class.java, intent).create()
         val activity = live!!.get()
