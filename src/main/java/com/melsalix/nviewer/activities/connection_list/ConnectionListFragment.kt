@@ -597,6 +597,13 @@ class ConnectionListFragment : ListFragment() {
         }
     }
 
+    /**
+     * The stored auto-connect target: a non-empty mac or a non-empty host is enough to match (a device
+     * added by hand has no mac).
+     */
+    private fun isAutoConnectTarget(item: ServerInfo, mac: String, host: String) =
+        (mac.isNotEmpty() && item.mac == mac) || (host.isNotEmpty() && item.host == host)
+
     internal fun regenerateServerListWithDatabase(
         serverList: ArrayList<ServerInfo>
     ) {
@@ -607,17 +614,11 @@ class ConnectionListFragment : ListFragment() {
         serverList.addAll(fetchAllLocalDeviceFromDatabase())
         serverList.addAll(fetchAllSequrinetDeviceFromDatabase())
 
-        // The stored target is restored when a mac or a host is saved (a device added by hand has
-        // no mac). The first entry matching a saved one is flagged.
-        if (autoConnectedHost.isNotEmpty() || autoConnectedMac.isNotEmpty()) {
-            serverList.firstOrNull {
-                (autoConnectedMac.isNotEmpty() && it.mac == autoConnectedMac) ||
-                        (autoConnectedHost.isNotEmpty() && it.host == autoConnectedHost)
+        // The first entry matching the stored target is flagged.
+        serverList.firstOrNull { isAutoConnectTarget(it, autoConnectedMac, autoConnectedHost) }
+            ?.apply {
+                autoConnect = true
             }
-                ?.apply {
-                    autoConnect = true
-                }
-        }
 
         // The global list is refilled with the same ServerInfo objects, not copies, so edits to
         // entries show up in both lists.
@@ -1144,11 +1145,7 @@ class ConnectionListFragment : ListFragment() {
 
             var autoConnectedDevice: ServerInfo? = null
             for (item in serverList) {
-                // A non-empty mac or a non-empty host is enough to match, as in
-                // regenerateServerListWithDatabase.
-                if ((autoConnectedMac.isNotEmpty() && item.mac == autoConnectedMac) ||
-                    (autoConnectedHost.isNotEmpty() && item.host == autoConnectedHost)
-                ) {
+                if (isAutoConnectTarget(item, autoConnectedMac, autoConnectedHost)) {
                     autoConnectedDevice = item
                     break
                 }
