@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.melsalix.videoview.VideoPlayView
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSurfaceView
@@ -48,7 +49,7 @@ internal fun showSurface(view: VideoPlayView) {
 
 /**
  * The image-only buttons on screen (images with a click or touch listener of their own), each as the word laid
- * over it and the colour it shows, in layout order. Fails for one that shows no word.
+ * over it and the colour it shows, in layout order. Fails for one that shows no word, and for neighbours that look alike.
  */
 internal fun buttonLooks(root: View): List<Pair<String, Int>> {
     fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
@@ -58,5 +59,5 @@ internal fun buttonLooks(root: View): List<Pair<String, Int>> {
         val word = shown.filterIsInstance<TextView>().firstOrNull { bounds(it) == bounds(image) }?.text?.toString()
         assertFalse("no word on ${image.resources.getResourceEntryName(image.id)}", word.isNullOrBlank())
         word!! to (image.imageTintList?.defaultColor ?: ((image.drawable ?: image.background) as GradientDrawable).color!!.defaultColor)
-    }
+    }.also { looks -> looks.zipWithNext().forEach { (a, b) -> assertNotEquals(a, b) } }
 }
