@@ -152,7 +152,7 @@ class SearchPlaybackJobTest {
         fun cellColor(cell: Int) = (status.drawable as BitmapDrawable).bitmap.getPixel(
             (0 until status.width).first { ceil(it / ratio).toInt() == cell && it % ceil(6 * ratio).toInt() != 0 }, 5)
         val recorded = app.getColor(R.color.timeline_recorded)
-        waitFor("cells drawn") { status.width > 0 && cellColor(65) == recorded }
+        waitFor("cells drawn") { status.width > 0 && status.drawable != null && cellColor(65) == recorded }
         assertEquals(app.getColor(R.color.timeline_not_recorded), cellColor(40))
         assertEquals(app.getColor(R.color.timeline_not_recorded), cellColor(80))
 
