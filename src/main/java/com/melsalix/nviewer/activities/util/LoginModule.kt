@@ -24,6 +24,7 @@ import com.melsalix.nviewer.view.LoginInputDialog
 import com.nomad.pdc.Pdc
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -201,9 +202,11 @@ class LoginModule(internal var mHandler: Handler) {
                     }
 
                     pdcConn?.let { connection ->
-                        pdcJob = CoroutineScope(Dispatchers.IO).launch {
+                        // Started only once pdcJob holds it: pdcConnect checks that pdcJob is active.
+                        pdcJob = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
                             pdcConnect(connection, activity)
                         }
+                        pdcJob?.start()
                     }
                 }
             } else if (conn.mac.isNotEmpty() && conn.isSequrinet) {
