@@ -122,8 +122,8 @@ class DeviceListJobTest {
         assertTrue(hosts.cloud.requests.contains("POST /j_spring_security_check"))
         val token = app.getSharedPreferences("PrefName", Context.MODE_PRIVATE).getString("X-AUTH-TOKEN", "none")
         assertEquals("user01", hosts.cloud.sessions[token]!!.userId)
-        assertTrue(hosts.cloud.requests.contains("POST /service/ucg/infos/user"))
         waitFor("the cloud row") { list.rows() == listOf("Cloud NVR") }
+        assertTrue(hosts.cloud.requests.contains("POST /service/ucg/infos/user"))
         assertEquals(View.GONE, list.findViewById<TextView>(R.id.txt_server_empty).visibility)
 
         // refresh: a local device stored and a device added on the account since both show
