@@ -206,12 +206,14 @@ class CloudDevicesJobTest {
     private fun addByLanSearch(list: ConnectionListActivity, name: String, choice: Int, shown: List<String>) {
         openAddDialog(list, R.id.button_network_searching_dialog_add_device)
         val (searchIntent, search) = follow<NetworkSearchMainActivity>(list)
+        assertLightGround(search)
         assertEquals(app.getString(R.string.back), search.findViewById<TextView>(R.id.text_layered_button_text).text.toString())
         val found = search.findViewById<RecyclerView>(R.id.list_network_searching)
         waitFor("recorder found") { found.adapter!!.itemCount == 1 }
         laidOut(found).getChildAt(0).performClick()
         search.findViewById<View>(R.id.button_add_device_network_searching).performClick()
         val (addIntent, add) = follow<NetworkSearchAddDeviceActivity>(search)
+        assertLightGround(add)
         val row = laidOut(add.findViewById(R.id.list_checked_list_network_searching_add_device)).getChildAt(0)
         row.findViewById<EditText>(R.id.edit_device_name_network_searching_add_device).setText(name)
         row.findViewById<EditText>(R.id.edit_login_id_network_searching_add_device).setText("admin")

@@ -67,6 +67,7 @@ class DeviceListJobTest {
         intro.pause().stop().destroy()
         val list = Robolectric.buildActivity(ConnectionListActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        assertLightGround(list)
         return list
     }
 

@@ -1,9 +1,12 @@
 package com.melsalix.nviewer.jobs
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
@@ -13,6 +16,7 @@ import android.widget.TextView
 import com.melsalix.videoview.VideoPlayView
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSurfaceView
@@ -45,6 +49,12 @@ internal fun showSurface(view: VideoPlayView) {
     view.surfaceCreated(object : ShadowSurfaceView.FakeSurfaceHolder() {
         override fun lockCanvas(): Canvas = Canvas(screen).also { Thread.sleep(16) }
     })
+}
+
+/** The screen's layout paints a light ground of its own under the theme's dark text, so the window's title colour shows only in the system bars' strips. */
+internal fun assertLightGround(activity: Activity) {
+    val ground = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).background as? ColorDrawable
+    assertTrue("no light ground of its own", ground != null && Color.luminance(ground.color) > 0.5f)
 }
 
 /**

@@ -202,8 +202,11 @@ class LiveViewControlsJobTest {
         val written = LinkedBlockingQueue<ByteArray>()
         ShadowAudioTrack.addAudioDataListener { _: AudioTrack, data: ByteArray, _: AudioFormat -> written.put(data) }
         val activity = liveView()
+        val channels = activity.findViewById<View>(R.id.audio_channel_layout)
         activity.findViewById<View>(R.id.audio_button).performClick()
+        assertEquals(View.VISIBLE, channels.visibility)
         activity.findViewById<View>(R.id.audio_channel_1).performClick()
+        assertEquals(View.GONE, channels.visibility)
         waitFor("channel 1's audio") { written.isNotEmpty() }
         assertEquals("0x1", recorder.rtsp.plays.last()["Live_audio_channel_mask"]?.let { "0x" + it.removePrefix("0x").trimStart('0').ifEmpty { "0" } })
         assertTrue(recorder.rtsp.audioFramesSent.get() > 0)

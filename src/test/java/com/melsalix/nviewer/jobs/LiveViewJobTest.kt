@@ -106,6 +106,9 @@ class LiveViewJobTest {
         val activity = openLive(intent)
         waitFor("frames of channel 1 on screen") { playing(activity, 0) }
         assertTrue(lastPlay(hosts.recorder)["path"]!!.startsWith("/live"))
+        // the alarm and audio lists closed, no Stop button while nothing records, no zoom controls outside zoom mode
+        assertEquals(List(4) { View.GONE }, listOf(R.id.alarm_channel_layout, R.id.audio_channel_layout, R.id.button_stop_live_recording, R.id.zoom_controller)
+            .map { activity.findViewById<View>(it).visibility })
 
         activity.onBackPressed()
         live.single().pause().stop().destroy()

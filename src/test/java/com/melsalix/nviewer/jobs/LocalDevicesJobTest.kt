@@ -183,8 +183,11 @@ class LocalDevicesJobTest {
         confirm()
         assertEquals(listOf("B", "C", "D"), rows(list))
 
+        val cancel = list.findViewById<View>(R.id.cancel_delete_server_button)
+        assertEquals(View.GONE, cancel.visibility)
         list.findViewById<View>(R.id.delete_server_button).performClick()
         idle()
+        assertEquals(View.VISIBLE, cancel.visibility)
         val lv = listView(list)
         listOf(0, 2).map { lv.adapter.getView(it, null, lv).findViewById<CheckBox>(R.id.delete_item_checkbox) }.forEach {
             assertEquals(View.VISIBLE, it.visibility)

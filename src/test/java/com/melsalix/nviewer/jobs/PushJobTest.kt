@@ -142,6 +142,7 @@ class PushJobTest {
         }
         list.get().findViewById<android.view.View>(R.id.button_notification_center).performClick()
         val centre = Robolectric.buildActivity(NotificationCenterActivity::class.java, next(NotificationCenterActivity::class.java)).setup().get()
+        assertLightGround(centre)
         val listView = centre.findViewById<ListView>(R.id.event_message_list)
         until("the first page") { listView.adapter?.count == 100 }
         listView.setSelection(99)

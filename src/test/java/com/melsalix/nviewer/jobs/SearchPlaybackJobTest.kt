@@ -119,6 +119,7 @@ class SearchPlaybackJobTest {
         val live = liveView()
         tap(live.findViewById(R.id.live_view_search))
         val search = follow(live, SearchByTimelineActivity::class.java).second
+        assertLightGround(search)
         waitFor("timeline") { recorder.requests.any { it.contains("api=search.timeline") } }
         return search
     }
@@ -181,6 +182,8 @@ class SearchPlaybackJobTest {
         pickTime(at)
         click(search, R.id.title_btn_play)
         val (_, playback) = follow(search, PlaybackActivity::class.java)
+        // the audio list closed, no zoom controls outside zoom mode
+        assertEquals(List(2) { View.GONE }, listOf(R.id.audio_channel_layout, R.id.zoom_controller).map { playback.findViewById<View>(it).visibility })
         val start = at.toEpochSecond(zone)
         val plays = recorder.rtsp.plays
         waitFor("playback PLAY") { plays.any { it["path"]!!.startsWith("/playback") } }
@@ -194,7 +197,11 @@ class SearchPlaybackJobTest {
         val drawer = playback.bind.itxsurfaceview.drawer
         waitFor("recorded frames on screen") { drawer.isVideoPlaying(0) && drawer.syncManager.lastFrameTimeStamp / 1000 >= start }
         // each image-only control shows its word, and neighbours differ
-        assertTrue(buttonLooks(playback.window.decorView).map { it.first }.containsAll(listOf("REW", "FF", "Pause", "Reverse", "Play", "1CH", "4CH", "Zoom +")))
+        assertTrue(buttonLooks(playback.window.decorView).map { it.first }.containsAll(listOf("REW", "FF", "Pause", "Reverse", "Play", "1CH", "4CH")))
+        click(playback, R.id.btn_zoom_on)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(buttonLooks(playback.window.decorView).map { it.first }.containsAll(listOf("Zoom +", "Zoom -")))
+        click(playback, R.id.btn_zoom_off)
         // snapshot and recording as in live view
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         click(playback, R.id.title_btn_capture_playback)
@@ -245,6 +252,7 @@ class SearchPlaybackJobTest {
         val live = liveView()
         tap(live.findViewById(R.id.live_view_log_view))
         val (_, log) = follow(live, SearchByLogActivity::class.java)
+        assertLightGround(log)
         waitFor("log screen ready") { log.findViewById<TextView>(R.id.log_view_date1).text.contains("/") }
 
         val yesterday = LocalDate.now(zone).minusDays(1)

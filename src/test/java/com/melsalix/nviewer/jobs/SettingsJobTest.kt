@@ -175,6 +175,7 @@ class SettingsJobTest {
     fun openSourceLicences() {
         assertEquals(View.GONE, settings(deviceList()).findViewById<View>(R.id.goto_opensource_licenses).visibility)
         val oss = open(OSSLicenseActivity::class.java, Intent(app, OSSLicenseActivity::class.java))
+        assertLightGround(oss)
         val text = app.resources.openRawResource(R.raw.all_oss_licenses_for_android).reader().readText()
         assertEquals(text, oss.findViewById<TextView>(R.id.oss_licensse_content).text.toString())
         oss.onBackPressed()
@@ -195,6 +196,7 @@ class SettingsJobTest {
         }
         val logins = camera.sessions.size
         val web = open(DVRSetupActivity::class.java, intent!!)
+        assertLightGround(web)
         val url = "http://127.0.0.1:" + camera.httpPort()
         waitFor("the session cookie") { camera.sessions.size > logins && CookieManager.getInstance().getCookie(url) != null }
         val cookie = CookieManager.getInstance().getCookie(url)
