@@ -991,8 +991,6 @@ class VideoDrawer : Runnable {
         var c: Canvas? = null
         getTimer().start()
 
-        running = true
-
         while (running) {
             val holder = mHolder
             if (holder != null) {

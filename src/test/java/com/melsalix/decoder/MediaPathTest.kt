@@ -15,6 +15,7 @@ import com.melsalix.util.icodecHeader.ITXCodecHeader
 import com.melsalix.videoview.VideoDrawer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +102,17 @@ class MediaPathTest {
         // the whole decoded picture went into the cell that fills the screen
         assertTrue(shadowOf(screen).description, shadowOf(screen).description
             .contains("with height=450 and width=800 taken from Rect(0, 0 - 640, 360)"))
+    }
+
+    @Test
+    fun drawerStoppedAsSoonAsStartedStops() {
+        val drawer = VideoDrawer(app, false)
+        drawer.setDisplay(ShadowSurfaceView.FakeSurfaceHolder())
+        // a daemon, so that a drawer that never stops holds neither the test nor the build
+        val startStop = Thread { drawer.runVideoDrawer(); drawer.stopVideoDrawer() }.apply { isDaemon = true }
+        startStop.start()
+        startStop.join(5000)
+        assertFalse("the drawer's stop never returned", startStop.isAlive)
     }
 
     @Test
