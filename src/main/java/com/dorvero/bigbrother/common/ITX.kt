@@ -250,7 +250,11 @@ object ITX {
         }
         map["curr_gmttime"]?.toLongOrNull()?.let { curr_gmttime = it }
         // one character per alarm output
-        map["act_alarm_out_dvr"]?.let { infoAlarmOutDVR = it.length }
+        map["act_alarm_out_dvr"]?.let { out ->
+            infoActAlarmOutDVR = out
+            infoAlarmOutDVR = out.length
+            actAlarmOutDVR = Array<String?>(out.length) { out[it].toString() }
+        }
     }
 
     /** The recorder's /info/info.js keys. */
