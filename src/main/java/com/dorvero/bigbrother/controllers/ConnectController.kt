@@ -394,9 +394,9 @@ class ConnectController(ctx: Context) : BaseController() {
                 }
                 // Cached values are stored only after isSetDVRInfo succeeds, so a failed reload is
                 // retried on the next status poll.
-                ITX.sysdbCamTitle = map["sysdb_cam_title"]!!.toLong()
-                ITX.sysdbCovert = map["sysdb_covert"]!!.toLong()
-                ITX.sysdbTzone = map["sysdb_tzone"]!!.toLong()
+                map["sysdb_cam_title"]?.let { ITX.sysdbCamTitle = it.toLong() }
+                map["sysdb_covert"]?.let { ITX.sysdbCovert = it.toLong() }
+                map["sysdb_tzone"]?.let { ITX.sysdbTzone = it.toLong() }
             }
             // Authority flags and arrays are already updated even when a missing key makes this
             // FAIL_TO_CONNECT.
@@ -532,7 +532,7 @@ class ConnectController(ctx: Context) : BaseController() {
             httpPort = Pdc.pdc_proxy_get_http_port(mHandle)
             rtspPort = Pdc.pdc_proxy_get_rtsp_port(mHandle)
             // A null url becomes "". A null serverName, userId or userPw throws inside the try,
-            // and the catch then returns the previous value of conn.
+            // and the catch then stops the proxy and returns null.
             val connection = Connection(
                 rowId,
                 serverName!!,
@@ -552,6 +552,8 @@ class ConnectController(ctx: Context) : BaseController() {
             isPdcRunning = true
         } catch (e: Exception) {
             Log.e("PDC Error", "PDC proxy")
+            pdcFinalize()
+            return null
         }
         return conn
     }
