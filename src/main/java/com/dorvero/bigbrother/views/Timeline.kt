@@ -39,7 +39,7 @@ class Timeline(private var width: Int = 0, private var height: Int = 0) : Drawab
         val y2 = height - y1*2
         val y3 = height*3/10
 
-        for (idx in 0 until point*2)
+        for (idx in 0..point*2)
         {
             pointers?.let {
                 var tmp = idx*4
