@@ -31,7 +31,7 @@ public class NfAuthCheckerJson implements AuthChecker {
 		String user_group = "";
 		if (group.equals("MANAGER")) {
 			user_group = "man";
-		} else if(group.equals("MANAGER")){
+		} else if(group.equals("USER")){
 			user_group = "usr";
 		} else {
 			throw new IllegalArgumentException();
