@@ -97,7 +97,7 @@ public class BitmapScreenView extends ImageView {
 
 			float webcamRatio = (float) 1 / (float) 2;
 
-			float ratio = heightRatio / webcamRatio;
+			float ratio = (mScreenViewWidth != 0 && mScreenViewHeight != 0) ? heightRatio / webcamRatio : 1f;
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(1f, ratio);
