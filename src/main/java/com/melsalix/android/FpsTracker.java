@@ -34,7 +34,7 @@ public class FpsTracker {
 	}
 	
 	public double getFpsInstant() {
-		return 2000.0 / lastInterval;
+		return 1000.0 / lastInterval;
 	}
 	
 	/**
