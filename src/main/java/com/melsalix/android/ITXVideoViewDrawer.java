@@ -36,7 +36,7 @@ public class ITXVideoViewDrawer implements Runnable {
     private int queueCurrentSubsec;
     private Context mContext;
 
-    private BitmapData bmdata = null;
+    private volatile BitmapData bmdata = null;
 
     private SimpleDateFormat sf;
     private int syncTime;
@@ -111,8 +111,9 @@ public class ITXVideoViewDrawer implements Runnable {
                 }
             }
         }
-        // The timer thread ends only after its current blocking take returns.
+        // Interrupting the timer thread ends its current blocking take.
         timer.bRun = false;
+        timer.interrupt();
     }
 
     public PlayerListener getDrawerListener() {
@@ -130,7 +131,9 @@ public class ITXVideoViewDrawer implements Runnable {
 
         @Override
         public void run() {
-            bmQueue = itxDecoder.getOutputQueueBitmapData();
+            if (itxDecoder != null) {
+                bmQueue = itxDecoder.getOutputQueueBitmapData();
+            }
 
             try {
                 // Waits in 200 ms steps while the queue is null; an interrupt ends the wait early.
@@ -149,8 +152,11 @@ public class ITXVideoViewDrawer implements Runnable {
                     // hand the previously drawn frame back to its channel's pool
                     if (prevBmdata != null) {
                         byte ch = prevBmdata.getItxHeader().getChannelId();
-                        BitmapDataPoolManager.getInstance().getBitmapDataPool(ch)
-                                .pool().returnObj(prevBmdata);
+                        // wait until the draw thread has finished drawing the previous frame
+                        synchronized (mHolder) {
+                            BitmapDataPoolManager.getInstance().getBitmapDataPool(ch)
+                                    .pool().returnObj(prevBmdata);
+                        }
                         Log.e("drawer",BitmapDataPoolManager.getInstance().getBitmapDataPool(ch).toString());
                     }
                     Log.e("drawer","Freed Bitmap");
@@ -223,11 +229,11 @@ public class ITXVideoViewDrawer implements Runnable {
     }
 
     /**
-     * The thread is created only once; later calls just set the running flag.
+     * A new thread is created when none is running; otherwise the call just sets the running flag.
      */
     public void startDraw() {
         setRunning(true);
-        if (thread == null) {
+        if (thread == null || !thread.isAlive()) {
             thread = new Thread(this, name);
             thread.start();
             Log.d("Drawer", "Drawer Start");
