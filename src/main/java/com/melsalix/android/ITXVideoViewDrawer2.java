@@ -170,15 +170,18 @@ public class ITXVideoViewDrawer2 implements Runnable {
 
     public void startDraw() {
         setRunning(true);
-        if (thread == null) {
+        if (thread == null || !thread.isAlive()) {
             thread = new Thread(this, name);
             thread.start();
         }
     }
 
     public void stopDraw() {
-        // The loop ends only after its current blocking take returns.
+        // Interrupting the thread ends its current blocking take.
         setRunning(false);
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     private void setRunning(boolean running) {
