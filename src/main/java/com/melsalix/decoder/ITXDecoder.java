@@ -20,7 +20,7 @@ public class ITXDecoder implements Runnable {
     private static final int DEFAULT_OUTPUT_QUEUE_SIZE = 1;
 
     Thread thread;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private int height;
     private int width;
     private byte[] payload;
@@ -168,8 +168,8 @@ public class ITXDecoder implements Runnable {
                             bmdata[chId] = new BitmapData(width, height, 32);
                         }
 
-                        rgbData = ITXNative.itxDecode(payload, width, height, frameType, itxDecodIndex[chId],
-                                isFirst ? (byte) 0x01 : (byte) 0x00, 0x03);
+                        ITXNative.itxDecode2(bmdata[chId].getBitmap(), payload, width, height, frameType, chId,
+                                isFirst ? 0x01 : 0x00, 0x03);
 
                         isFirst = false;
                     }
@@ -234,6 +234,7 @@ public class ITXDecoder implements Runnable {
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
+                bmdata[chId] = null;
             }
         }
 
