@@ -49,6 +49,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
     private var yuvToRgb = true
     private var skipRate = 1
     private var frameCntDecoded = 0
+    @Volatile
     private var isRunning = true
     private var frameCount = 0
     private var bytebuffer: ByteBuffer? = null
@@ -196,7 +197,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dirSmartView = File(targetDirectory.absolutePath + "/smartview")
         } else {
-            dirSmartView = File(Environment.getExternalStorageDirectory().absolutePath)
+            dirSmartView = File(Environment.getExternalStorageDirectory().absolutePath + "/smartview")
         }
 
         if (!dirSmartView.exists()) {
@@ -213,7 +214,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
     fun stopRecording() {
         externalRecordingDirectory?.let {
             var sdCard = it
-            var directory = File(sdCard.absolutePath + "/smartview")
+            var directory = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) File(sdCard.absolutePath + "/smartview") else File(Environment.getExternalStorageDirectory().absolutePath + "/smartview")
             var tmpFile = File(directory, "tmp.avc")
 
             // 파일 이름을 지정하기위해서 현재 시간을 가져옵니다.
@@ -289,11 +290,14 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
                 file.createNewFile()
             }
             var fos = FileOutputStream(file, paramAppend)
-            var bos = BufferedOutputStream(fos, paramBytes.size)
-            bos.write(paramBytes)
-            bos.flush()
-            bos.close()
-            fos.close()
+            try {
+                var bos = BufferedOutputStream(fos, paramBytes.size)
+                bos.write(paramBytes)
+                bos.flush()
+                bos.close()
+            } finally {
+                fos.close()
+            }
         } catch (fnfe: FileNotFoundException) {
             fnfe.printStackTrace()
         } catch (ioe: IOException) {
@@ -323,6 +327,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
                 rtpData = inputQueue!!.take()
             } catch (e: Exception) {
                 Log.i("ITX Decoder", "Catch e " + e.message)
+                rtpData = null
             }
 
             if (rtpData != null) {
@@ -466,12 +471,12 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
                         }
 
                         BitmapDataPoolManager.getInstance()
-                        if (bitmapDataArray[channelId] == null ||
+                        if (bitmapDataArray[channelId] != null &&
                             ( bitmapDataArray[channelId]!!.isFishEye && (bitmapDataArray[channelId]!!.bitmap.width != ITXNative.getFishEyeOutWidth() ||
                              bitmapDataArray[channelId]!!.bitmap.height != ITXNative.getFishEyeOutHeight()))
                             ) {
                             bitmapDataArray[channelId] = BitmapData(ITXNative.getFishEyeOutWidth(), ITXNative.getFishEyeOutHeight(), 32)
-                        } else if ( !bitmapDataArray[channelId]!!.isFishEye && (bitmapDataArray[channelId] == null || (bitmapDataArray[channelId]!!.bitmap.width != decodeWidth || bitmapDataArray[channelId]!!.bitmap.height != decodeHeight))) {
+                        } else if (bitmapDataArray[channelId] == null || ( !bitmapDataArray[channelId]!!.isFishEye && (bitmapDataArray[channelId] == null || (bitmapDataArray[channelId]!!.bitmap.width != decodeWidth || bitmapDataArray[channelId]!!.bitmap.height != decodeHeight)))) {
                             bitmapDataArray[channelId] = BitmapData(decodeWidth, decodeHeight, 32)
                         }
 
@@ -570,7 +575,9 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
                                     stopRecording(RecordingStatus.ERR_TIME_EXPIRED)
                                 } else {
                                     if (!(recordingWidth == decodeWidth && recordingHeight == decodeHeight)) {
+                                        val restartDirectory = externalRecordingDirectory
                                         stopRecording(RecordingStatus.ERR_RESTART)
+                                        externalRecordingDirectory = restartDirectory
                                         startRecording()
                                     }
                                 }

@@ -63,22 +63,17 @@ class MediaPathTest {
         val decoder = ITXDecoder2(1)
         decoder.useDefaultQueue(false)
         decoder.startDecode()
-        var decoded: BitmapData? = null
+        val decoded: BitmapData
         try {
-            // the first picture of a channel is made at the dewarper's output size, the next at the frame's
-            for (i in 0 until 4) {
-                decoder.inputQueue!!.put(frame(ITXCodecHeader.NF_FRAME_TYPE_I, ITXCodecHeader.NF_CODEC_TYPE_H264,
-                    ITXCodecHeader.NF_RES_640x360, ByteArray(100) { 1 }))
-                val out = decoder.outputQueueBitmapData!!.poll(5, TimeUnit.SECONDS)!!
-                if (out.width == 640 && out.height == 360) {
-                    decoded = out
-                    break
-                }
-            }
+            // the first picture of a channel is made at the frame's size
+            decoder.inputQueue!!.put(frame(ITXCodecHeader.NF_FRAME_TYPE_I, ITXCodecHeader.NF_CODEC_TYPE_H264,
+                ITXCodecHeader.NF_RES_640x360, ByteArray(100) { 1 }))
+            decoded = decoder.outputQueueBitmapData!!.poll(5, TimeUnit.SECONDS)!!
         } finally {
             decoder.stopDecode()
         }
-        assertTrue(decoded!!.isToDraw)
+        assertEquals(listOf(640, 360), listOf(decoded.width, decoded.height))
+        assertTrue(decoded.isToDraw)
         assertEquals(ShadowITXNative.DECODED_COLOR, decoded.bitmap.getPixel(320, 180))
 
         val screen = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
