@@ -73,7 +73,7 @@ class GetChallengeHeaderToken {
             val nc = "00000001"
             val cnonce = getCnonce()
             val ha1: String
-            ha1 = if (algorithm == "MD5" || algorithm == "SHA256") {
+            ha1 = if (algorithm == "MD5" || algorithm == "SHA256" || algorithm == "SHA-256") {
                 String.format("%s:%s:%s", username, realm, password)
             } else {
                 String.format(
