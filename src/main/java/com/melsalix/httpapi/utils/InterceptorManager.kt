@@ -26,7 +26,7 @@ class InterceptorManager {
                                 add(f)
                             }
                         }
-                    }[0]
+                    }.firstOrNull() ?: authenticateFields[0]
                 }
             }
         }
@@ -54,7 +54,7 @@ class InterceptorManager {
                         if (queryIndex == null || queryIndex == -1) request.url.query else queryIndex.let {
                             request.url.query?.substring(0, it)
                         }
-                    val uri = "$path?$query"
+                    val uri = if (query == null) path else "$path?$query"
 
                     // 2.1 check the response code for requirement authen
                     if (responseCode == 401 && authField.isNotBlank()) {
@@ -81,7 +81,7 @@ class InterceptorManager {
                             headerToken = GetChallengeHeaderToken.digest(
                                 algorithm, username, password,
                                 authHeaderInfoRealm, authHeaderInfoNonce, uri,
-                                "GET", authHeaderQop, ""
+                                request.method, authHeaderQop, ""
                             )
                         }
 
@@ -105,7 +105,7 @@ class InterceptorManager {
                                 ?: ""
                                 val authHeaderInfoNonce = authMap["nonce"] ?: ""
 
-                                val uri = "${request.url.encodedPath}?${request.url.encodedQuery}"
+                                val uri = if (request.url.encodedQuery == null) request.url.encodedPath else "${request.url.encodedPath}?${request.url.encodedQuery}"
                                 val authHeaderQop = authMap["qop"] ?: ""
                                 val authHeaderToken = GetChallengeHeaderToken.digest(
                                     authHeaderAlgorithm,
@@ -114,7 +114,7 @@ class InterceptorManager {
                                     authHeaderInfoRealm,
                                     authHeaderInfoNonce,
                                     uri,
-                                    "GET",
+                                    request.method,
                                     authHeaderQop,
                                     ""
                                 )
@@ -177,7 +177,7 @@ class InterceptorManager {
                     val request = chain.request()
                     val url = request.url
                     val newRequest = request.newBuilder()
-                        .url("$url?${System.nanoTime()}")
+                        .url(if (url.query == null) "$url?${System.nanoTime()}" else "$url&${System.nanoTime()}")
                         .build()
                     return chain.proceed(newRequest)
                 }
