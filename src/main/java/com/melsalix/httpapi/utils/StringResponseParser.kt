@@ -50,8 +50,8 @@ class StringResponseParser {
 //        "WWW-Authenticate": "Digest algorithm=MD5, realm=\"M2M\", qop=\"auth\", nonce=\"53383942664875226e6b3c766e726140\""
             val resultDecode = field
             resultDecode.split(",").map { s -> s.trim() }.forEach {
-                val pair = it.split("=")
-                result[pair[0]] = pair[1].replace("\"", "")
+                val pair = it.split("=", limit = 2)
+                if (pair.size > 1) result[pair[0]] = pair[1].replace("\"", "")
             }
 
             if (resultDecode.contains(methodBasic)) {
