@@ -65,20 +65,6 @@ class AddConnectionActivity : Activity() {
             selectDeviceType(it.id)
             emptyDeviceNameErrMsg = getString(R.string.add_camera_err_servername)
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-
-        emptyDeviceNameErrMsg = getString(R.string.add_dvr_err_servername)
-
-        val mapBtn = window.findViewById<ImageButton>(R.id.custom_title_map_button)
-        mapBtn.visibility = View.GONE
-
-        // Defaults to recorder so exactly one type is always selected.
-        if (!binding.sequrinetDeviceTypeRecorder.isChecked && !binding.sequrinetDeviceTypeCamera.isChecked) {
-            selectDeviceType(binding.sequrinetDeviceTypeRecorder.id)
-        }
 
         val et = binding.userId
         if (!ITX.isEnableSequrinet) {
@@ -91,6 +77,20 @@ class AddConnectionActivity : Activity() {
         if (!ITX.isEnableSequrinet) {
             pw.setText("")
             pw.hint = getString(R.string.dvrpassword)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        emptyDeviceNameErrMsg = getString(if (binding.sequrinetDeviceTypeCamera.isChecked) R.string.add_camera_err_servername else R.string.add_dvr_err_servername)
+
+        val mapBtn = window.findViewById<ImageButton>(R.id.custom_title_map_button)
+        mapBtn.visibility = View.GONE
+
+        // Defaults to recorder so exactly one type is always selected.
+        if (!binding.sequrinetDeviceTypeRecorder.isChecked && !binding.sequrinetDeviceTypeCamera.isChecked) {
+            selectDeviceType(binding.sequrinetDeviceTypeRecorder.id)
         }
 
         binding.save.setOnClickListener{
@@ -235,7 +235,7 @@ class AddConnectionActivity : Activity() {
         var hostIp = hostIp
         // Case-sensitive prefix test: "fe80::1" becomes "[fe80::1%<local IP>]", "2001:db8::1"
         // becomes "[2001:db8::1]".
-        val prefixString = hostIp.substring(0, 4)
+        val prefixString = hostIp.take(4)
         hostIp = if (prefixString == "fe80") {
             "[" + hostIp + "%" + MyNetUtils().getLocalIpAddress() + "]"
         } else {
