@@ -35,6 +35,7 @@ class EditConnection : Activity() {
     private val textColorUnselectedButton = "#FFFFFF"
     private val textColorSelectedButton = "#555D69"
     private var emptyDeviceNameErrMsg = ""
+    private var isLoaded = false
     lateinit var binding: EditConnectionBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,8 +67,8 @@ class EditConnection : Activity() {
     override fun onResume() {
         super.onResume()
 
-        // This runs on every resume and resets the message to the recorder text, whatever type
-        // init() then selects.
+        // This runs on every resume and resets the message to the recorder text; it is set again
+        // below once the selected type is known.
         emptyDeviceNameErrMsg = getString(R.string.add_dvr_err_servername)
 
         val title = findViewById<ImageButton>(R.id.custom_title_map_button)
@@ -103,9 +104,13 @@ class EditConnection : Activity() {
 
         // The adapter is opened only around each use and closed straight after, both here and in
         // the save handler.
-        databaseAdapter.open()
-        init(databaseAdapter)
-        databaseAdapter.close()
+        if (!isLoaded) {
+            databaseAdapter.open()
+            init(databaseAdapter)
+            databaseAdapter.close()
+            isLoaded = true
+        }
+        if (binding.sequrinetDeviceTypeCamera.isChecked) emptyDeviceNameErrMsg = getString(R.string.add_camera_err_servername)
 
         binding.save.setOnClickListener {
             dvrServerName = binding.dvrServerName.text.toString()
@@ -121,10 +126,10 @@ class EditConnection : Activity() {
             if (Validator.isIpv6(url)) { //convert ipv6 host address
                 url = convertHostForIpv6(url)
             }
-            // A blank port becomes Int.MIN_VALUE so it fails the 1..65535 check whenever that port
-            // field is visible.
-            httpPort = if (binding.httpPort.text.toString() == "") Int.MIN_VALUE else binding.httpPort.text.toString().toInt()
-            rtspPort = if (binding.rtspPort.text.toString() == "") Int.MIN_VALUE else binding.rtspPort.text.toString().toInt()
+            // A blank or unparsable port becomes Int.MIN_VALUE so it fails the 1..65535 check
+            // whenever that port field is visible.
+            httpPort = if (binding.httpPort.text.toString() == "") Int.MIN_VALUE else binding.httpPort.text.toString().toIntOrNull() ?: Int.MIN_VALUE
+            rtspPort = if (binding.rtspPort.text.toString() == "") Int.MIN_VALUE else binding.rtspPort.text.toString().toIntOrNull() ?: Int.MIN_VALUE
             userId = binding.userId.text.toString()
             password = binding.userPw.text.toString()
             if (isValidated(dvrServerName!!, url, httpPort, rtspPort, userId!!, password!!)) {
@@ -225,9 +230,9 @@ class EditConnection : Activity() {
         databaseAdapter.open()
         val cursor: Cursor? = databaseAdapter.fetchLocalDevice(dvrServerName)
         val boEmptyDeviceName = dvrServerName.trim { it <= ' ' }.isEmpty()
-        // A single row with this name is allowed, since the edited device keeps its own name; only
-        // two or more matches count as a duplicate.
-        val boExistedDeviceName = cursor != null && cursor.count > 1
+        // When the edited device keeps its own name, a single row with this name is allowed; a new
+        // name must not match any row.
+        val boExistedDeviceName = cursor != null && cursor.count > (if (dvrServerName == exDvrServerName) 1 else 0)
         val boEmptyURL = url?.trim { it <= ' ' }?.isEmpty() ?: true
         // Equal HTTP and RTSP ports fail both port checks, but the HTTP check comes first, so its
         // message is the one shown.
@@ -288,8 +293,8 @@ class EditConnection : Activity() {
 
     // wrap an IPv6 host in brackets; link-local (fe80) hosts get a "%" scope suffix
     private fun convertHostForIpv6(hostIp: String): String {
-        // substring(0, 4) throws on a host shorter than four characters.
-        val strTemp = hostIp.substring(0, 4)
+        // take(4) gives the whole host when it is shorter than four characters.
+        val strTemp = hostIp.take(4)
         var hostIp = hostIp
         // Only the lowercase prefix "fe80" matches, so "FE80::1" gets brackets but no "%" suffix.
         if (strTemp == "fe80") hostIp = hostIp + "%" + MyNetUtils().localIpAddress
