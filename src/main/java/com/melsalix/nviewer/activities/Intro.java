@@ -94,12 +94,14 @@ public class Intro extends Activity {
         Log.e("GDPR_test", "User id : " + id);
         String pw;
 
-        //Short values are still stored unencrypted, so encrypt them now
-        if ((id.length() > 0) && (id.length() < 20)) {
+        //Values not in the stored array form are still unencrypted, so encrypt them now
+        if ((id.length() > 0) && !id.startsWith("[")) {
             id = userdata.getString("SequriID", "");
             pw = userdata.getString("SequriPW", "");
-            edit.putString("SequriID", Arrays.toString(ITX.GseedEncrypt(id.getBytes(), id.length())));
-            edit.putString("SequriPW", Arrays.toString(ITX.GseedEncrypt(pw.getBytes(), pw.length())));
+            byte[] idBytes = id.getBytes();
+            byte[] pwBytes = pw.getBytes();
+            edit.putString("SequriID", Arrays.toString(ITX.GseedEncrypt(idBytes, idBytes.length)));
+            edit.putString("SequriPW", Arrays.toString(ITX.GseedEncrypt(pwBytes, pwBytes.length)));
             // commit writes synchronously, so the converted values are stored before login starts.
             edit.commit();
 

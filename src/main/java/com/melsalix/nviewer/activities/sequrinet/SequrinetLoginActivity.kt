@@ -232,21 +232,19 @@ class SequrinetLoginActivity : ActivityEx() {
                                         val prefEditor = sharedPrefs.edit()
                                         // The value is stored as the bracketed text of the
                                         // returned bytes. For example, bytes 1 and -2 become "[1,
-                                        // -2]". The length passed is the character count of the
-                                        // string, which equals its UTF-8 byte count only for ASCII
-                                        // text.
+                                        // -2]". The length passed is the UTF-8 byte count.
                                         prefEditor.putString("SequriID",
                                             Arrays.toString(
-                                                ITX.GseedEncrypt(
-                                                    userId.toByteArray(charset("UTF-8")), userId.length
-                                                )
+                                                userId.toByteArray(charset("UTF-8")).let {
+                                                    ITX.GseedEncrypt(it, it.size)
+                                                }
                                             )
                                         )
                                         prefEditor.putString("SequriPW",
                                             Arrays.toString(
-                                                ITX.GseedEncrypt(
-                                                    userPwd.toByteArray(charset("UTF-8")), userPwd.length
-                                                )
+                                                userPwd.toByteArray(charset("UTF-8")).let {
+                                                    ITX.GseedEncrypt(it, it.size)
+                                                }
                                             )
                                         )
                                         prefEditor.putString(
