@@ -62,6 +62,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Timer
 import retrofit2.Call
 import retrofit2.Callback
@@ -644,7 +645,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 
                     // Copies in 8 KiB chunks, then deletes the private file and clears IS_PENDING
                     // so the video becomes visible.
-                    parcelFileDescriptor.use { pfd ->
+                    try { parcelFileDescriptor.use { pfd ->
                         FileOutputStream(pfd.fileDescriptor).use {
                             BufferedInputStream(FileInputStream(file), 1024 * 8).use { inputStream ->
                                 val array = ByteArray(1024 * 8)
@@ -660,7 +661,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                             values.put(MediaStore.Video.Media.IS_PENDING, 0)
                             contentResolver.update(uri, values, null, null)
                         }
-                    }
+                    } } catch (e: IOException) { contentResolver.delete(uri, null, null) }
                 }
             }
         }
@@ -1010,6 +1011,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 		}
 
 		bind.liveViewController.liveViewDisconnect.setOnClickListener { view ->
+			if (mActivityFinish) return@setOnClickListener
 			stopAudioRecording()
 			onPause()
 			finish()
@@ -1030,7 +1032,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 				bind.liveViewController.titleBtnCaptureLive,
 				bind.liveViewPtzController.titleBtnCapture
 			).forEach { view ->
-				view.setOnTouchListener { _, _ ->
+				view.setOnTouchListener { _, event ->
+					if (event.action != MotionEvent.ACTION_UP) return@setOnTouchListener true
 					if (ContextCompat.checkSelfPermission(
 							this@LiveViewActivity,
 							Manifest.permission.READ_MEDIA_IMAGES
@@ -1059,7 +1062,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 				bind.liveViewController.titleBtnCaptureLive,
 				bind.liveViewPtzController.titleBtnCapture
 			).forEach { view ->
-				view.setOnTouchListener { _, _ ->
+				view.setOnTouchListener { _, event ->
+					if (event.action != MotionEvent.ACTION_UP) return@setOnTouchListener true
 					if (ContextCompat.checkSelfPermission(
 							this@LiveViewActivity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1114,6 +1118,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 
 		// The first infoAlarmOutDVR buttons are tagged and kept, and the rest up to index 15 are
 		// hidden. A count above 16 asks for an id that does not exist.
+		alarmChannel.clear()
 		for (idx in 0 until ITX.infoAlarmOutDVR) {
 			alarmChannel += setTagToAlarmOutButton(idx)
 		}
@@ -2149,8 +2154,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     bind.liveViewController.imgDisconnect.setImageResource(R.drawable.live_view_disconnect_off)
                 }
             }
-            // The result of performClick becomes the touch listener's result.
-            v.performClick()
+            // On release, the result of performClick becomes the touch listener's result.
+            if (event.action == MotionEvent.ACTION_UP) v.performClick() else true
         }
 
         // 1 > log view
@@ -2279,7 +2284,6 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     bind.liveViewController.imgSetup.setImageResource(R.drawable.live_view_setup_off)
                 }
             }
-            v.performClick()
             true
         }
 
@@ -2337,6 +2341,10 @@ class LiveViewActivity : VideoPlayBaseActivity() {
             layout1.addView(button)
         }
         bind.liveViewPtzController.titleBtnBack.setOnClickListener {
+            // PTZ control release
+            isPtzMode = false
+            setVisibilityLiveViewControl(View.VISIBLE)
+            bind.liveViewPtzController.root.visibility = View.GONE
         }
 
 
@@ -2415,9 +2423,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_n)
                     controllerRight.setImageResource(R.drawable.ptz_right_n)
                     controllerDown.setImageResource(R.drawable.ptz_down_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             v.performClick()
@@ -2443,9 +2449,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_n)
                     controllerRight.setImageResource(R.drawable.ptz_right_n)
                     controllerDown.setImageResource(R.drawable.ptz_down_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             v.performClick()
@@ -2471,9 +2475,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_n)
                     controllerRight.setImageResource(R.drawable.ptz_right_n)
                     controllerDown.setImageResource(R.drawable.ptz_down_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             v.performClick()
@@ -2499,9 +2501,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                     controllerCenter.setImageResource(R.drawable.ptz_center_n)
                     controllerRight.setImageResource(R.drawable.ptz_right_n)
                     controllerDown.setImageResource(R.drawable.ptz_down_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             v.performClick()
@@ -2573,9 +2573,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     irisOpen.setImageResource(R.drawable.ptz_open_n)
                     irisClose.setImageResource(R.drawable.ptz_close_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             view.performClick()
@@ -2595,9 +2593,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     irisOpen.setImageResource(R.drawable.ptz_open_n)
                     irisClose.setImageResource(R.drawable.ptz_close_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             view.performClick()
@@ -2620,9 +2616,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     focusFar.setImageResource(R.drawable.ptz_far_n)
                     focusNear.setImageResource(R.drawable.ptz_near_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             view.performClick()
@@ -2642,9 +2636,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     focusFar.setImageResource(R.drawable.ptz_far_n)
                     focusNear.setImageResource(R.drawable.ptz_near_n)
-                    if (!requestPtzCommandManager.requested) {
-                        requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
-                    }
+                    requestPtzCommandManager.request(ITX.currentViewChannel-1, PtzCommand.PTZ_STOP, "")
                 }
             }
             view.performClick()
