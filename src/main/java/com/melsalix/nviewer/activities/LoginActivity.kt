@@ -98,10 +98,15 @@ class LoginActivity : Activity() {
 
     private val callbackLiveStatus: Callback<String> = object : Callback<String> {
         override fun onResponse(call: Call<String>, response: Response<String>) {
-            // Non-numeric "return_code" drives every branch below. The !! throws if the body has
-            // no such key.
-            val parsedBody = StringResponseParser.parseStringBodyToMap(response.body())
-            val resultCode = parsedBody["return_code"]
+            // Non-numeric "return_code" drives every branch below. A missing body or key is
+            // reported as a failed connection.
+            val body = response.body()
+            val parsedBody = if (body != null) StringResponseParser.parseStringBodyToMap(body) else null
+            val resultCode = parsedBody?.get("return_code")
+            if (parsedBody == null || resultCode == null) {
+                onFailure(call, IllegalStateException("return_code missing"))
+                return
+            }
             ITX.setLiveStatusData(parsedBody, resultCode)
 
             if (ResponseCode.isSuccessToConnect(resultCode!!)) {
@@ -206,7 +211,10 @@ class LoginActivity : Activity() {
     private fun connectionSuccess() {
         // removeDialog drops the cached managed dialog, so the next showDialog rebuilds it with
         // the current host and name.
-        dismissDialog(CONNECTING_PROGRESS_DIALOG)
+        try {
+            dismissDialog(CONNECTING_PROGRESS_DIALOG)
+        } catch (e: IllegalArgumentException) {
+        }
         removeDialog(CONNECTING_PROGRESS_DIALOG)
         val http_login_status = http_goal["http_login"]
         if (http_login_status != null && http_login_status == 1) {
