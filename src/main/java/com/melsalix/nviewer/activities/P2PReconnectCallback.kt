@@ -15,7 +15,7 @@ class P2PReconnectCallback(private val activity: VideoPlayBaseActivity) : Callba
         val domain: String? = info["ddnsdomain"];
         val webPort: String? = info["webservport"];
         val netclntPort: String? = info["netclntport"];
-        activity.conn!!.rtspPort = Integer.parseInt(netclntPort!!);
+        netclntPort?.toIntOrNull()?.let { activity.conn!!.rtspPort = it };
 
         val message = Message.obtain().apply {
             what = 257
@@ -35,5 +35,7 @@ class P2PReconnectCallback(private val activity: VideoPlayBaseActivity) : Callba
             obj = activity.conn
         }
         activity.handler.sendMessage(message)
+
+        activity.progressDialog?.let { with(activity) { it.safeDismiss() } };
     }
 }
