@@ -1123,6 +1123,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                             contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1)
                             val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)
                             if (uri != null) {
+                                var copied = false
                                 var pdf: ParcelFileDescriptor? = null
                                 var fos: FileOutputStream? = null
                                 var fis: FileInputStream? = null
@@ -1139,6 +1140,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                                             fos.write(buf, 0, read)
                                         }
                                     }
+                                    copied = true
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 } finally {
@@ -1151,15 +1153,19 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                                         Log.e("Playback", "Can't save video clip")
                                     }
                                 }
-                            }
-                            // The recorder's file is deleted once the copy attempt ends, whether
-                            // or not an IOException was raised.
-                            file.delete() // temporary file
+                                // The recorder's file is deleted only after the copy completes;
+                                // otherwise the pending entry is removed and the file is kept.
+                                if (copied) {
+                                    file.delete() // temporary file
 
-                            contentValues.clear()
-                            // Clearing IS_PENDING publishes the clip in the DCIM/smartview folder.
-                            contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
-                            resolver.update(uri!!, contentValues, null, null)
+                                    contentValues.clear()
+                                    // Clearing IS_PENDING publishes the clip in the DCIM/smartview folder.
+                                    contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
+                                    resolver.update(uri, contentValues, null, null)
+                                } else {
+                                    resolver.delete(uri, null, null)
+                                }
+                            }
                         }
                     }
                 }
