@@ -649,8 +649,8 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 		}
 		val channelText = "$labelChannel " + resources.getString(R.string.channel_short)
 		bind.aiSearchList.labelSelectedAiChannel.setText(channelText)
-		// The count includes the All button itself when it is selected.
-		if (buttonArrayChannel.filter { it.isSelected }.size == ITX.infoDVRChannel) {
+		// All is on only when every channel from 1 to infoDVRChannel is selected.
+		if ((1..minOf(ITX.infoDVRChannel, 16)).all { buttonArrayChannel[it].isSelected }) {
 			turnOnButton(buttonArrayChannel.get(0))
 		} else {
 			turnOffButton(buttonArrayChannel.get(0))
@@ -1020,7 +1020,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 				}
 			)
 		}
-		return if (retVal.length > 0) retVal.substring(1) else retVal.toString()
+		return retVal.toString()
 	}
 
 	private fun getGenericType(): Int {
@@ -1595,7 +1595,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 		bind.aiSearchList.buttonAiBoxFaceRecognitionGroupFilter.setOnClickListener {
 			bind.aiSearchList.expandLayoutAiFilterContentGroupList.setVisibility(View.VISIBLE)
 			bind.aiSearchList.expandLayoutAiFilterContentBasic.setVisibility(View.GONE)
-			bind.aiSearchList.listAiSearchDetectorCustomFilter.adapter?.notifyDataSetChanged()
+			bind.aiSearchList.listAiSearchFaceRecognitionGroupFilter.adapter?.notifyDataSetChanged()
 		}
 
 		bind.aiSearchList.buttonCloseAiBoxCustomFilter.setOnClickListener {
@@ -1721,7 +1721,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 						)
 					)
 					// 검색 결과가 존재할 때
-					if (searchResultArrayList.size > 0) {
+					if (searchResultArrayList.size > startIndex) {
 						// 다음 검색범위 지정을 위한 로그아이디값 지정
 						var lastItem = searchResultArrayList[searchResultArrayList.size - 1]
 						// The last row's log id and overflow become the cursor for the next page.
@@ -1732,11 +1732,12 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 						if (startIndex == 0) {
 							bind.listAiSearchResult.adapter?.notifyDataSetChanged()
 						} else {
-							bind.listAiSearchResult.adapter?.notifyItemRangeChanged(
-								startIndex, searchResultArrayList.size
+							bind.listAiSearchResult.adapter?.notifyItemRangeInserted(
+								startIndex, searchResultArrayList.size - startIndex
 							)
 						}
 					} else {
+						initSearchConditionLastLogId()
 						this@SearchByAiEventActivity.progressDialogManager.close()
 						Toast.makeText(
 							this@SearchByAiEventActivity,
@@ -1998,10 +1999,10 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 		}
 		val listPos: Int = searchResultArrayList.size
 		val logCount: Int = if (map["log_count"] != null) map["log_count"]!!.toInt() else 0
-		// An empty page clears the whole list, including rows loaded by earlier pages, and shows
-		// the no-log message.
+		// An empty page keeps the rows loaded by earlier pages, ends paging, and shows the no-log
+		// message.
 		if (logCount == 0) {
-			searchResultArrayList.clear()
+			initSearchConditionLastLogId()
 			Toast.makeText(
 				this,
 				R.string.msg_log_not_available_log,
@@ -2034,9 +2035,9 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 		if (logCount == 0 || logCount == searchResultArrayList.size) {
 			bind.listAiSearchResult.adapter?.notifyDataSetChanged()
 		} else {
-			bind.listAiSearchResult.adapter?.notifyItemRangeChanged(
+			bind.listAiSearchResult.adapter?.notifyItemRangeInserted(
 				listPos,
-				searchResultArrayList.size
+				searchResultArrayList.size - listPos
 			)
 		}
 	}
@@ -2424,8 +2425,8 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 									if (startIndex == 0) {
 										bind.listAiSearchResult.adapter?.notifyDataSetChanged()
 									} else {
-										bind.listAiSearchResult.adapter?.notifyItemRangeChanged(
-											startIndex, searchResultArrayList.size
+										bind.listAiSearchResult.adapter?.notifyItemRangeInserted(
+											startIndex, searchResultArrayList.size - startIndex
 										)
 									}
 								}
