@@ -287,7 +287,7 @@ class SearchByLogActivity : Activity() {
             connection!!.userPw,
             object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
-                    val rawJS = StringResponseParser.parseInfoJSToMap(response.body()!!)
+                    val rawJS = StringResponseParser.parseInfoJSToMap(response.body() ?: return)
 
                     ITX.setDeviceInformationByInfoJS(rawJS)
 
@@ -322,6 +322,7 @@ class SearchByLogActivity : Activity() {
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
+                    mHandler.sendMessage(Message.obtain(mHandler, DISCONNECT))
                 }
             },
         )
@@ -347,6 +348,7 @@ class SearchByLogActivity : Activity() {
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
+                    mHandler.sendMessage(Message.obtain(mHandler, DISCONNECT))
                 }
             })
     }
@@ -576,6 +578,8 @@ class SearchByLogActivity : Activity() {
 
                 override fun onFailure(call: Call<String?>, t: Throwable) {
                     t.printStackTrace()
+                    mHandler.sendMessage(Message.obtain(mHandler, PROGRESS_GONE))
+                    mHandler.sendMessage(Message.obtain(mHandler, DISCONNECT))
                 }
             },
         )
