@@ -137,11 +137,11 @@ class SearchByTimelineActivity : Activity() {
                                     val splitSettingsValue = it.split("=")
                                     tempMap[splitSettingsValue[0]] = splitSettingsValue[1]
                                 }
-                                // Updates the shared clock and this screen's time. It does not
+                                // Updates the shared clock, and this screen's time if none was passed. It does not
                                 // call init(), so a day already requested is not re-requested.
                                 tempMap["curr_gmttime"]?.let { timeStamp ->
                                     ITX.curr_gmttime = timeStamp.toLong()
-                                    milliseconds = timeStamp.toLong() * 1000
+                                    if ((intent.extras?.getLong("selTime") ?: 0L) == 0L) milliseconds = timeStamp.toLong() * 1000
                                 }
                             }
                         }
@@ -167,6 +167,11 @@ class SearchByTimelineActivity : Activity() {
 
                     override fun onFailure(call: Call<String>, t: Throwable) {
                         t.printStackTrace()
+                        displayAlertDialog(
+                            this@SearchByTimelineActivity,
+                            applicationContext.resources.getString(R.string.connect_lost_title),
+                            applicationContext.resources.getString(R.string.connect_lost_detail)
+                        ).show()
                     }
 
                 }
@@ -216,6 +221,11 @@ class SearchByTimelineActivity : Activity() {
 
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             t.printStackTrace()
+                            displayAlertDialog(
+                                this@SearchByTimelineActivity,
+                                applicationContext.resources.getString(R.string.connect_lost_title),
+                                applicationContext.resources.getString(R.string.connect_lost_detail)
+                            ).show()
                         }
 
                     }
@@ -401,8 +411,8 @@ class SearchByTimelineActivity : Activity() {
             val curVideo = timelineData.substring(startIdx, endIdx)
 
             (0 until timelineStatusWidth).forEach { i ->
-                var tempIdx = ceil(i / ratio).toInt()
-                // Pixel i maps to cell ceil(i / ratio). Indexes past the slice reuse its last
+                var tempIdx = (i / ratio).toInt()
+                // Pixel i maps to cell floor(i / ratio). Indexes past the slice reuse its last
                 // cell.
                 if (tempIdx >= curVideo.length) tempIdx = curVideo.length - 1
 
@@ -410,7 +420,7 @@ class SearchByTimelineActivity : Activity() {
                 // means not recorded and any other character means recorded.
                 val color = when {
                     i % ceil((6 * ratio)).toInt() == 0 -> Color.WHITE
-                    curVideo[tempIdx] == '0' -> colorNoDisk
+                    curVideo.getOrElse(tempIdx) { '0' } == '0' -> colorNoDisk
                     else -> colorVideo
                 }
 
@@ -639,8 +649,8 @@ class SearchByTimelineActivity : Activity() {
 
                 // Maps the clamped x offset inside the status strip to a minute of the day
                 // (0..1440). With a strip 720 px wide, an offset of 360 px gives 720, which is
-                // 12:00. The right edge gives 1440, i.e. hour 24.
-                val time = (1440 * (curX - timelineScopeMinX) / timelineStatusWidth).toInt()
+                // 12:00. The right edge is held at 1439, i.e. 23:59.
+                val time = minOf((1440 * (curX - timelineScopeMinX) / timelineStatusWidth).toInt(), 1439)
 
                 nHourOfDay = (time / 60)
                 nMinute = (time % 60)
@@ -676,9 +686,9 @@ class SearchByTimelineActivity : Activity() {
             val curr = ITX.timeZoneManager
             if (curr != null) {
                 val curTimezone = curr.getCalendar(milliseconds)
-                val year = curTimezone.get(Calendar.YEAR)
-                val month = curTimezone.get(Calendar.MONTH)
-                val day = curTimezone.get(Calendar.DAY_OF_MONTH)
+                val year = nYear
+                val month = nMonthOfYear
+                val day = nDayOfMonth
                 val strTime = getUnixTimestamp(year, month, day, 0, 0, 0, curTimezone.timeZone)
 
                 requestSearchByTimeline(strTime)
