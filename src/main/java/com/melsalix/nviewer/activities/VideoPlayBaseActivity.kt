@@ -535,7 +535,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                         // next poll, so a failure or non-200 reply ends the chain. A scheduling
                         // error is only logged. A periodic task's request (pollAgain false) starts
                         // no chain of its own.
-                        if (pollAgain) timer.schedule(object : TimerTask() {
+                        if (pollAgain && chkPause == 0) timer.schedule(object : TimerTask() {
                             override fun run() {
                                 requestLiveStatusData(getCallbackLiveStatusData())
                             }
@@ -548,7 +548,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                         init()
                     }
 
-                    val decoder = this@VideoPlayBaseActivity.decoder
+                    val decoder = this@VideoPlayBaseActivity._decoder ?: return
                     if (decoder.isRecording) {
                         // Recording is stopped with ERR_VIDEO_LOSS when the channel on screen
                         // reports video loss.
@@ -556,10 +556,19 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                             decoder.stopRecording(RecordingStatus.ERR_VIDEO_LOSS)
                         }
                     }
+                } else {
+                    httpInitJobs["RequestLiveStatus"] = true
+                    if (!isInit) {
+                        init()
+                    }
                 }
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                httpInitJobs["RequestLiveStatus"] = true
+                if (!isInit) {
+                    init()
+                }
             }
         }
     }
@@ -577,9 +586,10 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
     private val callbackUserManagerData: retrofit2.Callback<String>
         get() = object : retrofit2.Callback<String> {
             override fun onResponse(call: Call<String>, response: retrofit2.Response<String>) {
-                // A null body re-sends the request straight away, with no limit on retries.
+                // A null body on a successful reply re-sends the request straight away. An error
+                // reply is not re-sent.
                 if (response.body() == null) {
-                    requestUserManagerData()
+                    if (response.isSuccessful) requestUserManagerData()
                     return
                 }
                 val strData = response.body()
@@ -683,7 +693,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                         checkUiSupport()
 
                         try {
-                            timer.schedule(object : TimerTask() {
+                            if (chkPause == 0) timer.schedule(object : TimerTask() {
                                 override fun run() {
                                     requestInfoDataToCamera()
                                 }
@@ -709,7 +719,8 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             conn!!.getUserPw(),
             object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: retrofit2.Response<String>) {
-                    val map = StringResponseParser.parseInfoJSToMap(response.body()!!)
+                    val body = response.body() ?: return
+                    val map = StringResponseParser.parseInfoJSToMap(body)
                     ITX.setDeviceInformationByInfoJS(map)
                     // covert types: 0 after IPX, 1 SNF, 2 before SNF, 3 camera auth off
                     if (map["INFO_CAMAUTH_ON"] != null) {
@@ -1366,8 +1377,8 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
         // The RTSP auth flag and sequence number are reset before each play.
         ITX.isRtspAuth = false
         ITX.RTSPSeqNb = 10
-        rtspTask.setChMask(setChannelMask())
         play1stStream(SendRequestMsg.HD == "1")
+        rtspTask.setChMask(setChannelMask())
     }
 
     fun doTearDown() {
@@ -1569,9 +1580,9 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 val contractNo = conn?.getContractNo()
                 isVendor = (contractNo != null && contractNo.length >= 4)
                 // The vendor is the fourth dot-separated field of the contract number. The length
-                // check counts characters, not fields.
+                // check counts characters, not fields, so fewer than four fields give no vendor.
                 vendor = if (isVendor) (contractNo!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
-                    .toTypedArray())[3] else null
+                    .toTypedArray()).getOrNull(3) else null
                 Log.e("vendor", vendor ?: "None")
 
                 // For input mode "a" without a DDNS change, the device is queried first. A 200
