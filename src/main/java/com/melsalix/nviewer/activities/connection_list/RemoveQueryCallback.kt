@@ -1,5 +1,6 @@
 package com.melsalix.nviewer.activities.connection_list
 
+import android.util.Log
 import com.melsalix.httpapi.body.ipex.CommonResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -16,10 +17,10 @@ class RemoveQueryCallback(
     }
 
     /**
-     * Network failures are rethrown, not handled here.
+     * Network failures are logged, not passed to the callback.
      */
     override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
-        throw t
+        Log.w("RemoveQueryCallback", "Remove request failed", t)
     }
 
 }
