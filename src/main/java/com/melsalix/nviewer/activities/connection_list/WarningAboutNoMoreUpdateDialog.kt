@@ -111,7 +111,7 @@ class WarningAboutNoMoreUpdateDialog : Activity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only one permission is requested at a time, so the first result decides. A denial for
         // any request code shows the permission error toast.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
                 WRITE_EXTERNAL_STORAGE -> {
                     // This opens the system save dialog with the custom type and a suggested file
@@ -128,13 +128,13 @@ class WarningAboutNoMoreUpdateDialog : Activity() {
         } else showShortToastMessage(resources.getString(R.string.permission_error)) // 퍼미션 오류
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // 서버 목록을 백업하는 경우
             WRITE_REQUEST_CODE -> {
                 // A cancelled picker or a missing URI writes nothing and shows no message.
-                if (resultCode == RESULT_OK && data.data != null) {
+                if (resultCode == RESULT_OK && data?.data != null) {
                     try {
                         // Any failure to open or write the stream, including a null stream, lands
                         // in the catch and shows the export failure toast.
