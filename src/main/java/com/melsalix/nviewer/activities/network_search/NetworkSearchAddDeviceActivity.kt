@@ -39,6 +39,8 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
 
     lateinit var networkSearchAddDeviceListAdapter: NetworkSearchAddDeviceListAdapter
 
+    private val savedDevices: MutableList<SearchedDevice> = ArrayList()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -134,6 +136,7 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
             GlobalScope.launch {
                 var retrofitManager = RetrofitManager()
                 val originDeviceList: List<SearchedDevice> = networkSearchAddDeviceListAdapter.getDeviceList()
+                    .filter { d -> savedDevices.none { it === d } }
                 val penddingDeviceList: MutableList<SearchedDevice> = ArrayList()
 
                 val mGlobalPref =
@@ -153,6 +156,7 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
 
                 val dbAdapter: DBAdapter = DBAdapter(this@NetworkSearchAddDeviceActivity)
                 dbAdapter.open()
+                try {
 
                 val checkedList = findViewById<RecyclerView>(R.id.list_checked_list_network_searching_add_device)
 
@@ -194,15 +198,15 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
                             )
                         // This is a blocking call on the coroutine's background thread, so devices
                         // are registered one at a time, in list order.
-                        val search = uploadSearch.execute()
+                        val search = runCatching { uploadSearch.execute() }.getOrNull()
                         // A missing response body is replaced by a body with code 504, so the
                         // device is counted as failed instead of the JSON parse throwing.
-                        val string = search.body()?.string() ?: "{\"code\":\"504\"}"
-                        val code = JSONObject(string).getInt("code")
+                        val string = runCatching { search?.body()?.string() }.getOrNull() ?: "{\"code\":\"504\"}"
+                        val code = runCatching { JSONObject(string).getInt("code") }.getOrNull()
                         // Registration counts only when both the HTTP status and the "code" field
                         // in the body are 200. Otherwise the device goes to the failed list and is
                         // not written to the database or the server list.
-                        if (search.code() != 200 || code != 200) {
+                        if (search == null || search.code() != 200 || code != 200) {
                             penddingDeviceList.add(device)
                         } else {
                             val response = Gson().fromJson(string, UcgInfoResponse::class.java)
@@ -235,6 +239,7 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
                                     response.data.contractNo ?: "",
                                     response.data.https)
                             )
+                            savedDevices.add(device)
                         }
                     } else if (!autoRegister) {
                         dbAdapter.addLocalDevice(
@@ -250,6 +255,7 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
                             mSQRid,
                             -1
                         )
+                        savedDevices.add(device)
                     }
                 }
 
@@ -275,12 +281,16 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
                                 }
                             )
                             show()
+                            findViewById<TextView>(R.id.text_message_dialog_simple_title)
+                                ?.text = penddingDeviceList.joinToString("\n") { it.deviceName }
                         }
                     }
                 }
-                // The database is closed only after every device has been written and the result
-                // dialog has been shown.
+                } finally {
+                // The database is closed after every device has been written and the result
+                // dialog has been shown, or when the run stops early.
                 dbAdapter.close()
+                }
             }
         }
     }
