@@ -49,12 +49,14 @@ class NetworkSearchMainListAdapter : RecyclerView.Adapter<NetworkSearchMainListA
                 // Tapping the row or the check box both flip the stored flag and rebind that row,
                 // so the box always matches the item.
                 listItem.setOnClickListener {
+                    if (this.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     networkSearchMainList[this.adapterPosition].run {
                         isChecked = !isChecked
                         notifyItemChanged(this@apply.adapterPosition)
                     }
                 }
                 checkbox.setOnClickListener {
+                    if (this.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     networkSearchMainList[this.adapterPosition].run {
                         isChecked = !isChecked
                         notifyItemChanged(this@apply.adapterPosition)
