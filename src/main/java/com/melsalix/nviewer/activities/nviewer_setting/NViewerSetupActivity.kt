@@ -327,9 +327,14 @@ class NViewerSetupActivity : Activity() {
                         // produced by DBAdapter.fetchServerListToJsonString.
                         val dto = Gson().fromJson(jsonStringFromDbJson, DeviceInformation::class.java)
                         val (local, sequrinet) = Pair(dto.local, dto.sequrinet)
+                        for (localDevice: LocalDeviceInformation in local) {
+                            localDevice.http_port.toInt()
+                            localDevice.rtsp_port.toInt()
+                        }
 
                         val dbAdapter = DBAdapter(this)
                         dbAdapter.open()
+                        try {
                         // Existing local entries are deleted before the file's entries are added,
                         // so import replaces the list rather than merging.
                         dbAdapter.deleteAllLocalConnection()
@@ -365,7 +370,9 @@ class NViewerSetupActivity : Activity() {
                             )
                         }
 
-                        dbAdapter.close()
+                        } finally {
+                            dbAdapter.close()
+                        }
                         Toast.makeText(this, resources.getString(R.string.Complete), Toast.LENGTH_SHORT).show()
                     }
                 }
