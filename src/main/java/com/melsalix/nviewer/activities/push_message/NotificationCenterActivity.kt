@@ -116,7 +116,7 @@ class NotificationCenterActivity : AppCompatActivity() {
                 val camIdx = obj.getInt("camIdx")
 
                 // Sequrinet V2 기기 사용자의 구분 값 받기
-                var camAdvanced = obj.getString("camAdvanced")
+                var camAdvanced = obj.optString("camAdvanced", "a")
 
                 // 값이 없으면 기본값 "a" 사용
                 if (camAdvanced == null) {
@@ -176,7 +176,7 @@ class NotificationCenterActivity : AppCompatActivity() {
                             when (response.code()) {
                                 200 -> {
                                     // 푸시 메시지 리스트 아이템을 클릭하여 얻은 MAC 주소와 postUcgInfoUser에서 응답받은 기기 정보 중에서 MAC주소와 같은 것을 추출
-                                    val camInfoResponse = response.body()!!.data.first { cam -> cam.camMacAddress == camMacAddress }
+                                    val camInfoResponse = response.body()!!.data.firstOrNull { cam -> cam.camMacAddress == camMacAddress } ?: return
 
                                     //camURL이 비어 있는 경우 postUcgInfoUser 단계에서 응답받은 기기의 IP Address를 사용
                                     val url = if(camURL.isNullOrEmpty()) {
@@ -247,6 +247,8 @@ class NotificationCenterActivity : AppCompatActivity() {
                             t.printStackTrace()
                         }
                     })
+                } else {
+                    cursor?.close()
                 }
                 // This runs right after enqueue, before the login check answers. The callback only
                 // uses id, pw, autoLogin and the message fields, which were already read, so it

@@ -343,7 +343,7 @@ class PushMessageActivity : AppCompatActivity(){
                                                 val rtspPort = jsonData.getInt("camRtspPort")
                                                 val mac = jsonData.getString("camMacAddress")
                                                 val camIdx = jsonData.getInt("camIdx")
-                                                val mediaStorage = jsonData.getString("camAdvanced") ?: "a"
+                                                val mediaStorage = jsonData.optString("camAdvanced", "a")
                                                 // These locals shadow the ch and timestamp fields.
                                                 // openPlayback copies them into the fields that the
                                                 // 1001 branch later reads.
@@ -369,9 +369,9 @@ class PushMessageActivity : AppCompatActivity(){
                                                                 HttpURLConnection.HTTP_OK -> {
                                                                     response.body()!!.let{
                                                                         it.data.let{ dataList ->
-                                                                            val data = dataList.first {
-                                                                                return@first (it.camMacAddress == mac)
-                                                                            }
+                                                                            val data = dataList.firstOrNull {
+                                                                                return@firstOrNull (it.camMacAddress == mac)
+                                                                            } ?: return
                                                                             // A null or empty camUrl in the push data falls back
                                                                             // to the URL from the user's camera list.
                                                                             val ipAddress = if(ipAddr.isNullOrEmpty()) {
