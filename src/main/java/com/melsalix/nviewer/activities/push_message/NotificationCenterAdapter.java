@@ -116,13 +116,14 @@ public class NotificationCenterAdapter extends BaseAdapter {
             String locKey = alert.getString("loc-key");
             String eventMessage;
 
-            // Only a key of exactly seven characters containing "log", such as "log3105", is
-            // resolved as a string resource. Any other key shows the body text from the alert.
-            if(!locKey.contains("log") || locKey.length() != 7){
+            // Only a key of exactly seven characters containing "log", such as "log3105", with a
+            // matching string resource is resolved. Any other key shows the body text from the alert.
+            int resId = context.getResources().getIdentifier(locKey, "string", context.getPackageName());
+            if(!locKey.contains("log") || locKey.length() != 7 || resId == 0){
                 eventMessage = alert.getString("body");
             }else{
                 int logCode = Integer.parseInt(locKey.split("log")[1]);
-                eventMessage = context.getString(context.getResources().getIdentifier(locKey, "string", context.getPackageName()));
+                eventMessage = context.getString(resId);
 
                 // Codes from 3105 up go through the shared sequential formatter. Lower codes are
                 // filled in by hand below.
@@ -153,6 +154,11 @@ public class NotificationCenterAdapter extends BaseAdapter {
             holder.eventMessage.setText(eventMessage);
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.serverName.setText("");
+            holder.eventIcon.setImageDrawable(null);
+            holder.eventMessage.setText("");
+            holder.eventChannel.setText("");
+            holder.eventTime.setText("");
         }
 
         return v;
