@@ -40,7 +40,7 @@ class PushMessageService : FirebaseMessagingService() {
             // "cam1 on ch2".
             var formatString = formatString
             for (i in 0 until values.length()) {
-                formatString = formatString.replace(("%\\{$i\\}").toRegex(), values[i].toString() + "")
+                formatString = formatString.replace(("%\\{$i\\}").toRegex(), Regex.escapeReplacement(values[i].toString() + ""))
             }
             return formatString
         }
