@@ -108,7 +108,7 @@ class AcceptTermsActivity : ActivityEx() {
                 // A missing SequriID falls back to an empty string before decryption.
                 val decryptedSSID = ITX.decryptBynaryToString(encryptedSSID ?: "")
 
-                val acceptedTermsUserSet = getStringSet("acceptedTermsUserList", mutableSetOf())?: mutableSetOf()
+                val acceptedTermsUserSet = getStringSet("acceptedTermsUserList", mutableSetOf())?.toMutableSet() ?: mutableSetOf()
 
                 acceptedTermsUserSet.add(decryptedSSID)
 
@@ -186,12 +186,16 @@ class AcceptTermsActivity : ActivityEx() {
                     override fun onResponse(call: Call<CommonResponse>, reponse: Response<CommonResponse>) {
 
                         if(reponse.code() != 200) {
+                            this@AcceptTermsActivity.dismissProgressDialog()
                             return
                         }
 
-                        val commonResponse = reponse.body() ?: return
-                        // Local credentials are cleared and the screen is finished whatever the
-                        // server code is, once the follow-up request has read them.
+                        val commonResponse = reponse.body() ?: run {
+                            this@AcceptTermsActivity.dismissProgressDialog()
+                            return
+                        }
+                        // Except on 401, local credentials are cleared and the screen is finished
+                        // once the follow-up request has read them.
                         commonResponse.code.also { code ->
                             when(code) {
                                 200 -> this@AcceptTermsActivity.run {
@@ -200,10 +204,15 @@ class AcceptTermsActivity : ActivityEx() {
 
                                 // 401: log in again, then DeleteTokenAfterLogin calls deleteToken
                                 // once more.
-                                401 -> SequrinetLoginModule(this@AcceptTermsActivity, DeleteTokenAfterLogin(this@AcceptTermsActivity)).sequrinetLogin()
+                                401 -> {
+                                    this@AcceptTermsActivity.dismissProgressDialog()
+                                    SequrinetLoginModule(this@AcceptTermsActivity, DeleteTokenAfterLogin(this@AcceptTermsActivity)).sequrinetLogin()
+                                }
                                 else -> this@AcceptTermsActivity.sequrinetLogout()
                             }
-                            this@AcceptTermsActivity.finishAfterRemoveSequrinetTokenFromSharedPreferences()
+                            if (code != 401) {
+                                this@AcceptTermsActivity.finishAfterRemoveSequrinetTokenFromSharedPreferences()
+                            }
                         }
                     }
                 })
@@ -267,6 +276,7 @@ class AcceptTermsActivity : ActivityEx() {
                                                             deleteSequrinetDeviceByIndex(cursor.getInt(5))
                                                         }
                                                     }
+                                                    cursor?.close()
                                                 }
 
                                                 close()
