@@ -370,14 +370,9 @@ class ConnectionListFragment : ListFragment() {
                     putExtra("funcNum", R.id.REQ_ADD_SERVER_BY_QR_CODE)
                     putExtra("mac", data.getQueryParameter("id"))
                     putExtra("url", data.getQueryParameter("ddns"))
-                    // A missing parameter gives a null extra. A non-numeric value makes parseInt
-                    // throw NumberFormatException.
-                    putExtra("httpport", data.getQueryParameter("p1")?.let {
-                        Integer.parseInt(it)
-                    })
-                    putExtra("rtspport", data.getQueryParameter("p2")?.let {
-                        Integer.parseInt(it)
-                    })
+                    // A missing or non-numeric parameter gives a null extra.
+                    putExtra("httpport", data.getQueryParameter("p1")?.toIntOrNull())
+                    putExtra("rtspport", data.getQueryParameter("p2")?.toIntOrNull())
                 }
 
                 // The data is cleared before launching so the same QR link is not handled again

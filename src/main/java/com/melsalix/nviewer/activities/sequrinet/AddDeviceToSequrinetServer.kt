@@ -377,10 +377,10 @@ class AddDeviceToSequrinetServer : ActivityEx() {
                         0
 
                     if (!Validator.isBlankOrNull(strHttpPort)) {
-                        httpPort = strHttpPort.toInt()
+                        httpPort = strHttpPort.toIntOrNull() ?: -1
                     }
                     if (!Validator.isBlankOrNull(strRtspPort)) {
-                        rtspPort = strRtspPort.toInt()
+                        rtspPort = strRtspPort.toIntOrNull() ?: -1
                     }
                     var host = deviceAddr
                     if (deviceAddr.contains("http://") || deviceAddr.contains("https://")) {
@@ -552,7 +552,7 @@ class AddDeviceToSequrinetServer : ActivityEx() {
         grantResult: IntArray
     ) {
         when (resultCode) {
-            CAMERA_PERMISSION -> if (grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+            CAMERA_PERMISSION -> if (grantResult.isNotEmpty() && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                 val intent = Intent("com.melsalix.zxing.client.android.SCAN")
                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE")
                 startActivityForResult(intent, R.id.REQ_READ_SERVER_INFO_BY_QR_CODE)
@@ -578,10 +578,10 @@ class AddDeviceToSequrinetServer : ActivityEx() {
         val strRtspPort = addConnectionToSequrinetBinding.deviceRtspPort.text.toString()
         var rtspPort = 5554
         if (!Validator.isBlankOrNull(strHttpPort)) {
-            httpPort = strHttpPort.toInt()
+            httpPort = strHttpPort.toIntOrNull() ?: -1
         }
         if (!Validator.isBlankOrNull(strRtspPort)) {
-            rtspPort = strRtspPort.toInt()
+            rtspPort = strRtspPort.toIntOrNull() ?: -1
         }
         var errMsg = ""
         var okToUpdate = false
@@ -617,8 +617,8 @@ class AddDeviceToSequrinetServer : ActivityEx() {
                     val responseMap = StringResponseParser.parseStringBodyToMap(response.body())
                     val mac = responseMap["macaddr"] as String?
                     addConnectionToSequrinetBinding.sequrinetDeviceMacAddress.setText(mac)
-                    updateDeviceInformation()
                     progressDialogManager.close()
+                    updateDeviceInformation()
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
@@ -702,8 +702,8 @@ class AddDeviceToSequrinetServer : ActivityEx() {
         val url = addConnectionToSequrinetBinding.deviceIpAddress.getText().toString()
         val strHttpPort = addConnectionToSequrinetBinding.deviceHttpPort.text.toString()
         val strRtspPort = addConnectionToSequrinetBinding.deviceRtspPort.text.toString()
-        val httpPort = if (!Validator.isBlankOrNull(strHttpPort)) strHttpPort.toInt() else 0
-        val rtspPort = if (!Validator.isBlankOrNull(strRtspPort)) strRtspPort.toInt() else 0
+        val httpPort = if (!Validator.isBlankOrNull(strHttpPort)) (strHttpPort.toIntOrNull() ?: -1) else 0
+        val rtspPort = if (!Validator.isBlankOrNull(strRtspPort)) (strRtspPort.toIntOrNull() ?: -1) else 0
         val autoLogin = if (addConnectionToSequrinetBinding.isAutoLoginToDevice.isChecked) 1 else 0
         // Used as camIdx when editing; it is 0 when the extra is absent.
         val tid = intent.getIntExtra("idx", 0)
@@ -801,7 +801,7 @@ class AddDeviceToSequrinetServer : ActivityEx() {
                                     mac,
                                     userId,
                                     userPw,
-                                    tid,
+                                    ucgInfoData.camIdx,
                                     ucgInfoData.url,
                                     ucgInfoData.localHttpPort,
                                     ucgInfoData.localRtspPort,
@@ -979,7 +979,7 @@ class AddDeviceToSequrinetServer : ActivityEx() {
             val httpPort = uri.getQueryParameter("p1")
             val rtspPort = uri.getQueryParameter("p2")
 
-            if (id != null && ddns != null && httpPort != null && rtspPort != null) {
+            if (id != null && ddns != null && httpPort != null && rtspPort != null && httpPort.toIntOrNull() != null && rtspPort.toIntOrNull() != null) {
                 addConnectionToSequrinetBinding.sequrinetDeviceMacAddress.setText(id)
                 addConnectionToSequrinetBinding.deviceIpAddress.setText(ddns)
                 addConnectionToSequrinetBinding.deviceHttpPort.setText(httpPort)
@@ -1001,12 +1001,12 @@ class AddDeviceToSequrinetServer : ActivityEx() {
     }
 
     /**
-     * The input must have at least 4 characters for substring(0, 4). The "fe80" test is
-     * case-sensitive, so "FE80::1" gets no local address suffix.
+     * The "fe80" test takes the first 4 characters and is case-sensitive, so "FE80::1" gets no
+     * local address suffix.
      */
     private fun convertHostForIpv6(hostIp: String): String {
         var tmpHostIp = hostIp
-        val preAddress = tmpHostIp.substring(0, 4)
+        val preAddress = tmpHostIp.take(4)
         if (preAddress == "fe80") {
             // 링크 로컬 주소에는 로컬 IP를 붙인다
             val gatewayAddress = MyNetUtils().getLocalIpAddress()
