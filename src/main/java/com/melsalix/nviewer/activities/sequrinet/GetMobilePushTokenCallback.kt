@@ -39,8 +39,8 @@ class GetMobilePushTokenCallback(
 
         when (response.code) {
             200 -> {
-                // Only the first entry of data is used, and an empty list throws here.
-                val tokenIdx = response.data[0].tokenIdx
+                // Only the first entry of data is used, and an empty list ends here without a message.
+                val tokenIdx = response.data.firstOrNull()?.tokenIdx ?: return
 
                 preferences.edit().run {
                     putInt("mobileTokenIDX", tokenIdx)
