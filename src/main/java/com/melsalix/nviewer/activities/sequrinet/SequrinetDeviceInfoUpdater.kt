@@ -166,11 +166,13 @@ class SequrinetDeviceInfoUpdater(
         checkArr = ArrayList(seqServerList.size)
 
         // ArrayList(size) only reserves capacity, so each slot is filled here first, or the
-        // indexed writes below would throw. With an empty list doneCheck is never called and no
-        // done message is sent.
+        // indexed writes below would throw. With an empty list nothing is waited on, so doneCheck
+        // runs at once and the done message is sent.
         seqServerList.forEach() { _ ->
             checkArr.add(STATE_WAIT)
         }
+        if (seqServerList.isEmpty())
+            doneCheck()
         // Every slot is WAIT before any result is recorded, so a quick result cannot finish the
         // check early.
         seqServerList.forEachIndexed { index, seqInfo ->
