@@ -236,6 +236,9 @@ class SequrinetSettingActivity : Activity() {
         retrofitManager.requestIpexDeleteToken(xAuthToken, mTokenIdx)
             .enqueue(object : Callback<CommonResponse> {
                 override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+                    if (response.code() != 200 || response.body() == null) {
+                        dismissProgressDialog()
+                    }
                     if (response.code() == 200) {
                         response.body()?.let { body ->
                             if (body.code == 200) {
@@ -276,6 +279,7 @@ class SequrinetSettingActivity : Activity() {
                                 // A 401 re-runs the login and then retries deleteToken.
                                 // isWithdrawal is left as it was, so the retry takes the same
                                 // logout or withdrawal branch.
+                                dismissProgressDialog()
                                 SequrinetLoginModule(this@SequrinetSettingActivity, object: SequrinetLoginModule.AfterLogin{
                                     override fun funcAfterLogin() {
                                         deleteToken()
@@ -315,7 +319,7 @@ class SequrinetSettingActivity : Activity() {
                 dismissProgressDialog()
                 try {
                     val parsed =
-                        JSONObject(response.body()!!.string().trim { it <= ' ' })
+                        JSONObject((response.body()?.string() ?: "").trim { it <= ' ' })
                     when (parsed.getInt("code")) {
                         200 -> Toast.makeText(
                             this@SequrinetSettingActivity,
@@ -372,7 +376,7 @@ class SequrinetSettingActivity : Activity() {
                 dismissProgressDialog()
                 try {
                     val parsed =
-                        JSONObject(response.body()!!.string())
+                        JSONObject(response.body()?.string() ?: "")
                     when (parsed.getInt("code")) {
                         200 -> {
                             // Stored devices are deleted only after the server confirms the
@@ -516,6 +520,7 @@ class SequrinetSettingActivity : Activity() {
             if (c.getString(6) !== "")
                 db.deleteSequrinetDeviceByIndex(c.getInt(5))
         }
+        c?.close()
 
         db.close()
     }
