@@ -198,7 +198,7 @@ class SignUpActivity : ActivityEx() {
                             Pair(true, getString(R.string.signupwarningpwelse))
                         }
                     }
-                    updateTextView(R.id.validate_id_warning_msg, pass, msg)
+                    updateTextView(R.id.validate_pw_warning_msg, pass, msg)
                 }
 
                 override fun afterTextChanged(s: Editable) {
