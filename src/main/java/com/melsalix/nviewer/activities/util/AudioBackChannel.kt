@@ -24,7 +24,9 @@ class AudioBackChannel {
      * 1600 bytes is 800 16-bit samples, which is 100 ms at 8000 Hz.
      */
     private val mBufferSize = 1600
+    @Volatile
     private var isAudioRecording = false
+    private var echoCanceler: AcousticEchoCanceler? = null
     private var audioRecordingThread: Thread? = null
     private var rtpSequence = 0
     private var rtpTimestamp = 0
@@ -40,7 +42,8 @@ class AudioBackChannel {
             if (isAvailablePtr) {
                 // Attaches an echo canceller to this recording session only on devices that
                 // provide one.
-                AcousticEchoCanceler.create(audioRecord!!.audioSessionId)!!.setEnabled(true)
+                echoCanceler = AcousticEchoCanceler.create(audioRecord!!.audioSessionId)
+                echoCanceler!!.setEnabled(true)
             }
             audioRecord!!.startRecording()
             isAudioRecording = true
@@ -53,8 +56,9 @@ class AudioBackChannel {
         // The loop ends once stopRecording clears the flag.
         while (isAudioRecording) {
             val data = ByteArray(mBufferSize)
-            audioRecord!!.read(data, 0, mBufferSize)
-            val bais = ByteArrayInputStream(data)
+            val read = audioRecord!!.read(data, 0, mBufferSize)
+            if (read < 0) break
+            val bais = ByteArrayInputStream(data, 0, read)
             var unEncodeInputStream: UlawEncoderInputStream? = null
             try {
                 unEncodeInputStream = UlawEncoderInputStream(bais, 800)
@@ -92,7 +96,10 @@ class AudioBackChannel {
         if (null != audioRecord) {
             // The flag is cleared before the recorder stops so the reading loop exits.
             isAudioRecording = false
+            audioRecordingThread?.join(500)
             audioRecord!!.stop()
+            echoCanceler?.release()
+            echoCanceler = null
             audioRecord!!.release()
             audioRecordingThread = null
             UlawEncoderInputStream.audioFlag = false
