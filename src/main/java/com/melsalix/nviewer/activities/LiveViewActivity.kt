@@ -1937,7 +1937,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
         if (conn!!.sequrinetCamIdx != -1) compareString = "s${conn!!.sequrinetCamIdx}"
 
         val diskCache = DiskLruImageCache.getDiskLruImageCache(
-            this, "", 0,
+            this, "thumbnails", 1024 * 1024 * 10,
             Bitmap.CompressFormat.JPEG, 70
         )
         // A preview is saved only when none is cached for this key, so an existing one is never

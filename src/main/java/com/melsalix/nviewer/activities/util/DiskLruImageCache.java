@@ -38,7 +38,7 @@ public class DiskLruImageCache implements ImageCache {
 	 public DiskLruImageCache(Context context, String uniqueName, int diskCacheSize, CompressFormat compressFormat, int quality)
 	 {
 		 File dir = getDiskCacheDir(context, uniqueName);
-		 mDskcache = new DiskBasedCache(dir);
+		 mDskcache = new DiskBasedCache(dir, diskCacheSize);
          mDskcache.initialize();
 	 }
 
@@ -48,7 +48,7 @@ public class DiskLruImageCache implements ImageCache {
 	public DiskLruImageCache(String path, String uniqueName, int diskCacheSize, CompressFormat compressFormat, int quality)
 	{
 		File dir = getDiskCacheDir(path, uniqueName);
-		mDskcache = new DiskBasedCache(dir);
+		mDskcache = new DiskBasedCache(dir, diskCacheSize);
 		mDskcache.initialize();
 	}
 
