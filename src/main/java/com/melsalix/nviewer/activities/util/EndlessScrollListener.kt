@@ -19,7 +19,7 @@ abstract class EndlessScrollListener : AbsListView.OnScrollListener {
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0
             previousTotalItemCount = totalItemCount
-            loading = true
+            loading = totalItemCount == 0
         }
 
         // The page asked for has arrived once the list is longer than before.
