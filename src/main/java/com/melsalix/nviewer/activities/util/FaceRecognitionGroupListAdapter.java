@@ -39,6 +39,7 @@ public class FaceRecognitionGroupListAdapter extends RecyclerView.Adapter<FaceRe
         holder.textView.setText(data.getKey());
         // The index shown is one-based.
         holder.indexView.setText(Integer.toString(position + 1));
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(data.getChecked());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
