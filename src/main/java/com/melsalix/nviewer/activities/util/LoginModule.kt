@@ -83,11 +83,12 @@ class LoginModule(internal var mHandler: Handler) {
             mDbAdapter.insertSequrinetDevicePriority(conn.sequrinetCamIdx, ConnectionType.DDNS.ordinal)
         }
         c.close()
+        mDbAdapter.close()
         return ck
     }
 
     /**
-     * With no row yet, a DDNS row is inserted whatever connType is and true is returned. A null
+     * With no row yet, a row with connType is inserted and true is returned. A null
      * conn returns false without touching the table.
      */
     fun setThisDeviceConnectPriority(conn: Connection?, connType: ConnectionType, activity: Activity): Boolean {
@@ -105,7 +106,7 @@ class LoginModule(internal var mHandler: Handler) {
         if (c.moveToNext()) {
             ck = mDbAdapter.updateSequrinetDevicePriority(conn.sequrinetCamIdx, connType.ordinal)
         } else {
-            mDbAdapter.insertSequrinetDevicePriority(conn.sequrinetCamIdx, ConnectionType.DDNS.ordinal)
+            mDbAdapter.insertSequrinetDevicePriority(conn.sequrinetCamIdx, connType.ordinal)
             ck = true
         }
         c.close()
@@ -147,6 +148,7 @@ class LoginModule(internal var mHandler: Handler) {
      * do connect using conn
      */
     fun doConnect(conn: Connection, activity: Activity) {
+        connectionStartTime = System.currentTimeMillis()
         // A non-Sequrinet device with a valid connection goes over DDNS alone. Device type 4 logs
         // in to the camera session API instead of polling live status.
         if (conn.isValid && !conn.isSequrinet) {
@@ -235,8 +237,8 @@ class LoginModule(internal var mHandler: Handler) {
      * @param connectionType 응답이 시작 된 시작 type
      */
     internal fun handleHttpStatusSuccess(responseBody: String?, connectionType: ConnectionType, activity: Activity) {
-        // A null body counts as a failed connection for this path. The error branch below only
-        // closes the dialog and shows a toast, and sends no handler message.
+        // A null body counts as a failed connection for this path. The error branch below
+        // closes the dialog, shows a toast and reports the failure for this path.
         if (responseBody != null) {
             val data = StringResponseParser.parseStringBodyToMap(responseBody)
             // A missing return_code falls back to this code, which ResponseCode then classifies
@@ -266,6 +268,7 @@ class LoginModule(internal var mHandler: Handler) {
 
                 progressDialogManager.close(activity)
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show()
+                connectionFail(connectionType, CONNECT_FAIL, activity)
             }
         } else {
             connectionFail(connectionType, CONNECT_FAIL, activity)
@@ -303,6 +306,8 @@ class LoginModule(internal var mHandler: Handler) {
                                 if (!it.useSSL) {
                                     it.switchSSL()
                                     requestCameraLoginSession(it, activity)
+                                } else {
+                                    connectionFail(currentConnectionType, CONNECT_FAIL, activity)
                                 }
                             }
                         }
@@ -579,7 +584,7 @@ class LoginModule(internal var mHandler: Handler) {
                         }
                     )
 
-                    if (activity.isFinishing || !ld.isShowing) {
+                    if (!activity.isFinishing && !ld.isShowing) {
                         ld.show()
                     } else {
                         ld.dismiss()
@@ -620,8 +625,8 @@ class LoginModule(internal var mHandler: Handler) {
             val isConnectedPDC = if (connectedPdcFlag) 1 else 0
             val firmwareVer: String = ITX.swver ?: ""
 
-            // The elapsed time uses connectionStartTime, which only the dual-path branch of
-            // doConnect sets. Replies are ignored in both callbacks.
+            // The elapsed time uses connectionStartTime, which doConnect sets. Replies are
+            // ignored in both callbacks.
             retrofitManager.request(conn.mac)
                 .request(
                     LogClientConnectionRequest(
