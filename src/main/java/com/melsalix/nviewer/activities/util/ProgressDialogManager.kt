@@ -61,9 +61,16 @@ class ProgressDialogManager {
     }
 
     fun close(activity: Activity) {
-        // For a finishing, destroyed or hidden activity this returns early, and the dialog is not
-        // dismissed.
-        if (activity.isFinishing || activity.isDestroyed || !activity.window.decorView.rootView.isShown) return
+        // For a finishing, destroyed or hidden activity this dismisses any existing dialog and
+        // returns early.
+        if (activity.isFinishing || activity.isDestroyed || !activity.window.decorView.rootView.isShown) {
+            try {
+                progressDialog?.dismiss()
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            }
+            return
+        }
         if (!this[activity]!!.isShowing) return
         if (progressDialog != null && progressDialog!!.isShowing) {
             try {
