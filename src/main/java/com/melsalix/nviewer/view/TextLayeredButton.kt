@@ -136,8 +136,8 @@ open class TextLayeredButton @JvmOverloads constructor(context: Context, attrs: 
 
     init {
         mDetector = GestureDetectorCompat(context, this)
-        // Listeners must be attached before update() below, which dispatches the state through
-        // them.
+        // Attaches the enum-wide state listeners; update() below applies this button's state
+        // directly.
         setOnOffStateListener()
 
         val a = context.theme.obtainStyledAttributes(
@@ -238,9 +238,8 @@ open class TextLayeredButton @JvmOverloads constructor(context: Context, attrs: 
             textLayeredButtonBinding.textLayeredButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnAttrs.textSize.toFloat())
         }
 
-        // Dispatches through the listener stored on the enum entry, that is, whichever button set
-        // it last.
-        btnAttrs.onOffState.update()
+        // Applies this button's own state to this button.
+        if (btnAttrs.onOffState == OnOffState.ON) turnOn() else turnOff()
     }
 
     fun turnOn() {
