@@ -70,7 +70,10 @@ public class ITXCodecHeader {
                 theHeader.width = 960;
                 theHeader.height = 480;
                 break;
-            case 0x52: // 960x576
+            case 0x52: // 960x288
+                theHeader.width = 960;
+                theHeader.height = 288;
+                break;
             case 0x54: // 960x576
             case 0xD4: // 960x576
                 theHeader.width = 960;
@@ -130,7 +133,7 @@ public class ITXCodecHeader {
                 break;
             case 0x8B:
                 theHeader.width = 1600;
-                theHeader.height = 120;
+                theHeader.height = 1200;
                 break;
             case 0x8c: // 1280x720(720p)
                 theHeader.width = 1280;
@@ -244,6 +247,7 @@ public class ITXCodecHeader {
                 theHeader.height = 576;
                 break;
             case 0x44: // 960x480
+            case 0xC4: // 960x480
                 theHeader.width = 960;
                 theHeader.height = 480;
                 break;
@@ -253,7 +257,6 @@ public class ITXCodecHeader {
                 theHeader.height = 576;
                 break;
             case 0x42: // 960x240
-            case 0xC4: // 960x240
                 theHeader.width = 960;
                 theHeader.height = 240;
                 break;
@@ -311,14 +314,14 @@ public class ITXCodecHeader {
                 break;
             case 0x8B:
                 theHeader.width = 1600;
-                theHeader.height = 120;
+                theHeader.height = 1200;
                 break;
             case 0x8c: // 1280x720(720p)
                 theHeader.width = 1280;
                 theHeader.height = 720;
                 break;
             case 0x8d:
-                theHeader.width = 1280;
+                theHeader.width = 1920;
                 theHeader.height = 1080;
                 break;
             case 0xE5: // 1920x1536
@@ -374,9 +377,9 @@ public class ITXCodecHeader {
                 theHeader.width = 2560;
                 theHeader.height = 1920;
                 break;
-            case 0xAA: // 2592x1944
+            case 0xAA: // 2592x1920
                 theHeader.width = 2592;
-                theHeader.height = 1944;
+                theHeader.height = 1920;
                 break;
             case 0xAB: // 2592x1944
                 theHeader.width = 2592;
@@ -442,7 +445,8 @@ public class ITXCodecHeader {
 
         theHeader.frameRate = byteBuffer.get();
         theHeader.timeStamp = byteBuffer.getInt();
-        theHeader.gtBuffer = byteBuffer.getLong();
+        theHeader.gtBuffer = byteBuffer.getInt();
+        theHeader.reser = byteBuffer.getInt();
         return theHeader;
     }
 
@@ -522,10 +526,10 @@ public class ITXCodecHeader {
         System.out.println("=============VFrame Header===============================");
         System.out.println("chanel Id :" + this.channelId);
         System.out.println("codec type :" + ((codecType == 0) ? "iCODEC" : "NONE"));
-        System.out.println("flags :" + ((codecType == 1) ? "do not Show" : "start of recblock"));
+        System.out.println("flags :" + ((flags == 1) ? "do not Show" : "start of recblock"));
         System.out.println("header version : " + version);
         System.out.println("frame size : " + frameSize);
-        System.out.println("fram type : " + ((frameType == 0) ? "P-frame" : "I-frame"));
+        System.out.println("fram type : " + ((frameType == 0) ? "P-frame" : (frameType == 1) ? "I-frame" : "type " + frameType));
         System.out.println("subsec : " + subSec);
         System.out.println("resolution : " + resolution + " width : " + width + " height : " + height);
         System.out.println("frame rate : " + frameRate);
@@ -541,10 +545,10 @@ public class ITXCodecHeader {
         StringBuffer sb = new StringBuffer();
         sb.append("=============VFrame Header===============================\n")
                 .append("chanel Id :" + this.channelId + "\n").append("codec type :" + ((codecType == 0) ? "iCODEC" : "NONE") + "\n")
-                .append("flags :" + ((codecType == 1) ? "do not Show" : "start of recblock") + "\n")
+                .append("flags :" + ((flags == 1) ? "do not Show" : "start of recblock") + "\n")
                 .append("header version : " + version + "\n")
                 .append("frame size : " + frameSize + "\n")
-                .append("fram type : " + ((frameType == 0) ? "P-frame" : "I-frame") + "\n")
+                .append("fram type : " + ((frameType == 0) ? "P-frame" : (frameType == 1) ? "I-frame" : "type " + frameType) + "\n")
                 .append("subsec : " + subSec + "\n")
                 .append("resolution : 0x" + Integer.toHexString(resolution) + " width : " + width + " height : " + height + "\n")
                 .append("frame rate : " + frameRate + "\n")
