@@ -155,7 +155,7 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 
 	private PlayType playtype = PlayType.LIVE;
 
-	private boolean mIgnorePacket = false;
+	private volatile boolean mIgnorePacket = false;
 
 	protected String userID;
 	protected String password;
@@ -247,7 +247,7 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 
 	/**
 	 * A malformed uri is only printed, so `uri` keeps its previous value. The queues are still
-	 * stored and `initialized` still becomes true.
+	 * stored and `initialized` becomes true once a uri is known.
 	 */
 	public void init(String uri, String id, String pw,
 			RtspServerType serverType, String mac,
@@ -261,7 +261,7 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 		}
 		outputQueue = baseBuffer;
 		audioQueue = audioBuffer;
-		initialized = true;
+		initialized = this.uri != null;
 
 	}
 
@@ -294,8 +294,8 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 	@Override
 	public void generalError(RtspClient client, Throwable cause) {
 		if (cause instanceof SocketException) {
-			SocketException e = new SocketException();
-			rtspTaskListener.onRtspTaskException(e, null);
+			if (rtspTaskListener != null)
+				rtspTaskListener.onRtspTaskException((SocketException) cause, null);
 		}
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(stringWriter);
@@ -364,8 +364,8 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 				sdkHandler.frameCntReceived(frame_count);
 			}
 			
-			if (itxCodecHeader.getFrameType() == 4
-					|| itxCodecHeader.getFrameType() == 8) {
+			if (itxCodecHeader != null && (itxCodecHeader.getFrameType() == 4
+					|| itxCodecHeader.getFrameType() == 8)) {
 				sdkHandler.receiveEOF(itxCodecHeader.getFrameType());
 			}
 
@@ -380,9 +380,9 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 					int payloadSize = 0;
 
 					while (true) {
-						payloadSize += rtp[i];
+						payloadSize += rtp[i] & 0xFF;
 						next = i + 1;
-						if (next >= rtp.length || rtp[next] != 0xFF)
+						if (next >= rtp.length || (rtp[i] & 0xFF) != 0xFF)
 							break;
 						i = next;
 					}
@@ -419,7 +419,7 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 			// Frame type 10 goes to the audio queue. Every other frame is stamped with the MAC and
 			// goes to outputQueue. Each offer waits at most 5 ms, and a frame that does not fit is
 			// dropped because the result is not checked.
-			if (data.getHeader().getFrameType() == 10) {
+			if (data.getHeader() != null && data.getHeader().getFrameType() == 10) {
 				// audio frames go to the audio queue
 				try {
 
@@ -432,7 +432,8 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 
 			} else {
 				try {
-					data.getHeader().setMac(macAddr);
+					if (data.getHeader() != null)
+						data.getHeader().setMac(macAddr);
 					outputQueue.offer(data, 5, TimeUnit.MILLISECONDS);
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -568,7 +569,7 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 				case DESCRIBE:
 					// A leading "*" is the session-level control entry and is dropped. Only the
 					// first remaining resource is set up.
-					if (resourceList.get(0).equals("*")) {
+					if (!resourceList.isEmpty() && resourceList.get(0).equals("*")) {
 						controlURI = request.getURI();
 						resourceList.remove(0);
 					} else {
@@ -840,6 +841,8 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 	 * type and play type. OPTIONS starts the request chain.
 	 */
 	protected void connect() throws IOException, URISyntaxException {
+		if (uri == null)
+			throw new URISyntaxException("", "no server address");
 		if (transport == null || transport.isConnected() == false) {
 			transport = new PlainTCP();
 		}
@@ -1007,7 +1010,7 @@ public class ITXRTSPTask implements RtpClientListener, RtspClientListener, Runna
 			String mac, RtspServerType type) throws URISyntaxException {
 
 		URI new_uri = new URI(uri);
-		if (this.uri != null && this.uri.equals(new_uri)) {
+		if (this.uri != null && !this.uri.equals(new_uri)) {
 			disconnect();
 		}
 		this.uri = new URI(uri);
