@@ -42,6 +42,9 @@ public class ParseResponseMsg {
             if((status == 200) || (status ==  401) || (status == 501)){
                 response = "";
                 int content_length = 0;
+                if(ITX.command.equals("OPTIONS")){
+                    ITX.useSEED = false;
+                }
                 // header lines until an empty line
                 while(true){
                     byte temp_byte=readByte(inStream);
@@ -76,21 +79,21 @@ public class ParseResponseMsg {
                         if ( token1.indexOf("Security-Type") >= 0) {
                             if (token2.indexOf("SEED_128/video1") >= 0) {
                                 ITX.useSEED = true;
+                            } else {
+                                ITX.useSEED = false;
                             }
-                        } else {
-                            ITX.useSEED = false;
                         }
                     }
 
                     if((status == 401) && (ITX.command.equals("DESCRIBE"))){
                         int index_realm_start = response.indexOf("Digest realm=\"");
-                        if(index_realm_start == -1) continue;
+                        if(index_realm_start == -1) { response = ""; continue; }
                         index_realm_start += 14;
                         int index_realm_end = response.indexOf("\"",index_realm_start);
                         String temp_realm = response.substring(index_realm_start,index_realm_end);
 
                         int index_nonce_start = response.indexOf("nonce=\"");
-                        if(index_nonce_start == -1) continue;
+                        if(index_nonce_start == -1) { response = ""; continue; }
                         index_nonce_start += 7;
                         int index_nonce_end= response.indexOf("\"",index_nonce_start);
                         String temp_nonce = response.substring(index_nonce_start,index_nonce_end);
