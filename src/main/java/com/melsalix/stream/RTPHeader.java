@@ -68,9 +68,9 @@ public class RTPHeader {
 
 		byte secondByte = buff.get();
 		rtpHeader.marker = (secondByte & 0x80) == 0x80 ? true : false;
-		rtpHeader.sequenceNum = buff.getShort();
-		rtpHeader.timeStamp = buff.getInt();
-		rtpHeader.syncSourceID = buff.getInt();
+		rtpHeader.sequenceNum = buff.getShort() & 0xffff;
+		rtpHeader.timeStamp = buff.getInt() & 0xffffffffL;
+		rtpHeader.syncSourceID = buff.getInt() & 0xffffffffL;
 		
 		return rtpHeader;
 	}
