@@ -36,7 +36,7 @@ public class RTSPHeader {
 
 		rtspHeader.delimiter = buff.get();
 		rtspHeader.channelId = buff.get();
-		rtspHeader.payloadLen = buff.getShort();
+		rtspHeader.payloadLen = buff.getShort() & 0xFFFF;
 
 		return rtspHeader;
 	}
