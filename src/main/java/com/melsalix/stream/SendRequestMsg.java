@@ -422,9 +422,10 @@ public class SendRequestMsg {
 							+ ITX.current_view_cnt - 1) - 1)))
 				low += (int) Math.pow(2, (15 - i));
 		}
-		// The (byte) cast keeps only the lowest eight bits of low, which are channels 17 to 24 in
+		// Both bytes of low are written, high byte first, which are channels 17 to 32 in
 		// one-based numbering.
-		String channel_str1 = "0x0000" + ByteUtils.toHexString((byte) low);
+		String channel_str1 = "0x" + ByteUtils.toHexString((byte) (low >> 8))
+				+ ByteUtils.toHexString((byte) low);
 		long tmp;
 		// cur_tmp1 runs 0..15 here and sets bit cur_tmp1 of high. For example, currentViewChannel
 		// 1 with current_view_cnt 4 gives high 15 (bits 0-3) and low 0.
@@ -436,9 +437,10 @@ public class SendRequestMsg {
 				high += (int) Math.pow(2, (cur_tmp1));
 		}
 		tmp = high;
-		// The result is "0x0000", then low's byte, then high's byte. Only the lowest eight bits of
-		// high, channels 1 to 8, appear.
-		channel_str1 = channel_str1 + ByteUtils.toHexString((byte) tmp);
+		// The result is "0x", then low's two bytes, then high's two bytes. All sixteen bits of
+		// high, channels 1 to 16, appear.
+		channel_str1 = channel_str1 + ByteUtils.toHexString((byte) (tmp >> 8))
+				+ ByteUtils.toHexString((byte) tmp);
 		Log.e("conver", channel_str1);
 
 		return channel_str1;
