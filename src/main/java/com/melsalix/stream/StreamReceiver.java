@@ -97,8 +97,8 @@ public class StreamReceiver {
 	private int	port;
 
 	public boolean bIsEndThread;
-	private int state;
-	private int event;
+	private volatile int state;
+	private volatile int event;
 	
 	private int queueState;
 	private int  mPFrameCnt;
@@ -180,7 +180,8 @@ public class StreamReceiver {
 
 	private void prepareRTSP() {
 		setRtspState(RTSP_STATE_PREPARE);
-		sendRTSP();
+		if (!sendRTSP())
+			setState(RECEIVER_STATE_END);
 	}
 
 	private void playRTSP() {
@@ -194,8 +195,8 @@ public class StreamReceiver {
 	}
 
 	private void teardownRTSP() {
-		sendRTSP();
 		setRtspState(RTSP_STATE_TEARDOWN);
+		sendRTSP();
 	}
 	
 	private void receiveRTSP() {
@@ -206,7 +207,7 @@ public class StreamReceiver {
 			}
 
 			if ((ITX.current_view_cnt == 1 && SendRequestMsg.HD.equals("1"))) {
-				if (mDecoder != null)
+				if (mDecoder != null && mDecoder.getInput_queue().remainingCapacity()==0)
 					return;
 			} else {
 				if (mDecoder != null && mDecoder.getInput_queue().remainingCapacity()==0) {
@@ -270,7 +271,11 @@ public class StreamReceiver {
 					Thread.sleep(0); // Wait
 					byte[] ba = makeTotalFrame(totalFrame, totalFrameSize);
 					if (ITX.useSEED) {
-						if(ITX.macaddr == null) return;
+						if(ITX.macaddr == null) {
+							totalFrameSize = 0;
+							totalFrame.clear();
+							return;
+						}
 						ITX.seed = new ITX_SEED(ITX.userName, ITX.userPass, ITX.macaddr);
 						ba = ITX.seed.decrypt(ba, Math.min(totalFrameSize, 128), 0);
 					}
@@ -365,7 +370,7 @@ public class StreamReceiver {
 			int parseRsp = ParseResponseMsg.parse_server_response( RTPInputStream);
 			if (parseRsp != 200) {
 				sendMessage( 3, 0, parseRsp != 506 ? "Invalid Server Response" : "Exceeded client maxinum connection");
-				break;
+				return false;
 			}
 			// DESCRIBE
 			ITX.command = "DESCRIBE";
@@ -381,7 +386,7 @@ public class StreamReceiver {
 			}
 			if (parseRsp != 200) {
 				sendMessage( 3, 0, parseRsp != 506 ? "Invalid Server Response" : "Exceeded client maxinum connection");
-				break;
+				return false;
 			}
 			// SETUP RTP
 			ITX.command = "SETUP";
@@ -396,7 +401,7 @@ public class StreamReceiver {
 			}
 			if (parseRsp != 200) {
 				sendMessage( 3, 0, parseRsp != 506 ? "Invalid Server Response" : "Exceeded client maxinum connection");
-				break;
+				return false;
 			}
 			break;
 		case RTSP_STATE_PLAY:
@@ -413,8 +418,12 @@ public class StreamReceiver {
 			ITX.command = "PAUSE";
 			SendRequestMsg.send_RTSP_request(RTSPBufferedWriter, host);
 			break;
+		case RTSP_STATE_TEARDOWN:
+			ITX.command = "TEARDOWN";
+			SendRequestMsg.send_RTSP_request(RTSPBufferedWriter, host);
+			break;
 		}
-		return false;
+		return true;
 	}
 
 	// 쓰레드 생성
@@ -439,7 +448,8 @@ public class StreamReceiver {
 		setEvent( RECEIVER_EVT_TEARDOWN_SET );
 		try {
 			if (mThread != null) {
-				mThread.join(2 * 1000);
+				if (mThread != Thread.currentThread())
+					mThread.join(2 * 1000);
 				mThread = null;
 			}
 		} catch (InterruptedException e) {
@@ -543,7 +553,8 @@ public class StreamReceiver {
 					case RECEIVER_STATE_INIT:
 						if( event == RECEIVER_EVT_PREPARE || event == RECEIVER_EVT_PLAY ) {
 							prepareRTSP();
-							setState( RECEIVER_STATE_PREPARED );
+							if( getState() == RECEIVER_STATE_INIT )
+								setState( RECEIVER_STATE_PREPARED );
 						}
 						break;
 					case RECEIVER_STATE_PREPARED:
@@ -559,6 +570,7 @@ public class StreamReceiver {
 					case RECEIVER_STATE_PLAY_STARTED:
 						if( event == RECEIVER_EVT_PAUSE ) {
 							pauseRTSP();
+							setState( RECEIVER_STATE_PAUSE );
 						} else if( event == RECEIVER_EVT_PLAY ) {
 						} else if( event == RECEIVER_EVT_ONPLAY ) {
 							setState( RECEIVER_STATE_PLAY_LOOP );
@@ -593,6 +605,8 @@ public class StreamReceiver {
 					case RECEIVER_STATE_END:
 						sendMessage(1, 6, null);
 						isThreadRunning = false;
+						if (RTSPSocket != null)
+							RTSPSocket.close();
 						break;
 					default:
 						// other states (e.g. PAUSE) keep reading until the server responds
