@@ -142,6 +142,7 @@ public class SyncManager {
                 // The offset between the stream clock and the wall clock at the first frame. Later
                 // frames are compared against this baseline.
                 standardTimegap = lastTime - systemtime;
+                lastFrameTimeStamp = lastTime;
                 isFirstFrame = false;
                 return expectedTimeGap;
             }
