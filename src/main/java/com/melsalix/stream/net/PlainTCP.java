@@ -37,6 +37,7 @@ public class PlainTCP implements Transport {
 
 		socket = new Socket();
 		socket.connect(new InetSocketAddress(uri.getHost(), port));
+		socket.setSoTimeout(timeout);
 		bos = new BufferedOutputStream(socket.getOutputStream());
 		bis = new BufferedInputStream(socket.getInputStream());
 		    	
