@@ -37,10 +37,16 @@ public class PlainTCPNIO implements TransportNIO {
 		// IllegalBlockingModeException. The connect call may return before the connection is
 		// complete.
 		socketChannel.configureBlocking(false);
-		socketChannel.connect(new InetSocketAddress(uri.getHost(), port));
-		
 		selector = Selector.open();
-		// Only read readiness is registered with the selector.
+		if (!socketChannel.connect(new InetSocketAddress(uri.getHost(), port))) {
+			socketChannel.register(selector, SelectionKey.OP_CONNECT);
+			while (!socketChannel.finishConnect()) {
+				selector.select();
+			}
+			selector.selectedKeys().clear();
+		}
+		
+		// Once connected, only read readiness is registered with the selector.
 		socketChannel.register(selector, SelectionKey.OP_READ);
 
 		thread = new TransportThread2(this, transportListener);
@@ -57,6 +63,7 @@ public class PlainTCPNIO implements TransportNIO {
 	public void disconnect() {
 		try {
 			socketChannel.close();
+			selector.close();
 		} catch (IOException e) {
 		}
 	}
