@@ -66,9 +66,7 @@ public class StreamBuffer {
 	public void setSDKVersion(int ver) {
 		if (ver < 8) {
 			MINIMUM_BUFFER_SIZE = 20000;
-		}
-
-		if (ver < 13) {
+		} else if (ver < 13) {
 			MINIMUM_BUFFER_SIZE = 30000;
 		} else {
 			MINIMUM_BUFFER_SIZE = 60000;
