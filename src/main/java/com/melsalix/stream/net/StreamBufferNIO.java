@@ -12,15 +12,15 @@ public class StreamBufferNIO {
 	private Message message;
 	int MINIMUM_BUFFER_SIZE = 30000;
 	/**
-	 * The soft reference lets the collector reclaim the buffer. addData then starts a fresh one,
-	 * and the held bytes are lost.
+	 * The buffer is also held by the instance field below, so the collector does not reclaim it
+	 * while this instance is in use.
 	 */
 	private SoftReference<ByteBuffer> bufferRef = null;
 	/**
-	 * Static, so it is shared by every instance. Each method reloads it from this instance's
-	 * bufferRef before use.
+	 * Per instance, and keeps this instance's buffer strongly reachable. Each method reloads it
+	 * from this instance's bufferRef before use.
 	 */
-	private static ByteBuffer buffer;
+	private ByteBuffer buffer;
 
 	public StreamBufferNIO() {
 	}
@@ -66,8 +66,8 @@ public class StreamBufferNIO {
 	}
 
 	public synchronized ByteBuffer getData() {
-		// Null before the first addData or after the buffer has been reclaimed.
-		return bufferRef.get();
+		// Null before the first addData.
+		return (bufferRef == null) ? null : bufferRef.get();
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class StreamBufferNIO {
 			MINIMUM_BUFFER_SIZE = 20000;
 		}
 
-		if (ver < 13) {
+		else if (ver < 13) {
 			MINIMUM_BUFFER_SIZE = 30000;
 		} else {
 			MINIMUM_BUFFER_SIZE = 60000;
