@@ -368,6 +368,7 @@ public class RtspClient implements TransportListener {
 	public void remoteDisconnection(Transport source) throws Throwable {
 		outstanding.clear();
 		session = null;
+		clearBuffer();
 	}
 
 	@Override
