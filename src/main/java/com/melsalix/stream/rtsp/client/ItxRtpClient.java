@@ -60,7 +60,7 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 	static final int H264_NAL_I_FRAME = 5;
 	static final int H264_NAL_P_FRAME = 1;
 	
-	private List<RtpPacket> outstanding;
+	private List<RtpPacket> outstanding = new ArrayList<RtpPacket>();
 	protected List<RtpPacket> rtpList ;
 	protected int lastSequenceNumber = 0;
 	protected boolean skipThisPacket = false;
@@ -298,7 +298,8 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 					}
 			
 				} catch (ITX_SEED.UnableDecryptSeedException e) {
-					// The frame built so far is kept, and the packet is still consumed below.
+					// The frame built so far is dropped when it completes, and the packet is still consumed below.
+					skipThisPacket = true;
 					e.printStackTrace();
 				}
 			}else{
@@ -428,16 +429,22 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 				payloadBufManager.read(rtpPayloadBuf);
 				return PACKET_COMPLETE;
 			} else if (type == H264_NAL_SPS) {// SPS
-				rtpPayloadBuf.position(1);
-				// The array is reused when the length matches. Copying starts after the NAL header
+				rtpPayloadBuf.position(0);
+				// The array is reused when the length matches. Copying includes the NAL header
 				// byte.
 				if(this.sps == null || this.sps.length != rtpPayloadBuf.remaining() ){
 					this.sps = new byte[rtpPayloadBuf.remaining()];
 				}
 				rtpPayloadBuf.get(this.sps);
 
-				if( (compId & 2)!= 0)
-					this.sps = seed.decrypt(this.sps, 1, this.sps.length, 2);
+				if( (compId & 2)!= 0) {
+					try {
+						this.sps = seed.decrypt(this.sps, 1, this.sps.length, 2);
+					} catch (ITX_SEED.UnableDecryptSeedException e) {
+						this.sps = null;
+						throw e;
+					}
+				}
 				return PACKET_COMPLETE;
 				
 			} else if (type == H264_NAL_PPS) {// PPS
@@ -480,14 +487,15 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 						isThisFirst = false;
 					}
 					payloadBufManager.arraycopy(startCode, 0, 4);
+					int nalHeaderIndex = payloadBufManager.getLength();
 					rtpPayloadBuf.position(1);
 					payloadBufManager.read(rtpPayloadBuf);
 					
 					if((compId & 1)!= 0){
-						payloadBufManager.payloadFrameBuffer = seed.decrypt(payloadBufManager.payloadFrameBuffer, 6, 16, 1);
+						payloadBufManager.payloadFrameBuffer = seed.decrypt(payloadBufManager.payloadFrameBuffer, nalHeaderIndex + 1, 16, 1);
 					}
 					
-					payloadBufManager.payloadFrameBuffer[5] = newNalByte;
+					payloadBufManager.payloadFrameBuffer[nalHeaderIndex] = newNalByte;
 				} else {
 					// Fragments are dropped until the start fragment of the first IDR has been
 					// seen.
