@@ -21,7 +21,7 @@ public class ItxRtspClient extends RtspClient {
 	private static final String ENCRYPTION = "Encryption";
 
 	/** Set while paused: interleaved frames are dropped unparsed. */
-	protected boolean ignoreFlag = false;
+	protected volatile boolean ignoreFlag = false;
 
 	/** The ITX_SEED.ENC_TYPE_* bits of the encrypted parts. */
 	protected int encryptionMask = 0;
