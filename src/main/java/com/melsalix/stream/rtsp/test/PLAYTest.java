@@ -134,8 +134,8 @@ public class PLAYTest extends SETUPandTEARDOWNTest implements RtpClientListener
 				int data_size = 0;
 				while(true)
 				{
-					data_size += target[pos];
-					if((pos + 1 >= target.length) || (target[(pos + 1)] != 0xFF))
+					data_size += target[pos] & 0xFF;
+					if((pos + 1 >= target.length) || ((target[pos] & 0xFF) != 0xFF))
 					{
 						break;
 					}
