@@ -283,10 +283,10 @@ public class ITXCodecHeader {
 		return new StringBuffer( "=============VFrame Header===============================" + "\n")
 		.append("chanel Id :" + channelId + "\n")
 		.append("codec type :" + ( (codecType==NF_CODEC_TYPE_ICODEC) ? "iCODEC-" : "NONE" ) + codecType + "\n")
-		.append("flags :" + ( (codecType==NF_CODEC_TYPE_ARAW) ? "do not Show" : "start of recblock"  ) + "\n")
+		.append("flags :" + flags + "\n")
 		.append("header version : " + version + "\n")
 		.append("frame size : " + frameSize + "\n")
-		.append("fram type : " + ((frameType==NF_FRAME_TYPE_P) ? "P-frame" : "I-frame" ) + "\n")
+		.append("fram type : " + ((frameType==NF_FRAME_TYPE_P) ? "P-frame" : (frameType==NF_FRAME_TYPE_I) ? "I-frame" : "type " + frameType ) + "\n")
 		.append("subsec : " + subSec + "\n")
 		.append("resolution : " + resolution + " width : " + width + " height : " + height + "\n")
 		.append("frame rate : " + frameRate + "\n")
@@ -462,7 +462,7 @@ public class ITXCodecHeader {
 			itxHeader.width = 2560; itxHeader.height = 1920;
 			break;
 		case NF_RES_2592x1920 :    
-			itxHeader.width = 2592; itxHeader.height = 1944;
+			itxHeader.width = 2592; itxHeader.height = 1920;
 			break;
 		case NF_RES_2592x1944 :    
 			itxHeader.width = 2592; itxHeader.height = 1944;
