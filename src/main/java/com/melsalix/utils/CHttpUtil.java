@@ -19,6 +19,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -39,6 +40,7 @@ public final class CHttpUtil {
 	
 	private boolean useSSL = false;
 	private HttpURLConnection conn = null;
+	private SSLSocketFactory mSSLSocketFactory = null;
 	
 	private CHttpUtil() {
 		init();
@@ -75,6 +77,7 @@ public final class CHttpUtil {
 	public synchronized String DownloadHtml(String serverIp, int serverPort, String command,
 			String userId, String passwd) {
 		StringBuilder htmlSource = null;
+		boolean switchedToSSL = false;
 
 		for (int i = 0; !useSSL && i < 1 || i < retry_count; i++) {
 			
@@ -92,6 +95,9 @@ public final class CHttpUtil {
 					trustAllHosts();
 					
 					HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+					if (mSSLSocketFactory != null) {
+						httpsConn.setSSLSocketFactory(mSSLSocketFactory);
+					}
 					httpsConn.setHostnameVerifier(DO_NOT_VERIFY);
 					
 					conn = httpsConn; 
@@ -143,6 +149,7 @@ public final class CHttpUtil {
 			} catch (ConnectException e) {
 				if (!useSSL) {
 					useSSL = true;
+					switchedToSSL = true;
 					continue;
 				}
 				htmlSource = null;
@@ -159,6 +166,7 @@ public final class CHttpUtil {
 			} catch (IOException e) {
 				if (!useSSL) {
 					useSSL = true;
+					switchedToSSL = true;
 					continue;
 				}
 				htmlSource = null;
@@ -171,6 +179,9 @@ public final class CHttpUtil {
 			}
 		}
 		
+		if (htmlSource == null && switchedToSSL) {
+			useSSL = false;
+		}
 		return htmlSource != null ? htmlSource.toString() : null;
 	}
 
@@ -209,7 +220,7 @@ public final class CHttpUtil {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init(null, trustAllCerts, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+			mSSLSocketFactory = sc.getSocketFactory();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
