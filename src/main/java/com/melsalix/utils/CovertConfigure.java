@@ -50,7 +50,7 @@ public class CovertConfigure {
 			//if cam is Private(!= 0)
 			if(ITX.infoCovertCh[idx] != 0){
 
-				if(info_cam_for_SNF.charAt(idx) == '1'){
+				if(info_cam_for_SNF.length() > idx && info_cam_for_SNF.charAt(idx) == '1'){
 					ITX.infoCovertCh[idx] = 1;
 					return false;
 				}
