@@ -123,7 +123,7 @@ class MySimpleTimeZone : SimpleTimeZone {
             // The Calendar uses this zone, so its fields reflect this offset and DST.
             val instance = Calendar.getInstance(this)
             instance.time = date
-            return if (instance[Calendar.DATE] != nHourOfDay)
+            return if (instance[Calendar.HOUR_OF_DAY] != nHourOfDay)
                 NOT_EXIST
             else
                 0
