@@ -166,9 +166,10 @@ class MyTimeZoneManager : Parcelable {
                         val endtime :Array<String> = regexstring[4].split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                         val gc: Calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                        gc.set(Calendar.YEAR, tz)
 
                         // The first two characters are skipped and the rest is a day of year. The
-                        // calendar holds the current year, so day 60 maps to 1 March, or 29
+                        // calendar holds the entry's year, so day 60 maps to 1 March, or 29
                         // February in a leap year.
                         gc.set(Calendar.DAY_OF_YEAR,start[0].substring(2).toInt())
                         val soffset = str2ms(start[1])
