@@ -47,7 +47,7 @@ public class VAMeta {
 		// get() sign-extends, so bytes from 0x80 to 0xFF read as negative values.
 		chid = bb.get();
 		track_ref = bb.get();
-		ckcount = bb.get();
+		ckcount = bb.get() & 0xFF;
 		framerate = bb.get();
 
 		n_width = bb.getShort();
