@@ -39,11 +39,12 @@ public class DewarpGlSurfaceView extends GLSurfaceView {
 	}
 
 	/**
-	 * join returns only after the loop sees the cleared flag. A thread blocked in take() waits for
-	 * the next item first.
+	 * join returns only after the loop sees the cleared flag. The thread is interrupted so that a
+	 * blocking take() or sleep returns at once.
 	 */
 	public void Close() throws InterruptedException {
 		bTheadRun = false;
+		threadDraw.interrupt();
 		threadDraw.join();
 	}
 
@@ -102,12 +103,14 @@ public class DewarpGlSurfaceView extends GLSurfaceView {
 					Thread.sleep(33);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					continue;
 				}
 
 				try {
 					data = queue.take();
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					continue;
 				}
 				// Frames marked not to draw are still removed from the queue, then dropped.
 				if (!data.isToDraw()) {
