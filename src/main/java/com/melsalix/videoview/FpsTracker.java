@@ -35,7 +35,7 @@ public class FpsTracker {
     }
 
     public double getFpsInstant() {
-        return 2000d / lastInterval;
+        return 1000d / lastInterval;
     }
 
     /**
