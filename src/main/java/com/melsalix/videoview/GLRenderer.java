@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class GLRenderer implements GLSurfaceView.Renderer {
 	public static String info = "";
-	long fps = 20, t1 = System.currentTimeMillis();
+	long fps = 0, t1 = System.currentTimeMillis();
 
 	public GLRenderer(Context context) {
 	}
@@ -36,7 +36,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		// The first report comes after 40 frames, since the count starts at 20. Resetting to -1
+		// The first report comes after 60 frames, since the count starts at 0. Resetting to -1
 		// and then incrementing restarts it at 0. For example, 60 frames over 2000 ms give "fps:
 		// 30.0".
 		if (fps == 60) {
