@@ -64,6 +64,7 @@ class ImageSave {
     private var rowID: Long = 0
     private val imageSaveThread = Runnable {
         var out: OutputStream? = null
+        var saved = false
         val file_name = System.currentTimeMillis().toString() + "_" + channelId.toString() + ".jpg"
         try {
             // The when below tests 0x86, which is beyond the range of a signed byte, so the
@@ -118,13 +119,15 @@ class ImageSave {
                 if (uri != null) {
                     val pfd = context!!.contentResolver.openFileDescriptor(uri, "w", null)
                     if (pfd != null) {
-                        val fos = FileOutputStream(pfd.fileDescriptor)
-                        val bos = ByteArrayOutputStream()
-                        bits.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                        val buffer = bos.toByteArray()
-                        fos.write(buffer)
-                        bos.close()
-                        fos.close()
+                        pfd.use {
+                            FileOutputStream(pfd.fileDescriptor).use { fos ->
+                                val bos = ByteArrayOutputStream()
+                                bits.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                                val buffer = bos.toByteArray()
+                                fos.write(buffer)
+                                bos.close()
+                            }
+                        }
                         valuesImages.clear()
                         valuesImages.put(MediaStore.Images.Media.IS_PENDING, 0)
                         context!!.contentResolver.update(uri, valuesImages, null, null)
@@ -134,6 +137,7 @@ class ImageSave {
             // Reached only when no exception was thrown; the bitmap's pixels are released and it
             // must not be used again.
             bits.recycle()
+            saved = true
         } catch (fnfex: FileNotFoundException) {
             listener?.onImageSaveProc(false, null)
         } catch (ioex: IOException) {
@@ -141,8 +145,8 @@ class ImageSave {
             listener?.onImageSaveProc(false, null)
         } finally {
             try {
-                listener?.onImageSaveProc(true, file_name)
                 out?.close()
+                if (saved) listener?.onImageSaveProc(true, file_name)
             } catch (e: IOException) {
                 listener?.onImageSaveProc(false, null)
             }
