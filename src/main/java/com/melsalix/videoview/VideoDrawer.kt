@@ -84,6 +84,7 @@ class VideoDrawer : Runnable {
 
     private var bitmapDataBuffer: Array<BitmapData?> = arrayOfNulls(ITX.infoDVRChannel)
 
+    @Volatile
     private var running = false
     private var mbDraw = true
 
@@ -203,6 +204,8 @@ class VideoDrawer : Runnable {
         _frame?.let {
             it.recycle()
             _frame = null
+            _globalCanvas = null
+            saveFlag = true
         }
     }
 
@@ -347,10 +350,10 @@ class VideoDrawer : Runnable {
         val cam_width = ITX.newWidth / gap
         val cam_height = ITX.newHeight / gap
 
-        if (ITX.infoDVRChannel > 0) {
-            // The buffer is reallocated on every pass while the channel count is positive. So an
-            // entry lives only until the next makeScreen call, and only the channel of the current
-            // bitmapData is filled before the grid is drawn.
+        if (ITX.infoDVRChannel > 0 && bitmapDataBuffer.size != ITX.infoDVRChannel) {
+            // The buffer is reallocated when the channel count changes. Each entry keeps the last
+            // frame of its channel, and the channel of the current bitmapData is filled before the
+            // grid is drawn.
             bitmapDataBuffer = arrayOfNulls(ITX.infoDVRChannel)
         }
 
@@ -589,7 +592,7 @@ class VideoDrawer : Runnable {
                                     // If the bottom row is all background, the top row is scanned
                                     // instead to find the gap.
                                     if (i == getGlobalCanvas().width - 1) {
-                                        for (j in 1..getGlobalCanvas().width) {
+                                        for (j in 1 until getGlobalCanvas().width) {
                                             if (getFrame().getPixel(j, 0) != 0xFF010101.toInt()) {
                                                 var jumpRight = 0.0
                                                 var jumpBottom1 = 0.0
@@ -1010,9 +1013,14 @@ class VideoDrawer : Runnable {
                         Thread.sleep(1)
                     }
 
-                    holder.unlockCanvasAndPost(c)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    try {
+                        if (c != null) holder.unlockCanvasAndPost(c)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }
@@ -1092,6 +1100,7 @@ class VideoDrawer : Runnable {
         var flagForCheckDropFrame = 0
         var frameDropCount = 0
         private val MAXVALUE_FOR_CHECKFRAME = 50
+        @Volatile
         var bThreadRun = true
 
         var checkDropFrame = MAXVALUE_FOR_CHECKFRAME
