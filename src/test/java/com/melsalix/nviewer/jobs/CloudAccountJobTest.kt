@@ -178,6 +178,15 @@ class CloudAccountJobTest {
         assertNull(prefs.getStringSet("acceptedTermsUserList", null))
     }
 
+    /** A cloud id that an older version kept unencrypted is encrypted whole at the start, however long it is. */
+    @Test
+    fun startEncryptsALongPlainStoredId() {
+        prefs.edit().putString("SequriID", "installer-account-0042").putString("SequriPW", "pass1234").commit()
+        Robolectric.buildActivity(Intro::class.java).setup()
+        assertEquals("installer-account-0042", ITX.decryptBynaryToString(prefs.getString("SequriID", "")!!))
+        assertEquals("pass1234", ITX.decryptBynaryToString(prefs.getString("SequriPW", "")!!))
+    }
+
     @Test
     fun signUpCreatesTheUserAndItsFirstLoginSkipsTheTerms() {
         val login = loginScreen(deviceList())
@@ -225,6 +234,11 @@ class CloudAccountJobTest {
         // 17 characters are one too many: the warning under the id names the length that the form checks
         type(signUp, R.id.edt_signup_id, "abcdefghijklmnopq")
         assertTrue(signUp.findViewById<TextView>(R.id.validate_id_warning_msg).text.contains("4 to 16"))
+        // a short password is warned of under the password, and the id's warning stays
+        type(signUp, R.id.edt_signup_pw, "abc")
+        assertTrue(signUp.findViewById<TextView>(R.id.validate_id_warning_msg).text.contains("4 to 16"))
+        assertEquals(signUp.getString(R.string.signupwarningpwshort),
+            signUp.findViewById<TextView>(R.id.validate_pw_warning_msg).text.toString())
         assertEquals(signUp.getString(R.string.signupwarninginvalidid), submit("abcdefghijklmnopq", "secret99", "secret99", "a@b.com"))
         assertEquals(signUp.getString(R.string.signupwarninginvalidpw), submit("user02", "abc12", "abc12", "a@b.com"))
         assertEquals(signUp.getString(R.string.signupwarninginvalidpw), submit("user02", "abcdefgh", "abcdefgh", "a@b.com"))
