@@ -118,6 +118,14 @@ class LocalDevicesJobTest {
         assertEquals(listOf("127.0.0.1", "18081", "18554"), listOf(url, http, rtsp))
         assertNotEquals("admin", id)
         assertEquals("admin" to "1234", ITX.decryptBynaryToString(id) to ITX.decryptBynaryToString(pw))
+
+        // a short IPv6 address is kept in brackets
+        val loop = openAddForm(list)
+        type(loop, R.id.dvr_server_name to "Loop", R.id.url to "::1", R.id.http_port to "18081",
+            R.id.rtsp_port to "18554", R.id.user_id to "admin", R.id.user_pw to "1234")
+        loop.findViewById<View>(R.id.save).performClick()
+        returnTo(list, loop)
+        assertEquals("[::1]", table().getValue("Loop")[0])
     }
 
     @Test
@@ -162,16 +170,20 @@ class LocalDevicesJobTest {
 
     @Test
     fun editFromLongPress() {
-        seed("Office")
+        seed("Office", "Shop")
         val list = openList()
-        longPressMenu(list, 0, R.id.item_edit)
+        longPressMenu(list, rows(list).indexOf("Office"), R.id.item_edit)
         val edit = launched(EditConnection::class.java)
         assertEquals("Office", edit.findViewById<EditText>(R.id.dvr_server_name).text.toString())
+        // another device's name is refused
+        type(edit, R.id.dvr_server_name to "Shop")
+        edit.findViewById<View>(R.id.save).performClick()
+        assertEquals("'Shop' " + edit.getString(R.string.add_dvr_err_serverexist), ShadowToast.getTextOfLatestToast())
         type(edit, R.id.dvr_server_name to "Warehouse", R.id.url to "https://127.0.0.2", R.id.http_port to "8080")
         edit.findViewById<View>(R.id.save).performClick()
         returnTo(list, edit)
 
-        assertEquals(listOf("Warehouse"), rows(list))
+        assertEquals(setOf("Warehouse", "Shop"), rows(list).toSet())
         assertEquals(listOf("127.0.0.2", "8080", "18554"), table().getValue("Warehouse").take(3))
     }
 
