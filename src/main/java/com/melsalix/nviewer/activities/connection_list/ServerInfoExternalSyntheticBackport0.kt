@@ -1,1 +1,0 @@
-package com.melsalix.nviewer.activities.connection_list
