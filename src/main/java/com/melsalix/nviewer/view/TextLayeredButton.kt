@@ -17,6 +17,11 @@ import com.melsalix.nviewer.R
 import com.melsalix.nviewer.databinding.TextLayeredButtonBinding
 
 /**
+ * Marks an unset text size; update() only overrides the XML size for other values.
+ */
+const val TEXT_SIZE_NOT_ASSIGNED = -1
+
+/**
  *  This class is used to create button that use xml file text_layered_button.
  *  Button shows a background image with a text layer on top of it.
  *  - Button's background images :
