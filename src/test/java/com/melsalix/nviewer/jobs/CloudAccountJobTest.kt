@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J20, J23: the cloud account against the cloud stand-in, from the device list as a user goes. */
+/** The cloud account against the cloud stand-in, from the device list as a user goes. */
 @RunWith(RobolectricTestRunner::class)
 class CloudAccountJobTest {
     private lateinit var hosts: Hosts

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
-/** J7-J9, J24: cloud devices added, edited and deleted from the list, by QR link, by LAN search, kept up to date. */
+/** Cloud devices added, edited and deleted from the list, by QR link, by LAN search, kept up to date. */
 @RunWith(RobolectricTestRunner::class)
 class CloudDevicesJobTest {
     private lateinit var hosts: Hosts

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** J1, J2, J6, J26, J27: start the app from Intro with the stand-ins running and read the device list. */
+/** Start the app from Intro with the stand-ins running and read the device list. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceListJobTest {
     private lateinit var hosts: Hosts

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
-/** J12-J15: PTZ, alarm outputs, listening and talking back in live view, opened from the device list. */
+/** PTZ, alarm outputs, listening and talking back in live view, opened from the device list. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewControlsJobTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -105,7 +105,7 @@ class LiveViewControlsJobTest {
         assertTrue(buttonLooks(window).map { it.first }.containsAll(listOf("1CH", "4CH", "PTZ", "Up", "Down", "Left", "Right", "AF", "Iris +", "Focus -", "Zoom in", "Help")))
     }
 
-    /** J12: a user with the PTZ right (not the microphone's) steers with the joystick and the pad, zooms, focuses, sets and goes to a preset, reads the help. */
+    /** A user with the PTZ right (not the microphone's) steers with the joystick and the pad, zooms, focuses, sets and goes to a preset, reads the help. */
     @Test
     fun ptzPanelSendsCommandsToTheRecorder() {
         recorder.group = "USER"
@@ -168,7 +168,7 @@ class LiveViewControlsJobTest {
         assertTrue(ShadowDialog.getLatestDialog() is PTZHelpDialog && ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** J12: a user without the PTZ right gets the no-permission message and the panel stays shut. */
+    /** A user without the PTZ right gets the no-permission message and the panel stays shut. */
     @Test
     fun userWithoutPtzRightIsRefused() {
         recorder.group = "USER"
@@ -180,7 +180,7 @@ class LiveViewControlsJobTest {
         assertTrue(recorder.ptzCommands.isEmpty())
     }
 
-    /** J13: each tap on an alarm output toggles its relay; the button shows the state the recorder returns. */
+    /** Each tap on an alarm output toggles its relay; the button shows the state the recorder returns. */
     @Test
     fun alarmOutputTogglesTheRelay() {
         ITX.infoAlarmOutDVR = 0 // as in a freshly started app
@@ -196,7 +196,7 @@ class LiveViewControlsJobTest {
         waitFor("relay 2 off") { String(recorder.relays) == "0000" && output.currentTextColor == off }
     }
 
-    /** J14: choosing audio channel 1 asks the recorder for its audio and plays it as PCM. */
+    /** Choosing audio channel 1 asks the recorder for its audio and plays it as PCM. */
     @Test
     fun audioChannelIsPlayed() {
         val written = LinkedBlockingQueue<ByteArray>()
@@ -215,7 +215,7 @@ class LiveViewControlsJobTest {
         assertTrue(activity.findViewById<Button>(R.id.audio_button).text.endsWith(" 1"))
     }
 
-    /** J15: the microphone button records and sends µ-law to the recorder until tapped again. */
+    /** The microphone button records and sends µ-law to the recorder until tapped again. */
     @Test
     fun micButtonTalksToTheRecorder() {
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {

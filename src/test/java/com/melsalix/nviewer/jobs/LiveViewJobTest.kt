@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
 
-/** J10, J11, J16, J17: from a row of the device list to live video, as a user would. */
+/** From a row of the device list to live video, as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewJobTest {
     private val app = RuntimeEnvironment.getApplication()

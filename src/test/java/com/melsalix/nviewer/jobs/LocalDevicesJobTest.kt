@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J3-J5: local devices added by hand or by QR, edited and deleted from the device list. */
+/** Local devices added by hand or by QR, edited and deleted from the device list. */
 @RunWith(RobolectricTestRunner::class)
 class LocalDevicesJobTest {
     private val app = RuntimeEnvironment.getApplication()

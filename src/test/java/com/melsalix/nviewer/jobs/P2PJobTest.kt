@@ -37,7 +37,7 @@ import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
-/** J10, J11, J25: a cloud device that doesn't answer on its address, reached through the P2P proxy (Pdc stand-in). */
+/** A cloud device that doesn't answer on its address, reached through the P2P proxy (Pdc stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class P2PJobTest {
     private lateinit var hosts: Hosts

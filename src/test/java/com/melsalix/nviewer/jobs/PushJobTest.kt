@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J19 (push token, push notification -> playback) and J18 (notification centre), with the cloud and recorder stand-ins. */
+/** The push token, a push notification -> playback, and the notification centre, with the cloud and recorder stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobTest {
     private lateinit var hosts: Hosts

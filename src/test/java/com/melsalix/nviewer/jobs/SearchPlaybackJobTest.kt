@@ -54,7 +54,7 @@ import java.time.LocalTime
 import java.time.ZoneOffset
 import kotlin.math.ceil
 
-/** J29-J32: search recordings from live view (timeline, event log, AI events) and play them back. */
+/** Search recordings from live view (timeline, event log, AI events) and play them back. */
 @RunWith(RobolectricTestRunner::class)
 class SearchPlaybackJobTest {
     private val app = RuntimeEnvironment.getApplication()

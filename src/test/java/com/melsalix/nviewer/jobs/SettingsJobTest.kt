@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J21, J22, J28: app settings, server-list export/import, PDC log, licences, the device's web setup. */
+/** App settings, server-list export/import, PDC log, licences, the device's web setup. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -103,7 +103,7 @@ class SettingsJobTest {
         return controller.get()
     }
 
-    /** J21: the HD default is stored as checked, and the camera's live view then asks for its HD stream (mask bit 0). */
+    /** The HD default is stored as checked, and the camera's live view then asks for its HD stream (mask bit 0). */
     @Test
     fun hdDefaultStartsLiveViewInTheHdStream() {
         val camera = camera()
@@ -120,7 +120,7 @@ class SettingsJobTest {
         assertEquals("0x00000001", camera.rtsp.plays.first()["Live_video_channel_mask"])
     }
 
-    /** J21: export writes both tables to the picked file; import reads it back into an emptied list. */
+    /** Export writes both tables to the picked file; import reads it back into an emptied list. */
     @Test
     fun serverListExportThenImport() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -154,7 +154,7 @@ class SettingsJobTest {
         assertEquals(listOf("Office"), rows(list))
     }
 
-    /** J21: the P2P log the PDC module writes is copied to the picked file. */
+    /** The P2P log the PDC module writes is copied to the picked file. */
     @Test
     fun pdcLogExport() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -170,7 +170,7 @@ class SettingsJobTest {
         assertEquals(log.readText(), exported.readText())
     }
 
-    /** J22: the licence entry shows only for its vendor; the screen shows the licence text and Back returns to settings. */
+    /** The licence entry shows only for its vendor; the screen shows the licence text and Back returns to settings. */
     @Test
     fun openSourceLicences() {
         assertEquals(View.GONE, settings(deviceList()).findViewById<View>(R.id.goto_opensource_licenses).visibility)
@@ -182,7 +182,7 @@ class SettingsJobTest {
         started(NViewerSetupActivity::class.java)
     }
 
-    /** J28: live view's setup button logs in to the camera's JSON API and loads its setup page with the session. */
+    /** Live view's setup button logs in to the camera's JSON API and loads its setup page with the session. */
     @Test
     fun deviceWebSetup() {
         val camera = camera()
