@@ -13,6 +13,7 @@ import android.view.SurfaceHolder
 import com.dorvero.bigbrother.common.ITX
 import com.dorvero.bigbrother.common.match
 import com.melsalix.decoder.BitmapData
+import com.melsalix.nviewer.activities.models.VideoPlayBaseModel
 import com.melsalix.stream.SyncManager
 import com.melsalix.utils.ByteUtils
 import com.melsalix.utils.CovertConfigure
@@ -531,7 +532,7 @@ class VideoDrawer : Runnable {
 
                                     // Message 251 is sent after each applied zoom step, and the
                                     // pending step is then consumed.
-                                    mHandler?.sendEmptyMessage(251)
+                                    mHandler?.sendEmptyMessage(VideoPlayBaseModel.ChangeZoomRatio)
                                     this.ratio = 1.0f
                                 }
                                 mode = MODE_ZOOM

@@ -3,6 +3,7 @@ package com.melsalix.nviewer.activities
 import android.os.Message
 
 import com.melsalix.httpapi.utils.StringResponseParser
+import com.melsalix.nviewer.activities.models.VideoPlayBaseModel
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +19,7 @@ class P2PReconnectCallback(private val activity: VideoPlayBaseActivity) : Callba
         netclntPort?.toIntOrNull()?.let { activity.conn!!.rtspPort = it };
 
         val message = Message.obtain().apply {
-            what = 257
+            what = VideoPlayBaseModel.ConnectRtspByP2P
             obj = activity.conn
         }
         activity.handler.sendMessage(message);
@@ -31,7 +32,7 @@ class P2PReconnectCallback(private val activity: VideoPlayBaseActivity) : Callba
 
     override fun onFailure(call: Call<String>, t: Throwable) {
         val message = Message.obtain().apply {
-            what = 257
+            what = VideoPlayBaseModel.ConnectRtspByP2P
             obj = activity.conn
         }
         activity.handler.sendMessage(message)

@@ -40,6 +40,7 @@ import com.melsalix.httpapi.retrofit.RetrofitManager
 import com.melsalix.httpapi.utils.StringResponseParser
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.activities.connection_list.ServerInfo
+import com.melsalix.nviewer.activities.models.VideoPlayBaseModel
 import com.melsalix.nviewer.activities.util.AudioStreamManager
 import com.melsalix.nviewer.activities.util.SequrinetLoginModule
 import com.melsalix.nviewer.connection.Connection
@@ -1003,7 +1004,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             // played.
             if (!checkUserAuthority()) {
                 val msg = handler.obtainMessage()
-                msg.what = -4
+                msg.what = VideoPlayBaseModel.PermissionDialog
                 msg.arg2 = 0
                 msg.obj = null
                 handler.sendMessage(msg)
@@ -1421,13 +1422,13 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 )
             }
 
-            -6 -> dialog = displayAlertDialog(
+            VideoPlayBaseModel.RtspDisconnectDialog -> dialog = displayAlertDialog(
                 this@VideoPlayBaseActivity,
                 getString(R.string.dialog_rtsp_conn_lost_title),
                 getString(R.string.dialog_conn_lost_detail)
             )
 
-            -5 -> dialog = displayAlertDialog(
+            VideoPlayBaseModel.DisconnectDialog -> dialog = displayAlertDialog(
                 this@VideoPlayBaseActivity,
                 getString(R.string.dialog_http_conn_lost_title),
                 getString(
@@ -1435,7 +1436,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 )
             )
 
-            -4 -> dialog = displayAlertDialog(
+            VideoPlayBaseModel.PermissionDialog -> dialog = displayAlertDialog(
                 this@VideoPlayBaseActivity,
                 getString(R.string.no_permission),
                 getString(R.string.user_auth_changed_msg)
@@ -1616,10 +1617,10 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                             // Failure goes to -6, which shows the RTSP-lost dialog. Success sends
                             // 257 so RTSP restarts on the main thread with the new address.
                             if (reconnected == null) {
-                                handler.sendEmptyMessage(-6)
+                                handler.sendEmptyMessage(VideoPlayBaseModel.RtspDisconnectDialog)
                             } else {
                                 val msg = Message.obtain()
-                                msg.what = 257
+                                msg.what = VideoPlayBaseModel.ConnectRtspByP2P
                                 msg.obj = reconnected
                                 handler.sendMessage(msg)
                                 ITX.usableHD = true
@@ -1628,7 +1629,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
 
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             t.printStackTrace()
-                            handler.sendEmptyMessage(-6)
+                            handler.sendEmptyMessage(VideoPlayBaseModel.RtspDisconnectDialog)
                         }
                     })
                 } else {
@@ -1653,10 +1654,10 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                         )
                     }
                     if (setConnection == null) {
-                        handler.sendEmptyMessage(-6)
+                        handler.sendEmptyMessage(VideoPlayBaseModel.RtspDisconnectDialog)
                     } else {
                         val msg = Message.obtain()
-                        msg.what = 257
+                        msg.what = VideoPlayBaseModel.ConnectRtspByP2P
                         // The SSL setting is carried over from the old connection, because the
                         // result of setConnectionForSequrinet is used as is otherwise.
                         setConnection.setUseSSL(this@VideoPlayBaseActivity.conn!!.getUseSSL())
@@ -1779,7 +1780,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
     override fun onRtspTaskException(e: Exception?, obj: Any?){
         // Any RTSP exception goes to the connection-lost handling (-6).
         val msg = handler.obtainMessage()
-        msg.what = -6
+        msg.what = VideoPlayBaseModel.RtspDisconnectDialog
         msg.arg2 = 0
         msg.obj = null
         handler.sendMessage(msg)
@@ -2054,10 +2055,10 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
             }
             val progressbar = this@VideoPlayBaseActivity.progressbar ?: return
             when (msg.what) {
-                -80 -> requestUserManagerData()
+                VideoPlayBaseModel.RequestUserCameraAuth -> requestUserManagerData()
 
                 // reconnected through P2P: restart RTSP with the new connection
-                257 -> {
+                VideoPlayBaseModel.ConnectRtspByP2P -> {
                     val connection = msg.obj as Connection
                     // Takes the connection type chosen for the new session from PDC key 3 before
                     // doPlay decides on a relay timer.
@@ -2088,14 +2089,14 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     checkAndShowDialog(-8)
                 }
 
-                -7 -> Toast.makeText(
+                VideoPlayBaseModel.RtspEndOfFrame -> Toast.makeText(
                     this@VideoPlayBaseActivity,
                     getString(R.string.rtsp_no_data),
                     Toast.LENGTH_LONG
                 ).show()
 
                 // RTSP connection lost
-                -6 -> {
+                VideoPlayBaseModel.RtspDisconnectDialog -> {
                     progressbar.visibility = View.GONE
                     ITX.Receiver_run = false
                     Log.e("VideoPlayBaseActivity", resources.getString(R.string.dialog_rtsp_conn_lost_title))
@@ -2107,17 +2108,17 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                             return
                         }
                     }
-                    checkAndShowDialog(-6)
+                    checkAndShowDialog(VideoPlayBaseModel.RtspDisconnectDialog)
                 }
 
-                -5 -> {
+                VideoPlayBaseModel.DisconnectDialog -> {
                     progressbar.visibility = View.GONE
                     ITX.Receiver_run = false
                     ITX.View_run = false
-                    checkAndShowDialog(-5)
+                    checkAndShowDialog(VideoPlayBaseModel.DisconnectDialog)
                 }
 
-                -4 -> checkAndShowDialog(-4)
+                VideoPlayBaseModel.PermissionDialog -> checkAndShowDialog(VideoPlayBaseModel.PermissionDialog)
 
                 1 -> {
                     progressbar.visibility = View.GONE
@@ -2149,7 +2150,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                             ITX.PlaybackView_run = false
                             dialogTitle = msg.obj as String
                             if (!isShowDialog) {
-                                checkAndShowDialog(-6)
+                                checkAndShowDialog(VideoPlayBaseModel.RtspDisconnectDialog)
                             }
                         }
 
@@ -2170,7 +2171,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 }
 
                 // sync the zoom slider with the drawer ratio
-                251 -> if (mVideoView != null) {
+                VideoPlayBaseModel.ChangeZoomRatio -> if (mVideoView != null) {
                     // Maps the drawer ratio to slider steps of 0.1 and rounds odd steps up to
                     // even. Example: ratio 2.35 gives 13, which becomes 14. Negative odd values
                     // stay odd because -1 % 2 is -1, and they then fall to 0.
@@ -2192,11 +2193,11 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                     }
                 }
 
-                252 -> setVisibleControls(true)
+                VideoPlayBaseModel.ChangeDefaultScreen -> setVisibleControls(true)
 
                 // Saves NOTHD so the next start sends HD "2", then leaves with a network error
                 // toast.
-                253 -> {
+                VideoPlayBaseModel.TryAgainAfterEnd -> {
                     val editor = getSharedPreferences("PrefName", MODE_PRIVATE).edit()
                     editor.putString("HD", "NOTHD")
                     editor.apply()
@@ -2206,7 +2207,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 }
 
                 // bad frame: fall back to I-frames only, or back to the first stream
-                254 -> {
+                VideoPlayBaseModel.PlayIFrameOnly -> {
                     // Bad-frame recovery goes in two steps. First the current stream switches to
                     // I-frames only. Then the first stream is requested without HD. If
                     // I-frame-only is already on and the stream index is not 1, nothing more is
