@@ -256,7 +256,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
         recordingHandler?.let {
             if (paramStopReason != RecordingStatus.ERR_NOT_ENOUGH_SPACE) {
                 var handleMessage = Message()
-                handleMessage.what = 65536
+                handleMessage.what = RecordingStatusManager.MESSAGE
                 handleMessage.obj = RecordingHandleMessage(paramStopReason, null)
                 it.sendMessage(handleMessage)
             }

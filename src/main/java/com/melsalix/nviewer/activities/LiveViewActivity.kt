@@ -40,6 +40,7 @@ import androidx.core.content.ContextCompat
 import com.dorvero.bigbrother.common.ITX
 import com.melsalix.decoder.recording.RecordingHandleMessage
 import com.melsalix.decoder.recording.RecordingStatus
+import com.melsalix.decoder.recording.RecordingStatusManager
 import com.melsalix.httpapi.retrofit.RetrofitManager
 import com.melsalix.httpapi.utils.StringResponseParser
 import com.melsalix.nviewer.R
@@ -585,8 +586,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
     }
     private val liveRecordingHandler = object: Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            // Only messages with what 65536 are handled; all others are ignored.
-            if (msg.what == 65536) {
+            // Only messages with what RecordingStatusManager.MESSAGE are handled; all others are ignored.
+            if (msg.what == RecordingStatusManager.MESSAGE) {
                 val recordingHandleMessage = msg.obj as RecordingHandleMessage
                 val stopReason = recordingHandleMessage.reason
                 // DEBUG reports show the raw arg1 value instead of a localized message.

@@ -38,6 +38,7 @@ import androidx.core.content.ContextCompat
 import com.dorvero.bigbrother.common.ITX
 import com.melsalix.decoder.recording.RecordingHandleMessage
 import com.melsalix.decoder.recording.RecordingStatus
+import com.melsalix.decoder.recording.RecordingStatusManager
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.push_message.NotificationCenterActivity
@@ -1063,7 +1064,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
         object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 // recording status message
-                if (msg.what != 65536) {
+                if (msg.what != RecordingStatusManager.MESSAGE) {
                     return
                 }
                 val reason: RecordingHandleMessage = msg.obj as RecordingHandleMessage
