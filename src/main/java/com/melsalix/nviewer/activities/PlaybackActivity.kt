@@ -316,9 +316,8 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                 lowerBtn.setTextColor(colorButtonText)
             }
         }
-        // back 3 is PREV_STEP_PUSH_ACTIVITY and 4 is PREV_STEP_AI_DETECT_ACTIVITY. For both, the
-        // live-view button is hidden.
-        if (3 == back || 4 == back) {
+        // Coming from a push or an AI search, the live-view button is hidden.
+        if (PREV_STEP_PUSH_ACTIVITY == back || PREV_STEP_AI_DETECT_ACTIVITY == back) {
             bind.titleBtnLiveview.setVisibility(Button.GONE)
         }
         val connManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -353,10 +352,11 @@ class PlaybackActivity : VideoPlayBaseActivity() {
         chkPause = 1
         super.onBackPressed()
         val intent = Intent()
-        // back values match the PREV_STEP_* constants. 1 and 4 return to the timeline search, 2 to
-        // the log search, 3 to the connection list, and 5 to the notification center.
+        // Playback opened from the timeline or AI search returns to the timeline search, from the
+        // log search to the log search, from a push to the connection list, and from the
+        // notification center to the notification center.
         when (back) {
-            1, 4 -> {
+            PREV_STEP_TIMELINE_ACTIVITY, PREV_STEP_AI_DETECT_ACTIVITY -> {
                 intent.setClass(baseContext, SearchByTimelineActivity::class.java)
                 intent.putExtra("selTime", selectedTime)
                 intent.putExtra("conn", conn)
@@ -366,12 +366,12 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                 finish()
             }
 
-            2 -> {
+            PREV_STEP_LOG_VIEW_ACTIVITY -> {
                 intent.setClass(baseContext, SearchByLogActivity::class.java)
                 finish()
             }
 
-            3 -> {
+            PREV_STEP_PUSH_ACTIVITY -> {
                 intent.setClass(baseContext, ConnectionListActivity::class.java)
                 intent.putExtra("conn", conn)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -380,7 +380,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                 finish()
             }
 
-            5 -> {
+            PREV_STEP_NOTIFICATION_CENTER_ACTIVITY -> {
                 intent.setClass(baseContext, NotificationCenterActivity::class.java)
                 intent.putExtra("conn", conn)
                 startActivity(intent)
@@ -555,7 +555,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
             onPause()
             intent = Intent()
             when (back) {
-                1, 4 -> {
+                PREV_STEP_TIMELINE_ACTIVITY, PREV_STEP_AI_DETECT_ACTIVITY -> {
                     intent.setClass(baseContext, SearchByTimelineActivity::class.java)
                     intent.putExtra("selTime", selectedTime)
                     intent.putExtra("conn", conn)
@@ -565,13 +565,13 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                     finish()
                 }
 
-                2 -> {
+                PREV_STEP_LOG_VIEW_ACTIVITY -> {
                     intent.setClass(baseContext, SearchByLogActivity::class.java)
                     onPause()
                     finish()
                 }
 
-                3 -> {
+                PREV_STEP_PUSH_ACTIVITY -> {
                     intent.setClass(baseContext, ConnectionListActivity::class.java)
                     intent.putExtra("conn", conn)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -580,7 +580,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
                     finish()
                 }
 
-                5 -> {
+                PREV_STEP_NOTIFICATION_CENTER_ACTIVITY -> {
                     intent.setClass(baseContext, NotificationCenterActivity::class.java)
                     intent.putExtra("conn", conn)
                     startActivity(intent)
@@ -1385,7 +1385,7 @@ class PlaybackActivity : VideoPlayBaseActivity() {
 
     companion object{
         /**
-         * These values match the literal back codes used by onBackPressed and the back button.
+         * The back codes used by onBackPressed and the back button.
          */
         private const val PREV_STEP_TIMELINE_ACTIVITY = 1
         private const val PREV_STEP_LOG_VIEW_ACTIVITY = 2

@@ -559,7 +559,7 @@ class SearchByTimelineActivity : Activity() {
                 i.putExtra("conn", connection)
                 i.putExtra("selTime", tm)
                 i.putExtra("chId", playbackCh)
-                i.putExtra("back", 1)
+                i.putExtra("back", PREV_STEP_TIMELINE_ACTIVITY)
                 i.putExtra("message", 0)
                 i.putExtra("IsSequrinet", connection.isSequrinet)
                 startActivityForResult(i, 3009)

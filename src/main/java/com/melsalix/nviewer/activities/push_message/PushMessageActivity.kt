@@ -157,8 +157,7 @@ class PushMessageActivity : AppCompatActivity(){
                     // For example, timestamp 100 gives 97000.
                     intent.putExtra("selTime", (timestamp - 3) * 1000)
                     intent.putExtra("chId", ch)
-                    // This is the same value as PREV_STEP_PUSH_ACTIVITY.
-                    intent.putExtra("back", 3) // activity코드
+                    intent.putExtra("back", PREV_STEP_PUSH_ACTIVITY) // activity코드
                     intent.putExtra("message", 0)
                     // conn was just cast from msg.obj. A null conn sends false.
                     intent.putExtra("IsSequrinet", if(conn != null) {
