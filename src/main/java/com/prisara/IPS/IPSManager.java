@@ -60,8 +60,7 @@ public class IPSManager {
     public static final int CONNECTION_TYPE_RELAY = 401;
 
     /**
-     * PROTOCOL_TYPE_BOTH (502) asks for an HTTP and an RTSP connection together. Elsewhere it
-     * appears as the literal 502.
+     * PROTOCOL_TYPE_BOTH (502) asks for an HTTP and an RTSP connection together.
      */
     public static final int PROTOCOL_TYPE_HTTP = 500;
     public static final int PROTOCOL_TYPE_RTSP = 501;
@@ -372,7 +371,7 @@ public class IPSManager {
                         ports[2] = cons.get(i).getRtspPort();
                         return ports;
                     }
-                } else if (type == 502) {
+                } else if (type == PROTOCOL_TYPE_BOTH) {
                     if (cons.get(i).getHttpConnectionID() != -1 && cons.get(i).getRtspConnectionID() != -1) {
                         int httpType = getConnectionType(s1ID, PROTOCOL_TYPE_HTTP);
                         int rtspType = getConnectionType(s1ID, PROTOCOL_TYPE_RTSP);
@@ -400,7 +399,7 @@ public class IPSManager {
             con.setTargetID(tID);
         }
 
-        if (type == 502) {
+        if (type == PROTOCOL_TYPE_BOTH) {
 
             synchronized (cons) {
                 String result = ips_call_ips_connect_http_rtsp(con.getTargetID(), from,
@@ -482,7 +481,7 @@ public class IPSManager {
                 // inclusive.
                 int s1Tid = IPSLibraryCall.ips_connect_manual(con.getTargetID(), from, type);
                 int to = from;
-                while (s1Tid == -2 && to != 20000) {
+                while (s1Tid == IPS_RET_ERROR_BIND_PORT && to != 20000) {
                     Log.e("r", "available port: " + to);
                     to = to + 1;
                     s1Tid = IPSLibraryCall.ips_connect_manual(con.getTargetID(), to, type);
@@ -581,7 +580,7 @@ public class IPSManager {
                         ipsHandler.makeConnectionHandler(IPS_RET_OK, cons.get(i).getRtspPort(), type, conT);
                         return;
                     }
-                } else if (type == 502) {
+                } else if (type == PROTOCOL_TYPE_BOTH) {
                     if (cons.get(i).getHttpConnectionID() != -1
                             && cons.get(i).getRtspConnectionID() != -1) {
                         int httptype = getConnectionType(s1ID, PROTOCOL_TYPE_HTTP);

@@ -343,7 +343,7 @@ public class ITXCodecHeader {
 		
 		/* I/P frames tagged with the reserved codec type are H.265 */
 		itxHeader.codecType = frame[1];
-		if( (itxHeader.frameType == NF_FRAME_TYPE_P || itxHeader.frameType == NF_FRAME_TYPE_I) && (itxHeader.codecType ==11)) 
+		if( (itxHeader.frameType == NF_FRAME_TYPE_P || itxHeader.frameType == NF_FRAME_TYPE_I) && (itxHeader.codecType == NF_CODEC_TYPE_RESERVED)) 
 				{
 					itxHeader.codecType = NF_CODEC_TYPE_H265;
 				}
