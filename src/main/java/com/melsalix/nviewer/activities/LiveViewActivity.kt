@@ -794,7 +794,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 	) {
 		// Must match the request code passed to requestPermissions by both capture touch
 		// listeners.
-		if (requestCode == 1002) {
+		if (requestCode == CAPTURE_PERMISSON_CODE) {
 			// The result arrays are empty when the request is cancelled, so the size check guards
 			// the index.
 			if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1043,7 +1043,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 						ActivityCompat.requestPermissions(
 							this@LiveViewActivity,
 							arrayOf(Manifest.permission.READ_MEDIA_IMAGES),
-							1002
+							CAPTURE_PERMISSON_CODE
 						)
 					} else {
 						if (CovertConfigure.getCovert(ITX.currentViewChannel - 1).not()) {
@@ -1073,7 +1073,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 						ActivityCompat.requestPermissions(
 							this@LiveViewActivity,
 							arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-							1002
+							CAPTURE_PERMISSON_CODE
 						)
 					} else {
 						if (CovertConfigure.getCovert(ITX.currentViewChannel - 1).not()) {
@@ -1769,7 +1769,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.RECORD_AUDIO),
-                    1003
+                    RECORD_AUDIO
                 )
             } else {
                 // The flag takes the value returned by the branch, so the background, recorder
@@ -2177,9 +2177,9 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                         val intent = Intent()
                         intent.setClass(baseContext, SearchByLogActivity::class.java)
                         intent.putExtra("conn", conn)
-                        // Search uses request code 5001 as well, so a result for that code may
+                        // Search uses the same request code value, so a result for that code may
                         // come from either screen.
-                        startActivityForResult(intent, 5001)
+                        startActivityForResult(intent, SEARCH_BY_LOG_ACTIVITY)
                     } else {
                         noPermissionToastManager.show()
                     }
@@ -2213,7 +2213,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
                         // conn!! throws if the connection is null; the Sequrinet flag is passed
                         // separately from the connection extra.
                         intent.putExtra("IsSequrinet", conn!!.isSequrinet)
-                        startActivityForResult(intent, 5001)
+                        startActivityForResult(intent, SEARCH_BY_TIMELINE_ACTIVITY)
                     } else {
                         noPermissionToastManager.show()
                     }

@@ -95,7 +95,7 @@ class NetworkSearchAddDeviceActivity : AppCompatActivity() {
             "",
             getString(R.string.Success),
             {
-                this@NetworkSearchAddDeviceActivity.setResult(1000)
+                this@NetworkSearchAddDeviceActivity.setResult(ACTIVITY_RESULT_ADD_DEVICE_SUCCESS)
                 this@NetworkSearchAddDeviceActivity.finish()
             }
         )
