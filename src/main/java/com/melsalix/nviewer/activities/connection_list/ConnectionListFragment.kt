@@ -2039,10 +2039,10 @@ class ConnectionListFragment : ListFragment() {
                         }
                     }
 
-                    MSG_LOGIN_FAIL -> onConnectFail(msg, 1002)
+                    MSG_LOGIN_FAIL -> onConnectFail(msg, MSG_LOGIN_FAIL)
 
                     MSG_LOGIN_FAIL_TRY_ASK_ANOTHER_QUESTION -> {
-                        onConnectFail(msg, 1003)
+                        onConnectFail(msg, MSG_LOGIN_FAIL_TRY_ASK_ANOTHER_QUESTION)
                     }
 
                     SHOW_TOAST -> {
@@ -2073,11 +2073,11 @@ class ConnectionListFragment : ListFragment() {
                 var isTryAnotherQuestion = false
 
                 when (failStatus) {
-                    1002 -> {
+                    LoginModule.CONNECT_FAIL -> {
                         message = requireActivity().getString(R.string.failtologinmsg)
                         isTryAnotherQuestion = false
                     }
-                    1003 -> {
+                    LoginModule.CONNECT_TRY_NVR_BY_CAMERA -> {
                         message = requireActivity().getString(R.string.failtotrynvrbycamera)
                         isTryAnotherQuestion = true
                     }
