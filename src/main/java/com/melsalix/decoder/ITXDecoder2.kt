@@ -638,7 +638,7 @@ class ITXDecoder2(private val nCh: Int) : Runnable {
     }
 
     private val decodeFps: Double
-        get() = (movingAverageDecode.size * 1000 / movingAverageDecode.total).toDouble()
+        get() = movingAverageDecode.size * 1000 / movingAverageDecode.total
 
     fun interruptDecoder() {
         getDecoderThread().interrupt()

@@ -1113,7 +1113,7 @@ class LiveViewActivity : VideoPlayBaseActivity() {
 		for (j in 1..16) channelMask.add("" + j)
 
 		val audioBtn: Button =
-			bind.liveViewController.audioButton as Button
+			bind.liveViewController.audioButton
 		audioBtn.text =
 			resources.getString(R.string.video_play_btn_audio) + "\n" + resources.getString(R.string.video_play_btn_off)
 

@@ -291,21 +291,21 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                 // 0 and mode 1 uses bit 3. isHD is set by play1stStream, so it must run before
                 // this mask is built.
                 if ((ITX.encodeMode == 0 && !isHD) || ITX.encodeMode == 3 || ITX.encodeMode == 4) {
-                    result = (0x1L shl 1).toLong()
+                    result = (0x1L shl 1)
                 } else if (ITX.encodeMode == 0) {
-                    result = (0x1L shl 0).toLong()
+                    result = (0x1L shl 0)
                 } else if (ITX.encodeMode == 1) {
-                    result = (0x1L shl 3).toLong()
+                    result = (0x1L shl 3)
                 } else {
-                    result = (0x1L shl (ITX.currentViewChannel - 1)).toLong()
+                    result = (0x1L shl (ITX.currentViewChannel - 1))
                 }
             }
 
             // Encode mode 2 always asks for bits 6 to 9 whatever the page. Every other mode uses
             // four bits shifted to the current page.
             4 -> result = if (ITX.encodeMode == 2) {
-                (0x1L shl 6).toLong() + (0x1L shl 7).toLong() +
-                        (0x1L shl 8).toLong() + (0x1L shl 9).toLong()
+                (0x1L shl 6) + (0x1L shl 7) +
+                        (0x1L shl 8) + (0x1L shl 9)
             } else {
                 (0x1L + 0x2L + 0x4L + 0x8L) shl offset
             }

@@ -615,7 +615,7 @@ class AddDeviceToSequrinetServer : ActivityEx() {
             object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     val responseMap = StringResponseParser.parseStringBodyToMap(response.body())
-                    val mac = responseMap["macaddr"] as String?
+                    val mac = responseMap["macaddr"]
                     addConnectionToSequrinetBinding.sequrinetDeviceMacAddress.setText(mac)
                     progressDialogManager.close()
                     updateDeviceInformation()
