@@ -1384,7 +1384,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 		}
 
 		bind.aiSearchList.aieventButtonStarttime.setOnClickListener {
-			val dpd = TimePickerDialog(
+			val tpd = TimePickerDialog(
 				ContextThemeWrapper(
 					this,
 					android.R.style.Theme_DeviceDefault_Light_Dialog
@@ -1394,7 +1394,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 				startTime[MINUTE],
 				true
 			)
-			dpd.show()
+			tpd.show()
 		}
 
 		bind.aiSearchList.aieventButtonTodate.setOnClickListener {
@@ -1409,7 +1409,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 		}
 
 		bind.aiSearchList.aieventButtonTotime.setOnClickListener {
-			val dpd = TimePickerDialog(
+			val tpd = TimePickerDialog(
 				ContextThemeWrapper(
 					this,
 					android.R.style.Theme_DeviceDefault_Light_Dialog
@@ -1419,7 +1419,7 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 				endTime[MINUTE],
 				true
 			)
-			dpd.show()
+			tpd.show()
 		}
 
 		bind.aiSearchList.expandLayoutAiChannelTitle.setOnClickListener {
