@@ -586,7 +586,8 @@ class LiveViewActivity : VideoPlayBaseActivity() {
     }
     private val liveRecordingHandler = object: Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            // Only messages with what RecordingStatusManager.MESSAGE are handled; all others are ignored.
+            // Only messages with what RecordingStatusManager.MESSAGE are handled; all others are
+            // ignored.
             if (msg.what == RecordingStatusManager.MESSAGE) {
                 val recordingHandleMessage = msg.obj as RecordingHandleMessage
                 val stopReason = recordingHandleMessage.reason
