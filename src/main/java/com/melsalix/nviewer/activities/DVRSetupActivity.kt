@@ -131,7 +131,7 @@ public class DVRSetupActivity : Activity() {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     response.body()?.let {
                         nfAuthChecker.update(StringResponseParser.parseStringBodyToMap(it))
-                        checkUserAuthority()
+                        if (!checkUserAuthority()) showDialog(PERMISSION_DIALOG_ID)
                     }
                 }
 
@@ -168,6 +168,7 @@ public class DVRSetupActivity : Activity() {
                 cookieManager.setCookie(url, "userid=" + session.userid)
                 cookieManager.setCookie(url, "grpid=" + session.grpid)
                 cookieManager.setCookie(url, "permission=" + session.permission)
+                findViewById<WebView>(R.id.setup_webview).reload()
             }
         }
     }
@@ -286,7 +287,7 @@ public class DVRSetupActivity : Activity() {
     }
 
     private fun checkUserAuthority(): Boolean {
-        return nfAuthChecker.hasAuthority(3)
+        return nfAuthChecker.hasAuthority(NfAuthChecker.SETUP_AUTHORITY)
     }
 
     override fun onCreateDialog(dialogId: Int): Dialog? {

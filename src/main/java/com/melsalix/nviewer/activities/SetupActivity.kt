@@ -101,7 +101,7 @@ class SetupActivity : ActivityEx() {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     val info = StringResponseParser.parseStringBodyToMap(response.body())
                     nfAuthChecker.update(info)
-                    checkUserAuthority()
+                    if (!checkUserAuthority()) showDialog(PERMISSION_DIALOG)
                 }
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
@@ -142,7 +142,7 @@ class SetupActivity : ActivityEx() {
     private val nfAuthChecker = NfAuthChecker()
 
     private fun checkUserAuthority(): Boolean {
-        return nfAuthChecker.hasAuthority(3)
+        return nfAuthChecker.hasAuthority(NfAuthChecker.SETUP_AUTHORITY)
     }
     @Override
     override fun onCreateDialog(id: Int): Dialog? =

@@ -61,10 +61,10 @@ class SettingsJobTest {
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = started(cls)): T = Robolectric.buildActivity(cls, intent).setup().get()
 
-    /** A camera stand-in (one channel, JSON login) saved as a local device. */
-    private fun camera() = RecorderStandIn("admin", "1234", 1, Hosts.RECORDER_HTTP_PORT, Hosts.RECORDER_RTSP_PORT, Hosts.LAN_SEARCH_PORT).also {
+    /** A camera stand-in (one channel, JSON login), or a recorder with more channels, saved as a local device. */
+    private fun camera(channels: Int = 1) = RecorderStandIn("admin", "1234", channels, Hosts.RECORDER_HTTP_PORT, Hosts.RECORDER_RTSP_PORT, Hosts.LAN_SEARCH_PORT).also {
         closing.add(it)
-        DBAdapter(app).open().apply { addLocalDevice("Cam", "127.0.0.1", it.httpPort(), it.rtspPort(), "admin", "1234", 1, 4, "", null, -1) }.close()
+        DBAdapter(app).open().apply { addLocalDevice("Cam", "127.0.0.1", it.httpPort(), it.rtspPort(), "admin", "1234", 1, if (it.camera) 4 else 0, "", null, -1) }.close()
     }
 
     /** The app from its launcher to the device list. */
@@ -202,10 +202,32 @@ class SettingsJobTest {
         val cookie = CookieManager.getInstance().getCookie(url)
         assertTrue(cookie, camera.sessions.keys.any { cookie.contains("ISESSIONID=$it") } && cookie.contains("userid=admin"))
         assertEquals("$url/#/setup/camera/codec?no_frame", shadowOf(web.findViewById<WebView>(R.id.setup_webview)).lastLoadedUrl)
+        // the page, loaded before the login answered, is loaded again with the session
+        assertEquals(1, shadowOf(web.findViewById<WebView>(R.id.setup_webview)).reloadInvocations)
 
         val asked = camera.requests.size
         val setup = open(SetupActivity::class.java, Intent(app, SetupActivity::class.java).putExtra("conn", conn))
         assertEquals("$url/html/setup_cam_title.htm?no_frame", shadowOf(setup.findViewById<WebView>(R.id.setup_webview)).lastLoadedUrl)
         waitFor("the user-authority request") { camera.requests.drop(asked).any { it.contains("api=get_setup.usr.authority") } }
+    }
+
+    /** Setup rights withdrawn on the recorder after live view checked them: both setup screens say so. */
+    @Test
+    fun setupScreensShowNoPermissionWithoutSetupRights() {
+        val recorder = camera(channels = 4).apply { group = "USER" }
+        val liveView = liveView(deviceList())
+        var intent: Intent? = null
+        waitFor("the setup screen") {
+            liveView.findViewById<View>(R.id.live_view_setup).performClick()
+            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DVRSetupActivity::class.java.name }
+            intent != null
+        }
+        recorder.authority["setupusr"] = 0
+        val noPermission = app.getString(R.string.no_permission)
+        open(DVRSetupActivity::class.java, intent!!)
+        waitFor("the setup page's no-permission dialog") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() } == noPermission }
+        ShadowAlertDialog.reset()
+        open(SetupActivity::class.java, Intent(app, SetupActivity::class.java).putExtra("conn", intent!!.getParcelableExtra<Connection>("conn")))
+        waitFor("the setup screen's no-permission dialog") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() } == noPermission }
     }
 }
