@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvero.bigbrother.common.ITX
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Cloud devices added, edited and deleted from the list, by QR link, by LAN search, kept up to date. */
@@ -221,6 +223,12 @@ class CloudDevicesJobTest {
         // cloud: a recorder, and logged in
         assertTrue(row.findViewById<RadioButton>(R.id.radio_button_connection_type_sequrinet_network_searching_add_device).isEnabled)
         row.findViewById<RadioButton>(choice).performClick()
+        // the row drawn again in another row view, as when it scrolls back, shows the same choice
+        val rows = add.findViewById<RecyclerView>(R.id.list_checked_list_network_searching_add_device)
+        rows.adapter!!.notifyItemChanged(0)
+        val again = laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(again !== row)
+        assertEquals(choice, again.findViewById<RadioGroup>(R.id.radio_group_connection_type_network_searching_add_device).checkedRadioButtonId)
         add.findViewById<View>(R.id.button_add_device_network_searching_add_device).performClick()
         val done = waitFor("success shown") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.text_message_dialog_simple_title)?.text == add.getString(R.string.Success) } }
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -252,6 +260,19 @@ class CloudDevicesJobTest {
         val device = hosts.cloud.devices.values.single()
         assertEquals(listOf("Shop", hosts.recorder.mac, "127.0.0.1"),
             listOf(device["camName"].asString, device["camMacAddress"].asString, device["url"].asString))
+    }
+
+    /** The cloud cannot be reached as a device is deleted: a network error, and the row stays. */
+    @Test
+    fun deleteWithTheCloudDownShowsANetworkError() {
+        hosts.cloud.addDevice("user01", "Shop", hosts.recorder.mac, "127.0.0.1", hosts.recorder.httpPort(), hosts.recorder.rtspPort())
+        val list = openList()
+        waitFor("the row") { names(list) == listOf("Shop") }
+        hosts.cloud.close()
+        longPressMenu(list, 0, R.id.item_delete)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the network error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.networkerror) }
+        assertEquals(listOf("Shop"), names(list))
     }
 
     @Test

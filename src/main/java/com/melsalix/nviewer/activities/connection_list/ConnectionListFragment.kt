@@ -342,7 +342,7 @@ class ConnectionListFragment : ListFragment() {
     private fun requestSequrinetDeviceRemoveQuery(
         authToken: String,
         sequrinetCamIdx: Int,
-        callback: (Response<CommonResponse>) -> Unit
+        callback: (Response<CommonResponse>?) -> Unit
     ) {
         retrofitManager
             .getRetrofitIpex()
@@ -356,9 +356,10 @@ class ConnectionListFragment : ListFragment() {
                     callback(response)
                 }
 
-                // On a transport failure the callback is never invoked, so callers see no result.
+                // On a transport failure the callback gets no response, which callers show as a
+                // network error.
                 override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
-                    // Do nothing
+                    callback(null)
                 }
             })
     }
@@ -394,7 +395,7 @@ class ConnectionListFragment : ListFragment() {
         val authToken = getXAuthTokenFromSharedPreferences()
 
         requestSequrinetDeviceRemoveQuery(authToken, serverIndex) { response ->
-            if (response.code() == 200) {
+            if (response?.code() == 200) {
                 // HTTP 200 only means the request reached the server. The body's code carries the
                 // real outcome, and a null body falls into the network-error branch.
                 val status = response.body()?.code
@@ -496,7 +497,7 @@ class ConnectionListFragment : ListFragment() {
             info.isAsyncTasking = true
 
             requestSequrinetDeviceRemoveQuery(authToken, info.idx) { response ->
-                if (response.code() == 200) {
+                if (response?.code() == 200) {
                     val status = response.body()?.code
                     when (status) {
                         200 -> {
@@ -560,6 +561,9 @@ class ConnectionListFragment : ListFragment() {
                             // this might be network error or something
                         }
                     }
+                } else {
+                    showShortToastMessage(getString(R.string.networkerror))
+                    info.isAsyncTasking = false
                 }
             }
         } else if (info != null) {
@@ -842,13 +846,14 @@ class ConnectionListFragment : ListFragment() {
 
     /**
      * This lists the user's token entries on the server, deletes each one, and re-registers after
-     * every delete response. If the list is empty, updateToken is never called.
+     * every delete response. If the list is empty, it registers at once.
      */
     private fun fetchPushToken() {
         retrofitManager.enqueue(
             retrofitManager.requestUserInfoList(lastTakenAuthToken),
             { _, response ->
                 if (response.code() == 200) {
+                    if (response.body()?.data.isNullOrEmpty()) updateToken(lastTakenAuthToken)
                     response.body()?.data?.forEach { userInfo ->
                         retrofitManager.requestIpexDeleteToken(lastTakenAuthToken, userInfo.tokenIdx)
                             .enqueue(object : Callback<CommonResponse> {
@@ -2046,10 +2051,8 @@ class ConnectionListFragment : ListFragment() {
                     }
 
                     SHOW_TOAST -> {
-                        val toastMessage = msg.obj as String
-                        val connection = msg.obj as Connection
-                        showShortToastMessage(toastMessage)
-                        requestUpdateDeviceInformationToSequrinetServer(connection)
+                        (msg.obj as? String)?.let { toastMessage -> showShortToastMessage(toastMessage) }
+                        (msg.obj as? Connection)?.let { connection -> requestUpdateDeviceInformationToSequrinetServer(connection) }
                     }
 
                     MODIFY_DB_BY_P2P_GET_SYSTEM_INFO -> {

@@ -104,6 +104,12 @@ class NetworkSearchAddDeviceListAdapter(
             // Sequrinet 라디버튼을 활성화 시킬 지 표시 결정
             holder.connectionTypeSequrinet.isEnabled = (hasSequrinet == 1.toByte()) and isSequrinetLogin
 
+            // The row shows this item's choice. The old listener is removed first, so that it
+            // does not store this choice into the item the view was bound to before.
+            holder.connectionType.setOnCheckedChangeListener(null)
+            holder.connectionType.check(if (isSequrinet) holder.connectionTypeSequrinet.id
+                else R.id.radio_button_connection_type_local_network_searching_add_device)
+
             // Stores true only when the Sequrinet button is the checked one; any other choice
             // stores false.
             holder.connectionType.setOnCheckedChangeListener { group, checkedId ->
