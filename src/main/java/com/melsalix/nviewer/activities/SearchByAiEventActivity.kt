@@ -41,6 +41,7 @@ import com.melsalix.httpapi.utils.StringResponseParser
 import com.melsalix.nviewer.Model.EventModel
 import com.melsalix.nviewer.Model.FaceGroupData
 import com.melsalix.nviewer.R
+import com.melsalix.nviewer.activities.connection_list.ConnectionListActivity
 import com.melsalix.nviewer.activities.util.CustomFilterListAdapter
 import com.melsalix.nviewer.activities.util.FaceRecognitionGroupListAdapter
 import com.melsalix.nviewer.activities.util.ProgressDialogManager
@@ -1676,8 +1677,9 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 	}
 
 	/**
-	 * The dialog cannot be cancelled, so OK is the only way out, and it closes this activity. The
-	 * result code is set only when ITX.loginGroup is null.
+	 * The dialog cannot be cancelled, so OK is the only way out, and it closes this activity for
+	 * the device list, or for live view while a login group is known. The result code is set only
+	 * when ITX.loginGroup is null.
 	 */
 	override fun displayAlertDialog(context: Context, title: String, message: String): Dialog {
 		val builder = AlertDialog.Builder(context)
@@ -1687,7 +1689,8 @@ class SearchByAiEventActivity : VideoPlayBaseActivity() {
 		builder.setMessage(message)
 		builder.setPositiveButton(getString(R.string.ok)) { dialog: DialogInterface?, which: Int ->
 			chkPause = 1
-			val intent = Intent()
+			val intent = Intent().setClass(baseContext,
+				if (ITX.loginGroup == null) ConnectionListActivity::class.java else LiveViewActivity::class.java).putExtra("conn", conn)
 			if (ITX.loginGroup == null) this@SearchByAiEventActivity.setResult(5011)
 			finish()
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

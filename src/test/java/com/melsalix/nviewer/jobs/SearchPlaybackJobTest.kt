@@ -331,4 +331,24 @@ class SearchPlaybackJobTest {
         assertEquals(1 to 4, play.getIntExtra("chId", 0) to play.getIntExtra("back", 0))
         waitFor("playback PLAY") { plays.last()["path"]!!.startsWith("/playback") && plays.last()["Pb_start_time"] == event.time.toString() }
     }
+
+    /** A user without search rights: the AI screen's no-permission dialog leads back to live view. */
+    @Test
+    fun aiEventSearchWithoutSearchRightsReturnsToLiveView() {
+        recorder.swver = "3501.3.35.10"
+        recorder.model = "NVR_IPXM4_4CH"
+        recorder.group = "USER"
+        recorder.authority["searchusr"] = 0
+        val live = liveView()
+        val entry = live.findViewById<View>(R.id.live_view_ai_event)
+        waitFor("AI entry shown") { entry.visibility == View.VISIBLE }
+        tap(entry)
+        val (_, ai) = follow(live, SearchByAiEventActivity::class.java)
+        waitFor("the no-permission dialog") {
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && shadowOf(it).title?.toString() == app.getString(R.string.no_permission) } == true
+        }
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LiveViewActivity::class.java.name, shadowOf(ai).nextStartedActivity?.component?.className)
+    }
 }
