@@ -820,6 +820,7 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
+                    handler.sendEmptyMessage(VideoPlayBaseModel.DisconnectDialog)
                 }
             })
     }
@@ -840,11 +841,14 @@ abstract class VideoPlayBaseActivity : Activity(), GestureDetector.OnGestureList
                         if (!isInit) {
                             init()
                         }
+                    } else {
+                        handler.sendEmptyMessage(VideoPlayBaseModel.DisconnectDialog)
                     }
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
+                    handler.sendEmptyMessage(VideoPlayBaseModel.DisconnectDialog)
                 }
             })
     }

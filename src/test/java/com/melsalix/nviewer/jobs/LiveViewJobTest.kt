@@ -153,6 +153,20 @@ class LiveViewJobTest {
         assertTrue(shadowOf(app).nextStartedActivity?.component?.className != LiveViewActivity::class.java.name)
     }
 
+    /** The recorder fails the time-zone request as live view opens: the connection-lost dialog, not a blank screen. */
+    @Test
+    fun failedTimeZoneRequestShowsConnectionLost() {
+        val hosts = hosts()
+        addDevice(hosts.recorder)
+        tapRow(deviceList())
+        val intent = started(LiveViewActivity::class.java)
+        hosts.recorder.failing.add("get_setup.system.datetime_tzinfo")
+        openLive(intent)
+        waitFor("the connection-lost dialog") {
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && shadowOf(it).title?.toString() == app.getString(R.string.dialog_http_conn_lost_title) } == true
+        }
+    }
+
     /** A camera logs in by the JSON login and opens live view at once, without info.js; its stream plays. */
     @Test
     fun cameraConnectsByJsonLoginAndPlays() {

@@ -92,6 +92,9 @@ public class RecorderStandIn implements Closeable {
     public final List<String> plateGroups = new CopyOnWriteArrayList<>(List.of("Residents", "Deliveries"));
     public final List<String> genericEvents = new CopyOnWriteArrayList<>(List.of("Gate", "Fence"));
 
+    /** key=value APIs (api=...) answered with HTTP 500, as a device that fails them */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+
     // what the app asked for
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> ptzCommands = new CopyOnWriteArrayList<>();
@@ -288,6 +291,10 @@ public class RecorderStandIn implements Closeable {
 
     private void webra1(HttpExchange ex, Map<String, String> q) throws IOException {
         String api = q.getOrDefault("api", "");
+        if (failing.contains(api)) {
+            Http.send(ex, 500, "text/plain", "500 Internal Server Error");
+            return;
+        }
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("return_code", OK);
         boolean search = api.startsWith("search.") || api.startsWith("get_search.");
