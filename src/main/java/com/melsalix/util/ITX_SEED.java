@@ -28,11 +28,11 @@ public class ITX_SEED {
 	public ITX_SEED( String userKey, String phoneNumber, String macaddr ) throws IllegalArgumentException {
 		if( macaddr != null ) {
 			this.macaddr = ByteUtils.toBytes( macaddr.trim(), 16 );
-
-			makePbKey( userKey, phoneNumber, this.macaddr );
-
-			getRoundKey();
 		}
+
+		makePbKey( userKey, phoneNumber, this.macaddr );
+
+		getRoundKey();
 	}
 
 	private void makePbKey( String userKey, String phoneNumber, byte[] macaddr ) {

@@ -37,7 +37,9 @@ class ITXTest {
     fun seedDecryptsStandardVector() {
         val key = String(CharArray(16) { it.toChar() })
         val cipher = bytes(0xC1, 0x1F, 0x22, 0xF2, 0x01, 0x40, 0x50, 0x50, 0x84, 0x48, 0x35, 0x97, 0xE4, 0x37, 0x0F, 0x43)
-        assertArrayEquals(ByteArray(16), ITX_SEED("", key, "").decrypt(cipher, 16, 0))
+        assertArrayEquals(ByteArray(16), ITX_SEED("", key, "").decrypt(cipher.copyOf(), 16, 0))
+        // no MAC address known yet: the key is still made, with the default MAC
+        assertArrayEquals(ByteArray(16), ITX_SEED("", key, null).decrypt(cipher, 16, 0))
     }
 
     /** A live-status reply keeps the state of each alarm output, one character per output, as live view colours them. */
