@@ -27,6 +27,8 @@ import retrofit2.Response
  */
 @RunWith(RobolectricTestRunner::class)
 class RetrofitManagerTest {
+    private val JSON = "{\"title\":\"C+D 100%25\",\"key\":\"a+b/c==\"}"
+
     private lateinit var server: HttpServer
     private lateinit var url: String
 
@@ -34,9 +36,11 @@ class RetrofitManagerTest {
     fun startRecorder() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/cgi-bin/webra_fcgi.fcgi") { answer(it) {
-            if (it.requestURI.query == "api=get_setup.system.manage") {
-                "return_code=0x00000000\r\nmacaddr=00%3A1A%3A2B\r\nswver=3.2.1.58\r\n"
-            } else "return_code=0x00000003\r\n"
+            when (it.requestURI.query) {
+                "api=get_setup.system.manage" -> "return_code=0x00000000\r\nmacaddr=00%3A1A%3A2B\r\nswver=3.2.1.58\r\n"
+                "api=get_json" -> JSON
+                else -> "return_code=0x00000003\r\n"
+            }
         } }
         server.createContext("/info/info.js") { answer(it) { "INFO_MODEL='UTM_1234';\nINFO_DVRCHANNEL='16';\n" } }
         server.start()
@@ -96,6 +100,25 @@ class RetrofitManagerTest {
         assertEquals("00:1A:2B", map["macaddr"])
 
         assertEquals(401, systemManage("wrong").code())
+    }
+
+    /** A JSON reply reaches its caller as sent: its "+" and "%25" are data, not URL escapes. */
+    @Test
+    fun jsonReplyIsKeptAsSent() {
+        var reply: Response<String>? = null
+        RetrofitManager().fetch(url, "admin", "1234").request("get_json").enqueue(object : Callback<String> {
+            override fun onResponse(call: Call<String>, response: Response<String>) {
+                reply = response
+            }
+
+            override fun onFailure(call: Call<String>, t: Throwable) = throw AssertionError(t)
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (reply == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(JSON, reply!!.body())
     }
 
     @Test

@@ -144,9 +144,9 @@ class InterceptorManager {
                             } else raw
                         } else raw
 
-                    /* ~~~~~ Decode string ~~~~~~~~*/
+                    /* ~~~~~ Decode string (key=value replies; a JSON body is kept as sent) ~~~~~~~~*/
                     try {
-                        res = URLDecoder.decode(res, "utf-8")
+                        if (contentType?.subtype != "json" && res?.startsWith("{") != true) res = URLDecoder.decode(res, "utf-8")
                     } catch (e: Exception) {
                         if (res != null) FirebaseCrashlytics.getInstance().log(res)
                     }
