@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.melsalix.stream.interfaces.RtspServerType;
 import com.melsalix.stream.interfaces.RtspSort;
 import com.melsalix.stream.interfaces.RtspTaskListener;
+import com.melsalix.stream.net.StreamBuffer;
+import com.melsalix.stream.rtp.RtpClient;
+import com.melsalix.stream.rtp.RtpClientListener;
+import com.melsalix.stream.rtp.RtpPacket;
+import com.melsalix.stream.rtsp.client.ItxRtpClient;
+import com.melsalix.util.ITX_SEED;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +67,7 @@ public class ITXRTSPTaskTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (task == null) return;
 		task.setRunning(false);
 		taskThread.join(5000);
 		server.close();
@@ -122,6 +129,33 @@ public class ITXRTSPTaskTest {
 		task.stop();
 		pauseHeld.countDown();
 		assertTrue("no TEARDOWN", server.teardown.await(5, TimeUnit.SECONDS));
+	}
+
+	/** A camera's slice sent whole in one RTP packet (a single NAL unit) is handed on as a frame. */
+	@Test
+	public void singleNalUnitPacketIsAFrame() throws Exception {
+		List<byte[]> frames = new ArrayList<>();
+		ItxRtpClient client = new ItxRtpClient();
+		client.setClientListener(new RtpClientListener() {
+			public void RTPPacketReceived(RtpClient c, List<RtpPacket> packets, byte[] frame, int frameType, Object header, int compId, ITX_SEED seed) {
+				frames.add(frame);
+			}
+
+			public void RTPExtensionReceived(RtpClient c, byte[] extension) {
+			}
+
+			public void generalError(RtpClient c, Throwable cause) {
+			}
+		});
+		byte[] slice = {0x41, 1, 2, 3};
+		ByteBuffer packet = ByteBuffer.allocate(4 + 12 + slice.length);
+		packet.put((byte) '$').put((byte) 0).putShort((short) (12 + slice.length));
+		packet.put((byte) 0x80).put((byte) (0x80 | 96)).putShort((short) 1).putInt(90000).putInt(0x1234).put(slice);
+		StreamBuffer buffer = new StreamBuffer();
+		buffer.addData(packet.array(), packet.capacity());
+		client.interleavedPacketReceived(buffer);
+		assertEquals(1, frames.size());
+		assertArrayEquals(new byte[]{0, 0, 0, 1, 0x41, 1, 2, 3}, frames.get(0));
 	}
 
 	private void startLive(String password) throws Exception {

@@ -450,6 +450,16 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 			} else if (type == H264_NAL_PPS) {// PPS
 				return PACKET_COMPLETE;
 				
+			} else if (type >= H264_NAL_P_FRAME && type <= H264_NAL_I_FRAME) {// single NAL unit slice
+				idrVal = (byte) type;
+				payloadBufManager.arraycopy(new byte[]{0,0,0,1}, 0, 4);
+				int nalHeaderIndex = payloadBufManager.getLength();
+				payloadBufManager.read(rtpPayloadBuf);
+				if((compId & 1)!= 0){
+					payloadBufManager.payloadFrameBuffer = seed.decrypt(payloadBufManager.payloadFrameBuffer, nalHeaderIndex + 1, 16, 1);
+				}
+				return rtp.getRtpHeader().getM() == 1 ? PACKET_COMPLETE : PACKET_INCOMPLETE;
+
 			} else if (type == H264_NAL_STAP_A
 					|| type == H264_NAL_STAP_B
 					|| type == H264_NAL_SINGLE_MAX) {// STAP-A
