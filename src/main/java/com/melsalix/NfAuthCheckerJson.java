@@ -69,14 +69,13 @@ public class NfAuthCheckerJson implements AuthChecker {
 		}
 		
 		if (lsm.login_group.equals("ADMIN") || lsm.login_group.equals("2")) {
-			return false;
+			return true;
 		}
 		
 		String key = makeKeyStr(lsm.login_group, authority);
 		// Lookup failures are printed and not rethrown.
 		try {
-			// the looked-up value is read but not used for the result
-			lsm.getClass().getField(key).getInt(lsm);
+			return lsm.getClass().getField(key).getInt(lsm) == 1;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
