@@ -37,14 +37,15 @@ class ImageSave {
         channelId: Int,
         imageSaveListener: OnImageSaveListener?
     ) {
-        // Arguments go into fields that the worker thread reads later, so a second call before
-        // that thread runs replaces them.
-        this.context = context
-        this.channelId = channelId
-        this.bitmapData = bitmapData
-        this.listener = imageSaveListener
-        this.forPreview = false
-        Thread(imageSaveThread, "ImageSave").start()
+        // Arguments go into the fields of a new ImageSave, which its worker thread reads later,
+        // so a second call before that thread runs does not replace them.
+        val job = ImageSave()
+        job.context = context
+        job.channelId = channelId
+        job.bitmapData = bitmapData
+        job.listener = imageSaveListener
+        job.forPreview = false
+        Thread(job.imageSaveThread, "ImageSave").start()
     }
 
     fun saveForPreview(
@@ -53,12 +54,13 @@ class ImageSave {
         chId: Int,
         cachekey: String?
     ) {
-        this.context = ctx
-        this.channelId = chId
-        this.bitmapData = bmdata
-        this.forPreview = true
-        this.cacheKey = cachekey
-        Thread(imageSaveThread, "ImageSave").start()
+        val job = ImageSave()
+        job.context = ctx
+        job.channelId = chId
+        job.bitmapData = bmdata
+        job.forPreview = true
+        job.cacheKey = cachekey
+        Thread(job.imageSaveThread, "ImageSave").start()
     }
 
     private var rowID: Long = 0
