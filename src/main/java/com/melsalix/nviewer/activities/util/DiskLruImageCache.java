@@ -40,6 +40,7 @@ public class DiskLruImageCache implements ImageCache {
 		 File dir = getDiskCacheDir(context, uniqueName);
 		 mDskcache = new DiskBasedCache(dir, diskCacheSize);
          mDskcache.initialize();
+		 openDiskCache(dir, diskCacheSize);
 	 }
 
 	/**
@@ -50,6 +51,19 @@ public class DiskLruImageCache implements ImageCache {
 		File dir = getDiskCacheDir(path, uniqueName);
 		mDskcache = new DiskBasedCache(dir, diskCacheSize);
 		mDskcache.initialize();
+		openDiskCache(dir, diskCacheSize);
+	}
+
+	/**
+	 * Opens the DiskLruCache that containsKey, clearCache and getCacheFolder use, over the same
+	 * folder.
+	 */
+	private void openDiskCache(File dir, int diskCacheSize) {
+		try {
+			mDiskCache = DiskLruCache.open(dir, APP_VERSION, VALUE_COUNT, diskCacheSize);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
