@@ -66,8 +66,8 @@ public class VAMeta {
 			chh[i].type = bb.getShort();
 			chh[i].priv = bb.getShort();
 
-			// Only OBJ and CNT bodies are read. Any other type leaves chb[i] null and consumes no
-			// body bytes.
+			// Only OBJ and CNT bodies are read. Any other type leaves chb[i] null and its size
+			// bytes of body are skipped.
 			switch (chh[i].type) {
 			// The OBJ body is 32 bytes, or 34 when hValid is 1.
 			case IVCA_META_CKTYPE_OBJ:
@@ -105,6 +105,9 @@ public class VAMeta {
 				((ChkBodyCNT) chb[i]).reserved = bb.getShort();
 				((ChkBodyCNT) chb[i]).value = bb.getInt();
 				break;
+
+			default:
+				bb.position(bb.position() + chh[i].size);
 			}
 		}
 	}
