@@ -3,7 +3,6 @@ package com.melsalix.nviewer.view
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
-import android.view.LayoutInflater
 import com.melsalix.nviewer.R
 import com.melsalix.nviewer.databinding.TextLayeredButtonBinding
 import java.util.Locale
@@ -15,8 +14,7 @@ class TextLayeredMultiLangButton @JvmOverloads constructor(
 ) : TextLayeredButton(context, attrs,
     defStyleAttr) {
 
-    private val textLayeredButtonBinding: TextLayeredButtonBinding = TextLayeredButtonBinding.inflate(
-        LayoutInflater.from(context))
+    private val textLayeredButtonBinding: TextLayeredButtonBinding = TextLayeredButtonBinding.bind(getChildAt(0))
     var multiLangAttrs: MultiLangTextAttr
 
     init {
