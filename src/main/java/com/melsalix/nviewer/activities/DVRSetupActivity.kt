@@ -131,7 +131,7 @@ public class DVRSetupActivity : Activity() {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     response.body()?.let {
                         nfAuthChecker.update(StringResponseParser.parseStringBodyToMap(it))
-                        if (!checkUserAuthority()) showDialog(PERMISSION_DIALOG_ID)
+                        if (!isFinishing && !checkUserAuthority()) showDialog(PERMISSION_DIALOG_ID)
                     }
                 }
 

@@ -101,7 +101,7 @@ class SetupActivity : ActivityEx() {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     val info = StringResponseParser.parseStringBodyToMap(response.body())
                     nfAuthChecker.update(info)
-                    if (!checkUserAuthority()) showDialog(PERMISSION_DIALOG)
+                    if (response.isSuccessful && !isFinishing && !checkUserAuthority()) showDialog(PERMISSION_DIALOG)
                 }
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     t.printStackTrace()
