@@ -316,7 +316,7 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 
 
 	/**
-	 * idrVal is the NAL type of the last FU-A start fragment.
+	 * idrVal is the NAL type of the last FU-A start fragment or single NAL unit slice.
 	 */
 	protected void notifyRTPListener(List<RtpPacket> rtpList, byte[] frameData, final int idrVal, int compId, ITX_SEED seed)  {
 		clientListener.RTPPacketReceived(this, rtpList, 
@@ -336,7 +336,8 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 	}
 
 	/**
-	 * Array-based form of the ByteBuffer variant below, using the same NAL rules.
+	 * Array-based form of the ByteBuffer variant below, using the same NAL rules except that a
+	 * single NAL unit slice is not appended.
 	 */
 	protected int appendFrameData(RtpPacket rtp, int compId, ITX_SEED seed) throws ITX_SEED.UnableDecryptSeedException {
 		int payLoadLength = rtp.getPayloadLength();
@@ -452,7 +453,20 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 				
 			} else if (type >= H264_NAL_P_FRAME && type <= H264_NAL_I_FRAME) {// single NAL unit slice
 				idrVal = (byte) type;
-				payloadBufManager.arraycopy(new byte[]{0,0,0,1}, 0, 4);
+				byte[] startCode = { 0x00, 0x00, 0x00, 0x01 };
+				// As at an FU-A IDR start, the stored SPS and PPS go first.
+				if (type == H264_NAL_I_FRAME) {
+					if (sps != null){
+						payloadBufManager.arraycopy(startCode, 0, 4);
+						payloadBufManager.arraycopy(sps, 0, sps.length);
+					}
+					if (pps != null){
+						payloadBufManager.arraycopy(startCode, 0, 4);
+						payloadBufManager.arraycopy(pps, 0, pps.length);
+					}
+					isThisFirst = false;
+				}
+				payloadBufManager.arraycopy(startCode, 0, 4);
 				int nalHeaderIndex = payloadBufManager.getLength();
 				payloadBufManager.read(rtpPayloadBuf);
 				if((compId & 1)!= 0){
