@@ -16,7 +16,7 @@ class P2PReconnectCallback(private val activity: VideoPlayBaseActivity) : Callba
         val domain: String? = info["ddnsdomain"];
         val webPort: String? = info["webservport"];
         val netclntPort: String? = info["netclntport"];
-        domain?.let { activity.conn!!.host = it };
+        domain?.takeIf { it.isNotEmpty() }?.let { activity.conn!!.host = it };
         webPort?.toIntOrNull()?.let { activity.conn!!.httpPort = it };
         netclntPort?.toIntOrNull()?.let { activity.conn!!.rtspPort = it };
 
