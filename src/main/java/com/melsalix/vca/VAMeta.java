@@ -6,8 +6,9 @@ import java.util.Arrays;
 
 /**
  * Parses a little-endian buffer. The fixed header is 24 bytes (three ints, four bytes, four
- * shorts), followed by ckcount chunks of an 8-byte header and a body. A buffer shorter than its
- * fields throws BufferUnderflowException.
+ * shorts), followed by ckcount chunks of an 8-byte header and a body of the header's size. A
+ * buffer shorter than its fields throws BufferUnderflowException, and a skipped body past its end
+ * IllegalArgumentException.
  */
 public class VAMeta {
 	/**

@@ -38,7 +38,7 @@ class ITXTest {
         val key = String(CharArray(16) { it.toChar() })
         val cipher = bytes(0xC1, 0x1F, 0x22, 0xF2, 0x01, 0x40, 0x50, 0x50, 0x84, 0x48, 0x35, 0x97, 0xE4, 0x37, 0x0F, 0x43)
         assertArrayEquals(ByteArray(16), ITX_SEED("", key, "").decrypt(cipher.copyOf(), 16, 0))
-        // no MAC address known yet: the key is still made, with the default MAC
+        // no MAC address known yet: the key is still made
         assertArrayEquals(ByteArray(16), ITX_SEED("", key, null).decrypt(cipher, 16, 0))
     }
 
