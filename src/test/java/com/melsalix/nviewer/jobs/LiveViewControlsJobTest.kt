@@ -185,7 +185,8 @@ class LiveViewControlsJobTest {
     fun alarmOutputTogglesTheRelay() {
         ITX.infoAlarmOutDVR = 0 // as in a freshly started app
         val activity = liveView()
-        waitFor("the alarm button") { activity.findViewById<View>(R.id.alarm_button).visibility == View.VISIBLE }
+        // shown by a live status that follows the system-manage reply: when the first status comes before it, by the next 10 s poll
+        waitFor("the alarm button", seconds = 30) { activity.findViewById<View>(R.id.alarm_button).visibility == View.VISIBLE }
         activity.findViewById<View>(R.id.alarm_button).performClick()
         val output = activity.findViewById<Button>(R.id.nvr_alarm_out_1)
         assertEquals(View.VISIBLE, output.visibility)
