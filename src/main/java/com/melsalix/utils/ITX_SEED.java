@@ -16,7 +16,7 @@ public class ITX_SEED {
 	private byte[] decryptData = new byte[16];
 
 	public ITX_SEED(String keySuffix, String keyPrefix, String macaddrStr) {
-		macaddr = ByteUtils.toBytes(macaddrStr, 16);
+		if (macaddrStr != null) macaddr = ByteUtils.toBytes(macaddrStr, 16);
 		makePbKey(keySuffix, keyPrefix, macaddr);
 		getRoundKey();
 	}
