@@ -375,15 +375,7 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 				byte[] startCode = { 0x00, 0x00, 0x00, 0x01 };
 				
 				if (nal_unit_type == H264_NAL_I_FRAME) {
-					if (sps != null){
-						payloadBufManager.arraycopy(startCode, 0, 4);
-						payloadBufManager.arraycopy(sps, 0, sps.length);
-					}
-					if (pps != null){
-						payloadBufManager.arraycopy(startCode, 0, 4);
-						payloadBufManager.arraycopy(pps, 0, pps.length);
-					}
-					isThisFirst = false;
+					appendStoredSpsPps();
 				}
 				payloadBufManager.arraycopy(startCode, 0, 4);
 				if((compId & 1)!= 0){
@@ -453,20 +445,11 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 				
 			} else if (type >= H264_NAL_P_FRAME && type <= H264_NAL_I_FRAME) {// single NAL unit slice
 				idrVal = (byte) type;
-				byte[] startCode = { 0x00, 0x00, 0x00, 0x01 };
 				// As at an FU-A IDR start, the stored SPS and PPS go first.
 				if (type == H264_NAL_I_FRAME) {
-					if (sps != null){
-						payloadBufManager.arraycopy(startCode, 0, 4);
-						payloadBufManager.arraycopy(sps, 0, sps.length);
-					}
-					if (pps != null){
-						payloadBufManager.arraycopy(startCode, 0, 4);
-						payloadBufManager.arraycopy(pps, 0, pps.length);
-					}
-					isThisFirst = false;
+					appendStoredSpsPps();
 				}
-				payloadBufManager.arraycopy(startCode, 0, 4);
+				payloadBufManager.arraycopy(new byte[]{0,0,0,1}, 0, 4);
 				int nalHeaderIndex = payloadBufManager.getLength();
 				payloadBufManager.read(rtpPayloadBuf);
 				if((compId & 1)!= 0){
@@ -498,17 +481,7 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 					// Each IDR start is preceded by the stored SPS and PPS, each with its own
 					// start code. Only after the first one are continuation fragments accepted.
 					if (nal_unit_type == H264_NAL_I_FRAME) {
-						
-						if (sps != null){
-							payloadBufManager.arraycopy(startCode, 0, 4);
-							payloadBufManager.arraycopy(sps, 0, sps.length);
-						}
-						if (pps != null){
-							payloadBufManager.arraycopy(startCode, 0, 4);
-							payloadBufManager.arraycopy(pps, 0, pps.length);
-						}
-						
-						isThisFirst = false;
+						appendStoredSpsPps();
 					}
 					payloadBufManager.arraycopy(startCode, 0, 4);
 					int nalHeaderIndex = payloadBufManager.getLength();
@@ -538,6 +511,23 @@ public class ItxRtpClient implements RtpClient, RTSPInterleaveListener,
 		return PACKET_UNKNOWN;
 	}
 	
+	/**
+	 * Writes the stored SPS and PPS, each after a start code, ahead of an IDR frame; from then on
+	 * continuation fragments are accepted.
+	 */
+	private void appendStoredSpsPps() {
+		byte[] startCode = { 0x00, 0x00, 0x00, 0x01 };
+		if (sps != null){
+			payloadBufManager.arraycopy(startCode, 0, 4);
+			payloadBufManager.arraycopy(sps, 0, sps.length);
+		}
+		if (pps != null){
+			payloadBufManager.arraycopy(startCode, 0, 4);
+			payloadBufManager.arraycopy(pps, 0, pps.length);
+		}
+		isThisFirst = false;
+	}
+
 	/**
 	 * rtpList is replaced, not cleared, so a list already passed to the listener is not emptied.
 	 */
