@@ -74,9 +74,12 @@ class RetrofitManagerTest {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun systemManage(password: String): Response<String> {
+    private fun systemManage(password: String) = reply { RetrofitManager().enqueueSystemManage(url, "admin", password, it) }
+
+    /** Sends the request [send] makes and waits for its reply. */
+    private fun reply(send: (Callback<String>) -> Unit): Response<String> {
         var result: Response<String>? = null
-        RetrofitManager().enqueueSystemManage(url, "admin", password, object : Callback<String> {
+        send(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 result = response
             }
@@ -105,20 +108,7 @@ class RetrofitManagerTest {
     /** A JSON reply reaches its caller as sent: its "+" and "%25" are data, not URL escapes. */
     @Test
     fun jsonReplyIsKeptAsSent() {
-        var reply: Response<String>? = null
-        RetrofitManager().fetch(url, "admin", "1234").request("get_json").enqueue(object : Callback<String> {
-            override fun onResponse(call: Call<String>, response: Response<String>) {
-                reply = response
-            }
-
-            override fun onFailure(call: Call<String>, t: Throwable) = throw AssertionError(t)
-        })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (reply == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertEquals(JSON, reply!!.body())
+        assertEquals(JSON, reply { RetrofitManager().fetch(url, "admin", "1234").request("get_json").enqueue(it) }.body())
     }
 
     @Test
